@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -203,7 +204,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 				// field is static, so the count keeps growing across instances in the same
 				// process.
 				pagerNumber = pagerNumber + 5;
-				String url = "https://api.chatbar.example/v2/api/message/last";
+				String url = UrlConfig.BaseUrl + "message/last";
 				String _token = MyVolleyStringRequest.getToken(ChatActivity.this);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("_token", _token);
@@ -257,7 +258,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
 	public void initData() {
 
-		String url = "https://api.chatbar.example/v2/api/message/last";
+		String url = UrlConfig.BaseUrl + "message/last";
 		String _token = MyVolleyStringRequest.getToken(this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("_token", _token);

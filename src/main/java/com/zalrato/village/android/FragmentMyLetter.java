@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -128,7 +129,7 @@ public class FragmentMyLetter extends BaseFragment implements View.OnClickListen
 				Log.i("abdefg", "=====我的私信数据:" + res.length() + ":" + mySixinList_data.size());
 			}
 		};
-		MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/letter/myletterlist", listener,
+		MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "letter/myletterlist", listener,
 				map);
 	}
 

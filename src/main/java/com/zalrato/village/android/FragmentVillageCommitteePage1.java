@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -147,7 +148,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 		RequestQueue queue = Volley.newRequestQueue(this.getActivity());
 		StringRequest request = new StringRequest(
 				Request.Method.POST,
-				"https://api.village.example/v2/api/info",
+				UrlConfig.BaseUrl + "info",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -245,7 +246,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 				map.put("_token", MyVolleyStringRequest.getToken(getActivity()));
 				map.put("id", id + "");
 				
-				MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/info/del", new Response.Listener<String>() {
+				MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "info/del", new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -297,7 +298,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 				RequestQueue queue = Volley.newRequestQueue(this.getActivity());
 				StringRequest request = new StringRequest(
 						Request.Method.POST,
-						"https://api.village.example/v2/api/info/del",
+						UrlConfig.BaseUrl + "info/del",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

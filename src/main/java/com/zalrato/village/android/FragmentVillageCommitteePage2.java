@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
@@ -152,7 +153,7 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 	
 	private void initeData(final int pageNumber1) {
 		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.village.example/v2/api/info",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlConfig.BaseUrl + "info",
 				new Listener<String>() {
 
 					public void onResponse(String response) {
@@ -225,7 +226,7 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("_token", MyVolleyStringRequest.getToken(getActivity()));
 				map.put("id", ""+id);
-				MyVolleyStringRequest.getRequestString2(getActivity(), "http://api.village.example/v2/api/info/del", new Listener<String>() {
+				MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "info/del", new Listener<String>() {
 
 					public void onResponse(String response) {
 						Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
@@ -263,7 +264,7 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 				final Integer position = (Integer) tag;
 				RequestQueue requestQueue=Volley.newRequestQueue(getActivity());
 				
-				StringRequest stringRequest=new StringRequest(Method.POST, "http://api.village.example/v2/api/info/del", new Listener<String>() {
+				StringRequest stringRequest=new StringRequest(Method.POST, UrlConfig.BaseUrl + "info/del", new Listener<String>() {
 
 					public void onResponse(String response) {
 						adapter.removeItem(position);

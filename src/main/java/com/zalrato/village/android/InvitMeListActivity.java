@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class InvitMeListActivity extends FragmentActivity {
 						MyVolleyStringRequest
 								.getRequestString2(
 										getActivity(),
-										"http://api.neighborhood.example/v2/api/villager/inviteme",
+										UrlConfig.BaseUrl + "villager/inviteme",
 										new Response.Listener<String>() {
 
 											@Override
@@ -173,7 +174,7 @@ public class InvitMeListActivity extends FragmentActivity {
 			MyVolleyStringRequest
 					.getRequestString2(
 							getActivity(),
-							"http://api.neighborhood.example/v2/api/villager/inviteme",
+							UrlConfig.BaseUrl + "villager/inviteme",
 							new Response.Listener<String>() {
 
 								@Override

@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,14 +45,14 @@ public class LargeHeadIcon extends Activity{
 		 String url = intent.getStringExtra("url");
 		 int position = intent.getIntExtra("position",101);//101代表直接用简介显示就好了
 		 if(id!=null && position == 101){
-			 String headurl  = "http://api.neighborhood.example/v2/api/image?fileName="+id+".jpg"+"&_token="+App.getToken();  
+			 String headurl  = UrlConfig.BaseUrl + "image?fileName="+id+".jpg"+"&_token="+App.getToken();  
 			 ImageLoadManager.getLoaderInstace().disPlayLargeImg(headurl, imageView, R.drawable.head1);
 		 }else if(id_jianjie!=null && position== 101){
-			 String descurl = "http://api.neighborhood.example/v2/api/image?fileName=d_"+id_jianjie+".jpg"+"&_token="+App.getToken();  
+			 String descurl = UrlConfig.BaseUrl + "image?fileName=d_"+id_jianjie+".jpg"+"&_token="+App.getToken();  
 			 ImageLoadManager.getLoaderInstace().disPlayLargeImg(descurl , imageView, R.drawable.transparent_background);
 		 }else if(id_jianjie!=null && position != 101){
 			 Random random = new Random();
-	    	 String pic = "http://api.neighborhood.example/v2/api/image?fileName=d_"+id_jianjie+"_"+position+".jpg"+"&_token="+App.getToken() ;
+	    	 String pic = UrlConfig.BaseUrl + "image?fileName=d_"+id_jianjie+"_"+position+".jpg"+"&_token="+App.getToken() ;
 	    	 ImageLoadManager.getLoaderInstace().disPlayNormalImg(pic, imageView, R.drawable.head1);
 			 Toast.makeText(this,  id + ":" + position, 1000).show();
 		}

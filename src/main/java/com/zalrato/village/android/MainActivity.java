@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -174,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         userMap.put("_token", token);
         userMap.put("id", "");
         MyVolleyStringRequest.getRequestString2(this,
-                "https://api.hamlet.example/v2/api/villager/get",
+                UrlConfig.BaseUrl + "villager/get",
                 new Response.Listener<String>() {
 
                     @Override
@@ -243,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
        map.put("_token", MyVolleyStringRequest.getToken(this));
        map.put("villagerId", "");
       MyVolleyStringRequest.getRequestString2(this,
-              "https://api.hamlet.example/v2/api/label/my",
+              UrlConfig.BaseUrl + "label/my",
               new Response.Listener<String>() {
 
                   @Override
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                       map.put("pageNumber", "1");
                       map.put("ownerId", "");
                       MyVolleyStringRequest.getRequestString2(MainActivity.this,
-                              "https://api.hamlet.example/v2/api/villager/my",
+                              UrlConfig.BaseUrl + "villager/my",
                               new Response.Listener<String>() {
 
                                   @Override
@@ -407,7 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // A new request queue is built for each invite.
                 RequestQueue queue = Volley.newRequestQueue(this);
                 StringRequest request = new StringRequest(Request.Method.POST,
-                        "https://api.hamlet.example/v2/api/villager/invite",
+                        UrlConfig.BaseUrl + "villager/invite",
                         new Response.Listener<String>() {
 
                             @Override

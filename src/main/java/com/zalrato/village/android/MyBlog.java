@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -164,7 +165,7 @@ OnClickListener {
 			map.put("villagerId", vi.id);
 		}
 		Log.i("abdefg", "----------------response" + vi.id + ":");
-		MyVolleyStringRequest.getRequestString2(MyBlog.this, "http://api.sample-host.example/v2/api/blog",
+		MyVolleyStringRequest.getRequestString2(MyBlog.this, UrlConfig.BaseUrl + "blog",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -300,7 +301,7 @@ OnClickListener {
 				map.put("blogId", blogId);
 				map.put("content", ed_comment.getText().toString());
 				Log.i("abdefg", "----------------回复blogId：:"+blogId);
-				MyVolleyStringRequest.getRequestString2(MyBlog.this, "http://api.sample-host.example/v2/api/blog/comment/save",
+				MyVolleyStringRequest.getRequestString2(MyBlog.this, UrlConfig.BaseUrl + "blog/comment/save",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -328,7 +329,7 @@ OnClickListener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("_token", MyVolleyStringRequest.getToken(MyBlog.this));
 		map.put("Filedata", imgdate);
-		MyVolleyStringRequest.getRequestString2(MyBlog.this, "http://api.sample-host.example/v2/api/image/add/" + id,
+		MyVolleyStringRequest.getRequestString2(MyBlog.this, UrlConfig.BaseUrl + "image/add/" + id,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -352,7 +353,7 @@ OnClickListener {
 			map.put("imageCount", "0");
 		}
 		map.put("content", content);
-		MyVolleyStringRequest.getRequestString2(MyBlog.this, "http://api.sample-host.example/v2/api/blog/save",
+		MyVolleyStringRequest.getRequestString2(MyBlog.this, UrlConfig.BaseUrl + "blog/save",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -162,12 +163,12 @@ public class MyDetailActivity extends Activity implements View.OnClickListener {
 		tv_name2.setText(userInfo.getName());
 		tv_zan.setText(userInfo.getZan());
 
-		String headurl = "http://api.village.example/v2/api/image?fileName="
+		String headurl = UrlConfig.BaseUrl + "image?fileName="
 				+ userInfo.getId() + ".jpg&_token=" + App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl,
 				tv_headicon, R.drawable.head1, 0);
 
-		String descurl = "http://api.village.example/v2/api/image?fileName=d_"
+		String descurl = UrlConfig.BaseUrl + "image?fileName=d_"
 				+ userInfo.getId() + ".jpg&_token=" + App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayNormalImg(descurl,
 				tv_shangchuan, R.drawable.transparent_background);

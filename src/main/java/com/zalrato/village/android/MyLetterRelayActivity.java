@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
                         param.put("senderId", mainLetter.getSender().getId());
                         param.put("pageSize", "5");
                         param.put("pageNumber", currentPageNum + "");
-                        String url_2 = "https://api.app.example/v2/api/letter/myletterwithsender";
+                        String url_2 = UrlConfig.BaseUrl + "letter/myletterwithsender";
                         com.android.volley.Response.Listener<String> listener = new com.android.volley.Response.Listener<String>() {
 
                             @Override
@@ -196,7 +197,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
             param.put("senderId", mainLetter.getSender().getId());
             param.put("pageSize", "5");
             param.put("pageNumber", pageNumber + "");
-            String url_2 = "https://api.app.example/v2/api/letter/myletterwithsender";
+            String url_2 = UrlConfig.BaseUrl + "letter/myletterwithsender";
             com.android.volley.Response.Listener<String> listener = new com.android.volley.Response.Listener<String>() {
 
                 @Override

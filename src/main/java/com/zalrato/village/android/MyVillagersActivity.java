@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -276,7 +277,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 				new Thread(){
 					
 					public void run() {
-						 String url="https://api.letters.example/v2/api/pushletter";	
+						 String url=UrlConfig.BaseUrl + "pushletter";	
 						 HashMap<String,String> map= (HashMap<String, String>) MySharePreference.readSharedPreferences(getActivity(), "info");
 							
 						 String _token=map.get("_token");

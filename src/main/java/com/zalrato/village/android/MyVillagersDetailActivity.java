@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -120,7 +121,7 @@ public class MyVillagersDetailActivity extends Activity implements
 		hashMap_info.put("_token", MyVolleyStringRequest.getToken(this));
 		hashMap_info.put("id", id);
 		MyVolleyStringRequest.getRequestString2(this,
-				"http://api.host.example/v2/api/villager/get",
+				UrlConfig.BaseUrl + "villager/get",
 				new Response.Listener<String>() {
 
 					@Override
@@ -141,14 +142,14 @@ public class MyVillagersDetailActivity extends Activity implements
 						tv_name2.setText(userInfo.getName());//被赞人名字
 						tv_zan.setText(userInfo.getZan());
 						
-						String headurl = "http://api.host.example/v2/"
-								+ "api/image?fileName=" + userInfo.getId() + "." +
+						String headurl = UrlConfig.BaseUrl
+								+ "image?fileName=" + userInfo.getId() + "." +
 						"jpg"
 								+ "&_token=" + App.getToken();
 						ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl,
 								tv_headicon, R.drawable.head1, 0);
-						String descurl = "http://api.host.example/v2/"+
-								"api/image?fileName=d_"
+						String descurl = UrlConfig.BaseUrl+
+								"image?fileName=d_"
 								+ userInfo.getId()
 								+ "."+ "jpg"
 								+ "&_token=" + App.getToken();
@@ -207,7 +208,7 @@ public class MyVillagersDetailActivity extends Activity implements
 		hashMap.put("villagerId", id);
 		myWaitingProgressBar.show();
 		MyVolleyStringRequest.getRequestString2(this, 
-				"http://api.host.example/v2/api/villager/iszaned",
+				UrlConfig.BaseUrl + "villager/iszaned",
 				new Response.Listener<String>() {
 
 					@Override
@@ -251,7 +252,7 @@ public class MyVillagersDetailActivity extends Activity implements
 					map.put("_token", MyVolleyStringRequest.getToken(this));
 					map.put("villagerId", userInfo.getId());
 					MyVolleyStringRequest.getRequestString2(this,
-							"http://api.host.example/v2/api/villager/zan",
+							UrlConfig.BaseUrl + "villager/zan",
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {

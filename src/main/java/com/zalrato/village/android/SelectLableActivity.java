@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -197,7 +198,7 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 				map.put("label", sb.toString());
 				final MyWaitingProgressBar myWaitingProgressBar = new MyWaitingProgressBar(this);
 				myWaitingProgressBar.show();
-				MyVolleyStringRequest.getRequestString2(this, "https://api.labels.example/v2/api/label/add", new Response.Listener<String>() {
+				MyVolleyStringRequest.getRequestString2(this, UrlConfig.BaseUrl + "label/add", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						/***

@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		
 		RequestQueue queue = Volley.newRequestQueue(context);
 		StringRequest request2 = new StringRequest(Request.Method.POST,
-				"http://api.host.example/v2/api/villager/get",
+				UrlConfig.BaseUrl + "villager/get",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String requestString) {
@@ -145,7 +146,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		MyVolleyStringRequest
 		.getRequestString2(
 				context,
-				"http://api.host.example/v2/api/villager/issigned",
+				UrlConfig.BaseUrl + "villager/issigned",
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -171,7 +172,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 				MyVolleyStringRequest
 						.getRequestString2(
 								context,
-								"http://api.host.example/v2/api/villager/sign",
+								UrlConfig.BaseUrl + "villager/sign",
 								new Listener<String>() {
 
 									@Override
@@ -193,7 +194,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 											MyVolleyStringRequest
 													.getRequestString2(
 															context,
-															"http://api.host.example/v2/api/villager/get",
+															UrlConfig.BaseUrl + "villager/get",
 															new Listener<String>() {
 																@Override
 																public void onResponse(
@@ -266,7 +267,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 			 tv_jingyan.setText("一等人才");
 		 }
 		 ImageView vicon = (ImageView) mMenuView.findViewById(R.id.vicon);
-		 String headurl="http://api.host.example/v2/api/image?fileName="+vr.id+".jpg&_token="+App.getToken();
+		 String headurl=UrlConfig.BaseUrl + "image?fileName="+vr.id+".jpg&_token="+App.getToken();
 		 ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl, vicon, R.drawable.head1, 0);
 		
         //群私信

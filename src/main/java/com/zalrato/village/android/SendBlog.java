@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -258,7 +259,7 @@ public class SendBlog extends Activity implements View.OnClickListener {
 		map.put("content", sb);
 		Toast.makeText(this, "发表日志文字", 0).show();
 		MyVolleyStringRequest.getRequestString2(this,
-				"https://api.app.example/v2/api/blog/save",
+				UrlConfig.BaseUrl + "blog/save",
 				new Response.Listener<String>() {
 
 					@Override
@@ -323,7 +324,7 @@ public class SendBlog extends Activity implements View.OnClickListener {
 		map.put("_token", MyVolleyStringRequest.getToken(this));
 		map.put("Filedata", imgdate);
 		MyVolleyStringRequest.getRequestString2(this,
-				"https://api.app.example/v2/api/image/add/" + id,
+				UrlConfig.BaseUrl + "image/add/" + id,
 				new Response.Listener<String>() {
 
 					@Override

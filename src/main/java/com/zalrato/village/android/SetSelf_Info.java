@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -276,7 +277,7 @@ public class SetSelf_Info extends Activity implements View.OnClickListener {
 		map.put("Filedata", imgdate);
 		
 		MyVolleyStringRequest.getRequestString2(this,
-				"https://api.app.example/v2/api/image/add/" + id,
+				UrlConfig.BaseUrl + "image/add/" + id,
 				new Response.Listener<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class TousuActivity extends Activity {
 					}else{
 						content=ed_content.getText().toString();
 						RequestQueue requestQueue=Volley.newRequestQueue(TousuActivity.this);
-						StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://api.village.example/v2/api/info/save", new Response.Listener<String>() {
+						StringRequest stringRequest=new StringRequest(Request.Method.POST, UrlConfig.BaseUrl + "info/save", new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String s) {
@@ -143,7 +144,7 @@ public class TousuActivity extends Activity {
 					}else{
 						content=ed_content.getText().toString();
 						RequestQueue requestQueue=Volley.newRequestQueue(TousuActivity.this);
-						StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://api.village.example/v2/api/info/save", new Response.Listener<String>() {
+						StringRequest stringRequest=new StringRequest(Request.Method.POST, UrlConfig.BaseUrl + "info/save", new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String s) {

@@ -1,5 +1,6 @@
 package com.zalrato.village.android;
 
+import com.zalrato.village.http.UrlConfig;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -149,13 +150,13 @@ public class VillageDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initAndRegListener() {
-		String headurl = "http://api.app.example/v2/api/image?fileName="
+		String headurl = UrlConfig.BaseUrl + "image?fileName="
 				+ vi.id + ".jpg&_token=" + App.getToken();
 		// 设头像
 		ImageLoadManager.getLoaderInstace().disPlayNormalImg(headurl,
 				iv_icon_head, R.drawable.head1);
 
-		String descurl = "http://api.app.example/v2/api/image?fileName=d_"
+		String descurl = UrlConfig.BaseUrl + "image?fileName=d_"
 				+ vi.id + ".jpg&_token=" + App.getToken();
 
 		// 设介绍图片

@@ -1,5 +1,6 @@
 package com.zalrato.village.fragments;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -189,7 +190,7 @@ public class DrawerFragment extends Fragment implements
 
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/get", new Response.Listener<String>() {
+				UrlConfig.BaseUrl + "villager/get", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("abdefg", "=======获取个人信息数据：");
@@ -199,7 +200,7 @@ public class DrawerFragment extends Fragment implements
 						points = list.get(0).getInfo_Data().getPoints();
 						tv_dengji.setText(userInfo.getName());
 						tv_id.setText(points);
-						 String headurl = "http://api.village.example/v2/api/image?fileName=" + userInfo.getId() + ".jpg" + "&t=" + random.nextInt()+ "&_token=" + App.getToken();//获取头像
+						 String headurl = UrlConfig.BaseUrl + "image?fileName=" + userInfo.getId() + ".jpg" + "&t=" + random.nextInt()+ "&_token=" + App.getToken();//获取头像
 				         ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl, iv_headicon,R.drawable.defaults, 0);
 						 Log.i("abdefg","-----------headurl:"+userInfo.getId()+".jpg");
 						int s = Integer.parseInt(points);

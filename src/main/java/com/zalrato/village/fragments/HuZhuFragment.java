@@ -1,5 +1,6 @@
 package com.zalrato.village.fragments;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,7 +98,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 	     
 	     map.put("type", "4");
 	     map.put("_token", MyVolleyStringRequest.getToken(getActivity()));
-	     MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/info", new Response.Listener<String>() {
+	     MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "info", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					 TousuInfo tousuInfo=DataParser.getTousuInfo(response);
@@ -169,7 +170,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 		 map.put("content", content);
 		 map.put("_token", MyVolleyStringRequest.getToken(getActivity()));
 		 myWaitingProgressBar.show();
-		 MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/info/save", new Response.Listener<String>() {
+		 MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "info/save", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.i("abdefg", "-----------------response:" +vid+response);

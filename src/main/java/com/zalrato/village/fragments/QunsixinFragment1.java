@@ -1,5 +1,6 @@
 package com.zalrato.village.fragments;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -134,7 +135,7 @@ public class QunsixinFragment1 extends Fragment {
                     myMap.put("pageSize", "10");
                     myMap.put("pageNumber", "1");
 
-                    MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/pushletter/myreceived", new Response.Listener<String>() {
+                    MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "pushletter/myreceived", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String str) {
                             Qunsixin qunsixin = DataParser.getQunsixin(str);
@@ -158,7 +159,7 @@ public class QunsixinFragment1 extends Fragment {
         myMap.put("_token", _token);
         myMap.put("pageSize", "10");
         myMap.put("pageNumber", "1");
-        MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/pushletter/myreceived", new Response.Listener<String>() {
+        MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "pushletter/myreceived", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 Qunsixin qunsixin = DataParser.getQunsixin(str);
@@ -199,7 +200,7 @@ public class QunsixinFragment1 extends Fragment {
                         myMap.put("_token", _token);
                         myMap.put("id", list.get(position - 1).getId());
                         Log.v("abdefg", "-------群私信id和内容:" + list.get(position - 1).getId() + list.get(position - 1).getMessage());
-                        MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/pushletter/readed", new Response.Listener<String>() {
+                        MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "pushletter/readed", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String str) {
                                 progressBar.dismiss();
@@ -269,7 +270,7 @@ public class QunsixinFragment1 extends Fragment {
         myMap.put("_token", _token);
         myMap.put("pageSize", "10");
         myMap.put("pageNumber", pageNumber + "");
-        MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/pushletter/myreceived", new Response.Listener<String>() {
+        MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "pushletter/myreceived", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 Qunsixin qunsixin = DataParser.getQunsixin(str);
@@ -325,7 +326,7 @@ public class QunsixinFragment1 extends Fragment {
                 HashMap<String, String> myMap = new HashMap<String, String>();
                 myMap.put("_token", MyVolleyStringRequest.getToken(getActivity()));
                 myMap.put("id", id + "");
-                MyVolleyStringRequest.getRequestString2(getActivity(), "https://api.village.example/v2/api/pushletter/del", new Response.Listener<String>() {
+                MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "pushletter/del", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String str) {
                         Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();

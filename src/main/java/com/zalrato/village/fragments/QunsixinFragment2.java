@@ -1,5 +1,6 @@
 package com.zalrato.village.fragments;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -94,7 +95,7 @@ public class QunsixinFragment2 extends Fragment {
 		map2.put("pageNumber", "" + page);
 
 		myWaitingProgressBar.show();
-		MyVolleyStringRequest.getRequestString2(getActivity(),"https://api.sample-app.example/v2/api/pushletter/mysend", new Response.Listener<String>() {
+		MyVolleyStringRequest.getRequestString2(getActivity(),UrlConfig.BaseUrl + "pushletter/mysend", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -265,7 +266,7 @@ public class QunsixinFragment2 extends Fragment {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("_token", MyVolleyStringRequest.getToken(getActivity()));
 				map.put("id", id + "");
-				MyVolleyStringRequest.getRequestString2(getActivity(),"https://api.sample-app.example/v2/api/pushletter/del", new Response.Listener<String>() {
+				MyVolleyStringRequest.getRequestString2(getActivity(),UrlConfig.BaseUrl + "pushletter/del", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Toast.makeText(getActivity(), "删除成功！",Toast.LENGTH_SHORT).show();

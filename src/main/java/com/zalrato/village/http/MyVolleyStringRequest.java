@@ -89,7 +89,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/label/setlabel", listener, new Response.ErrorListener() {
+				UrlConfig.BaseUrl + "label/setlabel", listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("abdefg", "--------请求失败：" + error);
@@ -117,7 +117,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/letter/send", new Response.Listener<String>() {
+				UrlConfig.BaseUrl + "letter/send", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("abdefg", "--------发送私信成功了吗："
@@ -154,7 +154,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/pushletter", new Response.Listener<String>() {
+				UrlConfig.BaseUrl + "pushletter", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("abdefg", "--------发送群私信成功了吗："
@@ -188,7 +188,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/remove", new Response.Listener<String>() {
+				UrlConfig.BaseUrl + "villager/remove", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("abdefg", "--------删除村民成功了吗：" + response);
@@ -223,7 +223,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/setpsw", listener, new Response.ErrorListener() {
+				UrlConfig.BaseUrl + "villager/setpsw", listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("abdefg", "-------找回密码成功了吗：" + error);
@@ -249,7 +249,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/issigned", listener, new Response.ErrorListener() {
+				UrlConfig.BaseUrl + "villager/issigned", listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("abdefg", "-------找回密码成功了吗：" + error);
@@ -276,7 +276,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/sign", listener, new Response.ErrorListener() {
+				UrlConfig.BaseUrl + "villager/sign", listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("abdefg", "-------找回密码成功了吗：" + error);
@@ -303,7 +303,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/invite", new Response.Listener<String>() {
+				UrlConfig.BaseUrl + "villager/invite", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Tousu_fanhui fanhui = DataParser
@@ -349,7 +349,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/checkmobile", listener, new Response.ErrorListener() {
+				UrlConfig.BaseUrl + "villager/checkmobile", listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "请检查网络连接！", Toast.LENGTH_SHORT)
@@ -373,7 +373,7 @@ public class MyVolleyStringRequest {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.village.example/v2/api/villager/registe", listener, new Response.ErrorListener() {
+				UrlConfig.BaseUrl + "villager/registe", listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "请检查网络连接！", Toast.LENGTH_SHORT)

@@ -65,7 +65,7 @@ public class PostManager {
 		// uses. No parameter map is built, so no _token is sent from here, and the reply reaches
 		// the listener as a raw string.
 		RequestFileUtil<String> rt = new RequestFileUtil<String>();
-		rt.requestFile("https://api.village.example/v2/api/app/check/0", f, listener);
+		rt.requestFile(UrlConfig.BaseUrl + "app/check/0", f, listener);
 	}
 	////image
 	public static void updateImage(String sid, String bmp , RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -75,20 +75,20 @@ public class PostManager {
 		Map<String, String> param = getReqParam();
 		param.put("Filedata", bmp);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/image/add/"+sid, param, new TypeToken<ResponseEntity<NullResult>>(){}, listener);
+		rt.requestjson(UrlConfig.BaseUrl + "image/add/"+sid, param, new TypeToken<ResponseEntity<NullResult>>(){}, listener);
 	}
 	//app check:0
 	public static void app_check(RequestUtil.RequstReturnListener<ResponseEntity<UpdateResult>> listener){
 		// Sends only the token; update details come back as UpdateResult.
 		Map<String, String> param = getReqParam();
 		RequestUtil<UpdateResult> rt = new RequestUtil<UpdateResult>();
-		rt.requestjson("https://api.village.example/v2/api/app/check/0", param, new TypeToken<ResponseEntity<UpdateResult>>(){}, listener);
+		rt.requestjson(UrlConfig.BaseUrl + "app/check/0", param, new TypeToken<ResponseEntity<UpdateResult>>(){}, listener);
 	}
 	
 	public static void checktoken(RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		Map<String, String> param = getReqParam();
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/checktoken", param, new TypeToken<ResponseEntity<NullResult>>(){}, listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/checktoken", param, new TypeToken<ResponseEntity<NullResult>>(){}, listener);
 	}
 	///villager/login
 	public static void login(String name , String pwd , RequestUtil.RequstReturnListener<ResponseEntity<String>> listener){
@@ -98,26 +98,26 @@ public class PostManager {
 		param.put("mobile",name);
 		param.put("password",pwd);
 		RequestUtil<String> rt = new RequestUtil<String>();
-		rt.requestjson("https://api.village.example/v2/api/villager/login", param, new TypeToken<ResponseEntity<String>>(){}, listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/login", param, new TypeToken<ResponseEntity<String>>(){}, listener);
 	}
 	///villager/logout
 	public static void logout(String name , String pwd , RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		Map<String, String> param = getReqParam();
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/logout", param, new TypeToken<ResponseEntity<NullResult>>(){}, listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/logout", param, new TypeToken<ResponseEntity<NullResult>>(){}, listener);
 	}
 	///customer/my
 	public static void customer_my(int pageSize, int pageNumber,RequestUtil.RequstReturnListener<ResponseEntity<List<Customer>>> listener){
 		Map<String, String> param = getQryReqParam(pageSize,pageNumber);
 		RequestUtil<List<Customer>> rt = new RequestUtil<List<Customer>>();
-		rt.requestjson("https://api.village.example/v2/api/customer/my", param, new TypeToken<ResponseEntity<List<Customer>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "customer/my", param, new TypeToken<ResponseEntity<List<Customer>>>(){},listener);
 	}
 	///villager/checkmobile
 	public static void checkmobile(String mobile, RequestUtil.RequstReturnListener<ResponseEntity<Boolean>> listener){
 		Map<String, String> param = getReqParam();
 		param.put("mobile", mobile);
 		RequestUtil<Boolean> rt = new RequestUtil<Boolean>();
-		rt.requestjson("https://api.village.example/v2/api/villager/checkmobile", param, new TypeToken<ResponseEntity<Boolean>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/checkmobile", param, new TypeToken<ResponseEntity<Boolean>>(){},listener);
 	}
 	///villager/registe
 	public static void registe(Map<String,String> data,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener ){
@@ -125,14 +125,14 @@ public class PostManager {
 		// every key. label_save, villager_remove, villager_modify, villager_leave, villager_invite
 		// and letter_send work the same way.
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/registe",data,new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/registe",data,new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///villager/get
 	public static void villager_get(String id, RequestUtil.RequstReturnListener<ResponseEntity<Villager>> listener){
 		Map<String, String> param = getReqParam();
 		param.put("id", id);
 		RequestUtil<Villager> rt = new RequestUtil<Villager>();
-		rt.requestjson("https://api.village.example/v2/api/villager/get", param, new TypeToken<ResponseEntity<Villager>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/get", param, new TypeToken<ResponseEntity<Villager>>(){},listener);
 		
 	}
 	///label/my
@@ -144,26 +144,26 @@ public class PostManager {
 		Map<String, String> param = getReqParam();
 		param.put("villagerId", id);
 		RequestUtil<List<Label>> rt = new RequestUtil<List<Label>>();
-		rt.requestjson("https://api.village.example/v2/api/label/my", param, new TypeToken<ResponseEntity<List<Label>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "label/my", param, new TypeToken<ResponseEntity<List<Label>>>(){},listener);
 	}
 	///label/other
 	public static void label_my_other(String id,RequestUtil.RequstReturnListener<ResponseEntity<List<Label>>> listener){
 		Map<String, String> param = getReqParam();
 		param.put("villagerId", id);
 		RequestUtil<List<Label>> rt = new RequestUtil<List<Label>>();
-		rt.requestjson("https://api.village.example/v2/api/label/other", param, new TypeToken<ResponseEntity<List<Label>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "label/other", param, new TypeToken<ResponseEntity<List<Label>>>(){},listener);
 	}
 	///label/save
 	public static void label_save(Map<String,String> data,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/label/save", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "label/save", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///label/delete
 	public static void label_delete(String lid , RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		Map<String, String> param = getReqParam();
 		param.put("id", lid);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/label/delete", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "label/delete", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///label/setlabel
 	public static void label_setlabel(String id,String labels ,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -171,7 +171,7 @@ public class PostManager {
 		param.put("villagerId", id);
 		param.put("label", labels);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/label/setlabel", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "label/setlabel", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///villager/my
 	public static void villager_my(int pageSize, int pageNumber,RequestUtil.RequstReturnListener<ResponseEntity<List<VillageHead>>> listener){
@@ -184,41 +184,41 @@ public class PostManager {
 		// villagerId.
 		param.put("ownerId", id);
 		RequestUtil<List<VillageHead>> rt = new RequestUtil<List<VillageHead>>();
-		rt.requestjson("https://api.village.example/v2/api/villager/my", param, new TypeToken<ResponseEntity<List<VillageHead>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/my", param, new TypeToken<ResponseEntity<List<VillageHead>>>(){},listener);
 	}
 	///villager/neighbor
 	public static void villager_neighbor(String id,int pageSize, int pageNumber,RequestUtil.RequstReturnListener<ResponseEntity<List<VillageHead>>> listener){
 		Map<String, String> param = getQryReqParam(pageSize,pageNumber);
 		param.put("villagerId", id);
 		RequestUtil<List<VillageHead>> rt = new RequestUtil<List<VillageHead>>();
-		rt.requestjson("https://api.village.example/v2/api/villager/neighbor", param, new TypeToken<ResponseEntity<List<VillageHead>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/neighbor", param, new TypeToken<ResponseEntity<List<VillageHead>>>(){},listener);
 	}
 	///villager/remove
 	public static void villager_remove(Map<String,String> data,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/remove", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/remove", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///villager/modify
 	public static void villager_modify(Map<String,String> data,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/modify", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/modify", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///villager/leave
 	public static void villager_leave(Map<String,String> data,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/leave", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/leave", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///villager/invite
 	public static void villager_invite(Map<String,String> data,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/invite", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/invite", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///villager/inviteme
 	public static void villager_inviteme(String invite_status,int pageSize, int pageNumber ,RequestUtil.RequstReturnListener<ResponseEntity<List<VillagerInvite>>> listener){
 		Map<String, String> param = getQryReqParam(pageSize, pageNumber);
 		param.put("status", invite_status);
 		RequestUtil<List<VillagerInvite>> rt = new RequestUtil<List<VillagerInvite>>();
-		rt.requestjson("https://api.village.example/v2/api/villager/inviteme", param, new TypeToken<ResponseEntity<List<VillagerInvite>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/inviteme", param, new TypeToken<ResponseEntity<List<VillagerInvite>>>(){},listener);
 	}
 	///villager/dealinvite
 	public static void villager_dealinvite(String inviteid ,String status,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -226,25 +226,25 @@ public class PostManager {
 		param.put("inviteid", inviteid);
 		param.put("status", status);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/villager/dealinvite", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "villager/dealinvite", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///letter/myletters
 	public static void letterlist(int pageSize, int pageNumber ,RequestUtil.RequstReturnListener<ResponseEntity<List<Letter>>> listener){
 		Map<String, String> param = getQryReqParam(pageSize, pageNumber);
 		RequestUtil<List<Letter>> rt = new RequestUtil<List<Letter>>();
-		rt.requestjson("https://api.village.example/v2/api/letter/myletters", param, new TypeToken<ResponseEntity<List<Letter>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "letter/myletters", param, new TypeToken<ResponseEntity<List<Letter>>>(){},listener);
 	}
 	///letter/subletters
 	public static void lettersublist(String mainId,int pageSize, int pageNumber,RequestUtil.RequstReturnListener<ResponseEntity<List<Letter>>> listener){
 		Map<String, String> param = getQryReqParam(pageSize, pageNumber);
 		param.put("mainId", mainId);
 		RequestUtil<List<Letter>> rt = new RequestUtil<List<Letter>>();
-		rt.requestjson("https://api.village.example/v2/api/letter/subletters", param, new TypeToken<ResponseEntity<List<Letter>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "letter/subletters", param, new TypeToken<ResponseEntity<List<Letter>>>(){},listener);
 	}
 	///letter/send
 	public static void letter_send(Map<String,String> data,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/letter/send", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "letter/send", data, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///pushletter/readed
 	public static void letter_readedletter(String id,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -252,7 +252,7 @@ public class PostManager {
 		// The path is pushletter, not letter, even though the method sits with the letter calls.
 		param.put("id", id);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/pushletter/readed", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "pushletter/readed", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 		
 	}
 	///blog
@@ -260,7 +260,7 @@ public class PostManager {
 		Map<String, String> param = getQryReqParam(pageSize, pageNumber);
 		param.put("villagerId", id);
 		RequestUtil<List<Blog>> rt = new RequestUtil<List<Blog>>();
-		rt.requestjson("https://api.village.example/v2/api/blog", param, new TypeToken<ResponseEntity<List<Blog>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "blog", param, new TypeToken<ResponseEntity<List<Blog>>>(){},listener);
 	}
 	///blog/save
 	public static void blog_save(int id ,String content,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -269,7 +269,7 @@ public class PostManager {
 		param.put("id", String.valueOf(id));
 		param.put("content", content);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/blog/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "blog/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	///blog/comment/save
 	public static void blog_comment_save(String blogId , String content,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -277,7 +277,7 @@ public class PostManager {
 		param.put("blogId", blogId);
 		param.put("content", content);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/blog/comment/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "blog/comment/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	
 	public static String info_type_1 = "1";
@@ -290,7 +290,7 @@ public class PostManager {
 		param.put("ownerId", id);
 		param.put("type", type);
 		RequestUtil<List<Info>> rt = new RequestUtil<List<Info>>();
-		rt.requestjson("https://api.village.example/v2/api/info", param, new TypeToken<ResponseEntity<List<Info>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "info", param, new TypeToken<ResponseEntity<List<Info>>>(){},listener);
 	}
 	///info/save
 	public static void info_save(String type,String createrId ,String content,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -301,7 +301,7 @@ public class PostManager {
 		param.put("content", content);
 		param.put("targetId", createrId);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/info/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "info/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	} 
 	//info/reply
 	public static void info_reply(String infoId,String content,RequestUtil.RequstReturnListener<ResponseEntity<List<InfoReply>>> listener){
@@ -309,7 +309,7 @@ public class PostManager {
 		// Only infoId and _token are sent. Replies come back as a list.
 		param.put("infoId", infoId);
 		RequestUtil<List<InfoReply>> rt = new RequestUtil<List<InfoReply>>();
-		rt.requestjson("https://api.village.example/v2/api/info/reply", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "info/reply", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
 	}
 	//info/reply/save
 	public static void info_reply_save(String infoId,String content,RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -317,7 +317,7 @@ public class PostManager {
 		param.put("infoId", infoId);
 		param.put("content", content);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/info/reply/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "info/reply/save", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	
 	public static final int MESSAGE_TYPE_NORMAL = 0;//普通群聊消息类型
@@ -329,7 +329,7 @@ public class PostManager {
 		param.put("ownerId", ownerId);
 		param.put("content", content);
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/message/send", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "message/send", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 	}
 	//message/last
 	public static void message_last(String vid,int count,RequestUtil.RequstReturnListener<ResponseEntity<List<InfoReply>>> listener){
@@ -339,7 +339,7 @@ public class PostManager {
 		param.put("headerId", vid);
 		param.put("count", String.valueOf(count));
 		RequestUtil<List<InfoReply>> rt = new RequestUtil<List<InfoReply>>();
-		rt.requestjson("https://api.village.example/v2/api/message/last", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "message/last", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
 	}
 	//message/realtime
 	public static void message_realtime(String vid, String lastCreate , RequestUtil.RequstReturnListener<ResponseEntity<List<InfoReply>>> listener){
@@ -349,7 +349,7 @@ public class PostManager {
 		// form the server expects.
 		param.put("lastCreate", lastCreate);
 		RequestUtil<List<InfoReply>> rt = new RequestUtil<List<InfoReply>>();
-		rt.requestjson("https://api.village.example/v2/api/message/realtime", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "message/realtime", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
 	}
 	//message/head
 	public static void message_head(String vid,int count, RequestUtil.RequstReturnListener<ResponseEntity<List<InfoReply>>> listener){
@@ -357,14 +357,14 @@ public class PostManager {
 		param.put("headerId", vid);
 		param.put("count", String.valueOf(count));
 		RequestUtil<List<InfoReply>> rt = new RequestUtil<List<InfoReply>>();
-		rt.requestjson("https://api.village.example/v2/api/message/head", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "message/head", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
 	}
 	//message/essence
 	public static void message_essence(String vid,RequestUtil.RequstReturnListener<ResponseEntity<List<InfoReply>>> listener){
 		Map<String, String> param = getReqParam();
 		param.put("headerId", vid);
 		RequestUtil<List<InfoReply>> rt = new RequestUtil<List<InfoReply>>();
-		rt.requestjson("https://api.village.example/v2/api/message/essence", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "message/essence", param, new TypeToken<ResponseEntity<List<InfoReply>>>(){},listener);
 	}
 	//message/setessence
 	public static void message_setessence(String id, int state , RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener){
@@ -373,7 +373,7 @@ public class PostManager {
 		// state goes out as its decimal string, so 1 becomes "1".
 		param.put("state", String.valueOf(state));
 		RequestUtil<NullResult> rt = new RequestUtil<NullResult>();
-		rt.requestjson("https://api.village.example/v2/api/message/setessence", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
+		rt.requestjson(UrlConfig.BaseUrl + "message/setessence", param, new TypeToken<ResponseEntity<NullResult>>(){},listener);
 		
 	}
 	

@@ -9,9 +9,9 @@ public class UrlConfig {
 
 	/**
 	 * Ends in a slash, so each path below is added without a leading one. Dropping either slash
-	 * would corrupt every URL.
+	 * would corrupt every URL. The system property village.baseUrl points the app at another server.
 	 */
-	public static final String BaseUrl = "https://api.hamlet.example/v2/api/";
+	public static final String BaseUrl = System.getProperty("village.baseUrl", "https://api.hamlet.example/v2/api/");
 	
 	public static final String blog = BaseUrl + "blog";
 	

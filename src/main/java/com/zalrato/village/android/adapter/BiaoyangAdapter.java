@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class BiaoyangAdapter extends BaseAdapter{
 		holder.content_tousu.setText(list.get(position).getContent());
 		holder.name_tous.setText(list.get(position).getUserInfo_Data().getName());
 		holder.time_tousu.setText(DateUtil.getMothTimeFromMillis(list.get(position).getCreate()));
-		String headurl = "http://api.village.example/v2/api/image?fileName=" + list.get(position).getUserInfo_Data().getId() + ".jpg&_token=" + App.getToken();
+		String headurl = UrlConfig.BaseUrl + "image?fileName=" + list.get(position).getUserInfo_Data().getId() + ".jpg&_token=" + App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl,holder.headImage_tou, R.drawable.defaults,0);	
 		if (mode != 0) {
 			holder.agree_tousu.setVisibility(View.GONE);

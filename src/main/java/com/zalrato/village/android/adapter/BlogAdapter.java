@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class BlogAdapter extends BaseAdapter{
 
 		holder.tv_num.setText(strtime);
 		holder.tv_name_log.setText(name);
-		String headurl = "http://api.village.example/v2/api/image?fileName=" +id+ ".jpg&_token=" + App.getToken();
+		String headurl = UrlConfig.BaseUrl + "image?fileName=" +id+ ".jpg&_token=" + App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl,holder.iv_icon, R.drawable.defaults,0);	
 		BlogCommentAdapter adapter = new  BlogCommentAdapter(context, list.get(position).replyList, R.layout.reply_item);
 

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class BlogAdapter2 extends BaseAdapter {
 		holder.tv_replyText.getBackground().setAlpha(100);
 
 
-		String headurl = "http://api.village.example/v2/api/image?fileName=" + list.get(position).getVillagerId() + ".jpg&_token="
+		String headurl = UrlConfig.BaseUrl + "image?fileName=" + list.get(position).getVillagerId() + ".jpg&_token="
 				+ App.getToken();
 		ImageLoadManager.getLoaderInstace()
 				.disPlayRoundImg(headurl, holder.iv_icon,
@@ -154,7 +155,7 @@ public class BlogAdapter2 extends BaseAdapter {
 			for(int i=0;i<icount;i++){
 				ImageView iv_blog = new ImageView(context);
 				iv_blog.setPadding(0, 0, 5, 5);
-				final String pic = "http://api.village.example/v2/api/image?fileName="+"blog_"+list.get(position).getVillagerId()+"_"+list.get(position).getId()+"_"+i+".jpg&_token="+App.getToken();
+				final String pic = UrlConfig.BaseUrl + "image?fileName="+"blog_"+list.get(position).getVillagerId()+"_"+list.get(position).getId()+"_"+i+".jpg&_token="+App.getToken();
 				ImageLoadManager.getLoaderInstace()
 						.disPlayFangxing(pic, iv_blog, R.drawable.head1, 0);
 				test.findViewById(R.id.iv_blog_item_blog_tupian).setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -70,14 +71,14 @@ public class BlogPicLoaderAdapter extends BaseAdapter {
 
 	    
 	       if(blogid.length()>0){
-	    	   String pic = "http://api.village.example/v2/api/image?fileName="+"blog_"+vid+"_"+blogid+"_"+position+".jpg&_token="+App.getToken();
+	    	   String pic = UrlConfig.BaseUrl + "image?fileName="+"blog_"+vid+"_"+blogid+"_"+position+".jpg&_token="+App.getToken();
 	       ImageLoadManager.getLoaderInstace().disPlayNormalImg(pic, holder.iv_blog, R.drawable.head1);  
 	      
 	       Log.i("abdefg","============日志适配器：blog_"+vid+"_"+blogid+"_"+position);
 	    		   }else{
 	    			   Random rand = new Random();  
 	    			   
-	    		       String pic = "http://api.village.example/v2/api/image?fileName="+"d_"+vid+"_"+position+".jpg&_token="+App.getToken();
+	    		       String pic = UrlConfig.BaseUrl + "image?fileName="+"d_"+vid+"_"+position+".jpg&_token="+App.getToken();
 	    		       ImageLoadManager.getLoaderInstace().disPlayFangxing(pic, holder.iv_blog, R.drawable.head1, 0);  
 	    		       Log.i("abdefg","============个人简介适配器：d_"+vid+"_"+position);
 	    	   }

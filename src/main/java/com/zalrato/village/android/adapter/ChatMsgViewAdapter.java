@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -124,7 +125,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
              
           
              
-             String headurl = "http://api.village-app.example/v2/api/image?fileName="
+             String headurl = UrlConfig.BaseUrl + "image?fileName="
              		+ list.get(position).getVillager().getId()
              		+".jpg&_token="+App.getToken();
              ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl, viewHolder.ivHead,
@@ -234,7 +235,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			map.put("_token", MyVolleyStringRequest.getToken(context));
 			map.put("id", mgid);
 			map.put("state", "1");
-			String url = "http://api.village-app.example/v2/api/message/setessence";
+			String url = UrlConfig.BaseUrl + "message/setessence";
   			MyVolleyStringRequest.getRequestString2(context,url,
 			new Response.Listener<String>() {
 

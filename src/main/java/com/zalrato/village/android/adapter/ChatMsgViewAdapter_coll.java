@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,7 +112,7 @@ public class ChatMsgViewAdapter_coll extends BaseAdapter {
              
           
              
-             String headurl = "http://api.village-app.example/v2/api/image?fileName="
+             String headurl = UrlConfig.BaseUrl + "image?fileName="
              		+ list.get(position).getVillager().getId()
              		+".jpg&_token="+App.getToken();
              ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl, viewHolder.ivHead,
@@ -138,7 +139,7 @@ public class ChatMsgViewAdapter_coll extends BaseAdapter {
 						 map.put("_token",token);
 						 map.put("id", list.get(position).getId());
 						 map.put("state", "0");
-						 String url = "http://api.village-app.example/v2/api/message/setessence";
+						 String url = UrlConfig.BaseUrl + "message/setessence";
 						 MyVolleyStringRequest.getRequestString(context, url,map);
 						 list.remove(position);
 						 notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -148,7 +149,7 @@ public class HuZhuAdapter extends BaseAdapter{
 		map.put("receiverId", targetId);
 		map.put("message", message);
 		 final MyWaitingProgressBar myWaitingProgressBar = new MyWaitingProgressBar(context);
-		MyVolleyStringRequest.getRequestString2(context,"http://api.village-app.example/v2/api/pushletter",
+		MyVolleyStringRequest.getRequestString2(context,UrlConfig.BaseUrl + "pushletter",
 				new Response.Listener<String>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class InviteMeAdapter extends BaseAdapter{
 		holder.tv_name.setText(list.get(position).getOwner().getName() + "("+list.get(position).getOwner().getId()+")");
 		holder.tv_num.setText(list.get(position).getOwner().getVillageName());
 		//设置邀请人头像
-		String headurl="http://api.app.example/v2/api/image?fileName="
+		String headurl=UrlConfig.BaseUrl + "image?fileName="
 				+ list.get(position).getOwner().getId() + ".jpg&" + "_token="
 				+ App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl,
@@ -130,7 +131,7 @@ public class InviteMeAdapter extends BaseAdapter{
 						map.put("status", "1");
 						
 						  Log.i("abdefg", "同意:"+list.get(position).getId());						
-						MyVolleyStringRequest.getRequestString2(context, "http://api.app.example/v2/api/villager/dealinvite", new Response.Listener<String>() {
+						MyVolleyStringRequest.getRequestString2(context, UrlConfig.BaseUrl + "villager/dealinvite", new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								myWaitingProgressBar.dismiss();
@@ -170,7 +171,7 @@ public class InviteMeAdapter extends BaseAdapter{
 					map.put("inviteid", list.get(position).getId());
 					
 					map.put("status", "2");
-					MyVolleyStringRequest.getRequestString2(context, "http://api.app.example/v2/api/villager/dealinvite", new Response.Listener<String>() {
+					MyVolleyStringRequest.getRequestString2(context, UrlConfig.BaseUrl + "villager/dealinvite", new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							myWaitingProgressBar.dismiss();
@@ -201,7 +202,7 @@ public class InviteMeAdapter extends BaseAdapter{
 					map.put("inviteid", list.get(position).getId());
 					
 					map.put("status", "3");
-					MyVolleyStringRequest.getRequestString2(context, "http://api.app.example/v2/api/villager/dealinvite", new Response.Listener<String>() {
+					MyVolleyStringRequest.getRequestString2(context, UrlConfig.BaseUrl + "villager/dealinvite", new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							myWaitingProgressBar.dismiss();

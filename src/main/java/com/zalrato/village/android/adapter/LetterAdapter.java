@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class LetterAdapter extends BaseAdapter {
 			ss = list.get(position).sender.name;
 		}
 		//设置头像
-		String headurl="http://api.app.example/v2/api/image?fileName="
+		String headurl=UrlConfig.BaseUrl + "image?fileName="
 				+ headuid + ".jpg&" + "_token="
 				+ App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayNormalImg(headurl,
@@ -159,7 +160,7 @@ public class LetterAdapter extends BaseAdapter {
 				
 				final String letterId = list.get(position).id;
 				RequestQueue  queue = Volley.newRequestQueue(context);
-				StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app.example/v2/api/letter/del",
+				StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlConfig.BaseUrl + "letter/del",
 						new Response.Listener<String>() {
 
 							@Override

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class MySiXinAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.color.gongshe_item2);
 
 		}
-		String headurl = "http://api.chatapp.example/v2/api/image?fileName="
+		String headurl = UrlConfig.BaseUrl + "image?fileName="
 				+ list.get(position).getSender().getId() + ".jpg"
 				+ "&_token=" + App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl,

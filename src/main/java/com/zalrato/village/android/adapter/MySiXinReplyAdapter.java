@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -124,7 +125,7 @@ public class MySiXinReplyAdapter extends BaseAdapter {
 				.getMessage());
 		viewHolder.tvSendTime.setText(DateUtil.formatDate_perfect(Long
 				.parseLong((list.get(list.size() - 1 - position).getCreate()))));
-		String headurl = "http://api.chatapp.example/v2/api/image?fileName="
+		String headurl = UrlConfig.BaseUrl + "image?fileName="
 				+ list.get(list.size() - 1 - position).getSender().getId()
 				+ ".jpg"+ "&_token=" + App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl,
@@ -181,7 +182,7 @@ public class MySiXinReplyAdapter extends BaseAdapter {
 				map_msg.put("id", mgid);
 				map_msg.put("state", "1");
 				MyVolleyStringRequest.getRequestString2(context,
-						"http://api.chatapp.example/v2/api/message/setessence",
+						UrlConfig.BaseUrl + "message/setessence",
 						new Response.Listener<String>() {
 
 							@Override

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -197,7 +198,7 @@ public class MyVillagersAdapter extends BaseAdapter {
         }
         // The avatar URL is rebuilt on every bind from the target id plus ".jpg" and the token
         // current at that moment, so a changed token is picked up on the next bind.
-        String headurl = "https://api.village.example/v2/api/"
+        String headurl = UrlConfig.BaseUrl
                 + "image?fileName="
                 + list.get(position).getTargetInfo_Data().getId() + ".jpg"
                 + "&_token=" + App.getToken();

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class QunsixinListAdapter extends BaseAdapter {
 		holder.tv_name.setText(list.get(position).getSender().getName());
 		holder.tv_content.setText(list.get(position).getMessage());
 		holder.tv_data.setText(DateUtil.getDateTimeFromMillis(list.get(position).getCreate()));
-		String headurl ="http://api.village.example/v2/api/image?fileName="+list.get(position).getSender().getId()+".jpg&_token="+App.getToken();
+		String headurl =UrlConfig.BaseUrl + "image?fileName="+list.get(position).getSender().getId()+".jpg&_token="+App.getToken();
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl, holder.iv_icon, R.drawable.defaults,0);
 	
 		holder.tv_reader.setTag(position);
@@ -143,7 +144,7 @@ public class QunsixinListAdapter extends BaseAdapter {
 				map_z.put("_token", token);
 				map_z.put("id", list.get(position).getId());
 				MyVolleyStringRequest.getRequestString2(context, 
-						"http://api.village.example/v2/api/pushletter/del",
+						UrlConfig.BaseUrl + "pushletter/del",
 						new Response.Listener<String>() {
 
 							@Override

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class TouSuAdapter extends BaseAdapter {
         String strTime = DateUtil.getMothTimeFromMillis(list.get(position).getCreate());
         lvh.time_tousu.setText(strTime);
         //图片
-        String headurl = "https://api.host.example/v2/api/image?fileName="
+        String headurl = UrlConfig.BaseUrl + "image?fileName="
                 + list.get(position).getUserInfo_Data().getId()
                 + ".jpg&_token=" + App.getToken();
         ImageLoadManager.getLoaderInstace()

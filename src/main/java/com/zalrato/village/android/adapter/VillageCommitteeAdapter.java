@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class VillageCommitteeAdapter extends BaseAdapter {
         holder.tv_name.setText(content.replace("[null]", ""));
         holder.tv_num.setText(ob);
         TextView tv_riqi = (TextView) view.findViewById(R.id.tousu_riqi);
-        String headurl = "https://api.host.example/v2/api/image?fileName="
+        String headurl = UrlConfig.BaseUrl + "image?fileName="
                 + list.get(position).ownerId
                 + ".jpg&_token=" + App.getToken();
         // The text "null" shows no date. Anything else must parse as a long of milliseconds, or

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -204,7 +205,7 @@ public class VillagerAdapter extends BaseAdapter {
 		}
 		// Avatar URL built from the villager id and the token current at bind time. For example,
 		// id 42 gives fileName=42.jpg.
-		final String headurl = "https://api.sample.example/v2/api/image?fileName="
+		final String headurl = UrlConfig.BaseUrl + "image?fileName="
 				+ list.get(position).villager.id + ".jpg&_token="
 				+ App.getToken();
 

@@ -1,5 +1,6 @@
 package com.zalrato.village.android.adapter;
 
+import com.zalrato.village.http.UrlConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class VillagerNextAdapter extends BaseAdapter {
 		// Any missing owner throws here.
 		String villageName = this.list.get(position).owner.villageName;
 
-		final String headurl = "https://api.sample.example/v2/api/image?fileName="
+		final String headurl = UrlConfig.BaseUrl + "image?fileName="
 				+ this.list.get(position).owner.id + ".jpg&_token="+App.getToken();
 
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(headurl, holder.iv_icon, R.drawable.defaults, 0);
