@@ -541,12 +541,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // -----------------------------------------------------------------------------
     
     
-    @OnClick(R.id.tvf0_iv)
+    @OnClick(R.id.tvf0)
     private void tvf0_ivOnClick(View v) {
 
     }
 
-    @OnClick(R.id.tvf1_iv)
+    @OnClick(R.id.linearlayout_chat_mainn)
     private void tvf1_ivOnClick(View v) {
         // Clears the tea-bar dot and stores flag "4" as false so onCreate does not restore it.
         iv_tea.setBackgroundResource(R.drawable.tea);
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    @OnClick(R.id.tvf2_iv)
+    @OnClick(R.id.linearlayout_find_mainn)
     private void tvf2_ivOnClick(View v) {
         Intent inte = new Intent(this, VillageCommitteeActivity.class);
         if (App.getInstance_2().getUser_2().id!=null) {

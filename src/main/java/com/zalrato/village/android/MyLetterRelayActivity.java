@@ -143,7 +143,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
                     if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                         // Pulling from the top loads the next page and appends it
                         currentPageNum++;
-                        Map<String, String> param = new HashMap<String, String>();
+                        HashMap<String, String> param = new HashMap<String, String>();
 
                         param.put("_token", MyVolleyStringRequest.getToken(getActivity()));
                         param.put("senderId", mainLetter.getSender().getId());
@@ -192,7 +192,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
 
         public void reqList(int pageNumber) {
             showWaitingDlg(1);
-            Map<String, String> param = new HashMap<String, String>();
+            HashMap<String, String> param = new HashMap<String, String>();
             param.put("_token", MyVolleyStringRequest.getToken(getActivity()));
             param.put("senderId", mainLetter.getSender().getId());
             param.put("pageSize", "5");
