@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalrato.village.android.MainActivity;
+import com.zalrato.village.android.SplashActivity;
 import com.zalrato.village.app.App;
 import com.zalrato.village.util.SPUtil;
 
@@ -84,6 +86,16 @@ public final class AppDriver {
 		if (!expected.getName().equals(intent.getComponent().getClassName()))
 			fail("expected " + expected.getSimpleName() + " but got " + intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Starts the launcher with a saved session and returns the main screen it opens. */
+	public static MainActivity launchLoggedIn(String token) {
+		loggedIn(token);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor("the launcher to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		MainActivity main = next(splash, MainActivity.class);
+		settle();
+		return main;
 	}
 
 	/** Posts a form to the server (as another villager's phone would) and returns the parsed answer. */

@@ -10,25 +10,21 @@ import com.zalrato.village.app.BaseApplication;
  */
 public class SPUtil {
 
-	private static SPUtil instance;
-	private SharedPreferences sp;
-
-	private SPUtil(Context context) {
-		sp = context.getSharedPreferences("sputil", Context.MODE_PRIVATE);
-	}
+	private static final SPUtil instance = new SPUtil();
 
 	public static SPUtil getInstance() {
-		if (instance == null) {
-			instance = new SPUtil(BaseApplication.globalContext());
-		}
 		return instance;
 	}
 
+	private SharedPreferences sp() {
+		return BaseApplication.globalContext().getSharedPreferences("sputil", Context.MODE_PRIVATE);
+	}
+
 	public void putString(String key, String value) {
-		sp.edit().putString(key, value).commit();
+		sp().edit().putString(key, value).commit();
 	}
 
 	public String getString(String key, String defValue) {
-		return sp.getString(key, defValue);
+		return sp().getString(key, defValue);
 	}
 }
