@@ -7,22 +7,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalrato.village.android.MainActivity;
 import com.zalrato.village.android.SplashActivity;
 import com.zalrato.village.app.App;
+import com.zalrato.village.http.RequestManager;
+import com.zalrato.village.util.MySharePreference;
 import com.zalrato.village.util.SPUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +97,7 @@ public final class AppDriver {
 
 	/** Starts the launcher with a saved session and returns the main screen it opens. */
 	public static MainActivity launchLoggedIn(String token) {
+		freshRequestQueue();
 		loggedIn(token);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor("the launcher to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -129,9 +137,37 @@ public final class AppDriver {
 		return post("villager/login", "mobile", mobile, "password", "secret1").get("data").getAsString();
 	}
 
-	/** Saves the token where the launcher looks for it, as an earlier login would have. */
+	/** Saves the token in every store that LoginActivity writes, as an earlier login would have. */
 	public static void loggedIn(String token) {
 		App.setToken(token);
 		SPUtil.getInstance().putString("token", token);
+		HashMap<String, Object> info = new HashMap<String, Object>();
+		info.put("_token", token);
+		MySharePreference.writerSharePreference(RuntimeEnvironment.getApplication(), "info", info);
+	}
+
+	/**
+	 * Drops the app's shared Volley queue (RequestManager keeps it in a static field, so it outlives a
+	 * test). A request still in flight when a test ends never finishes (its delivery dies with that
+	 * test's looper), and Volley then holds back every later request to the same URL behind it; or
+	 * its answer arrives in the next test. The old queue's requests are cancelled, so none is delivered.
+	 */
+	public static void freshRequestQueue() {
+		try {
+			Field f = RequestManager.class.getDeclaredField("requestQueue");
+			f.setAccessible(true);
+			RequestQueue old = (RequestQueue) f.get(null);
+			if (old != null) {
+				old.cancelAll(new RequestQueue.RequestFilter() {
+					public boolean apply(Request<?> request) {
+						return true;
+					}
+				});
+				old.stop();
+			}
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -291,6 +291,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 						mAdapter = new ChatMsgViewAdapter(ChatActivity.this,
 								vid);
 						mAdapter.setList(list_realy);
+						mAdapter.setletf_or_right(letf_or_right);
 						mListView.setAdapter(mAdapter);
 						// Dismisses the dialog shown in onCreate. Later reloads dismiss it again.
 						myWaitingProgressBar.dismiss();

@@ -43,7 +43,7 @@ import java.util.Map;
 
 /**
  * Lists entries of type 1 for one owner id, 10 per page, and deletes them by id. Long-press delete
- * exists only when the arguments pick the owner.
+ * is not offered to a visitor (cunweihui_kongzhi 1).
  */
 public class FragmentVillageCommitteePage1 extends BaseFragment implements
 		View.OnClickListener{
@@ -93,9 +93,8 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 		adapter.setOnClickListener(this);
 		initData(pageNumber);
 		listViewListenter();
-		// Same condition as above: long-press deletion is registered only when the owner came from
-		// the arguments.
-		if(bundle!=null&&(bundle.getInt("cunweihui_kongzhi")!=1||(bundle.getString("vid")!=null&&bundle.getString("vid").length()>0))){
+		// A visitor (cunweihui_kongzhi 1) gets no long-press deletion.
+		if(cunweihui_kongzhi!=1){
 
 		
 		listViewLongListentner();

@@ -98,7 +98,7 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 		
 		listViewListentner();
 		
-		if((bundle != null && bundle.getInt("cunweihui_kongzhi") != 1)||(bundle != null && bundle.getString("vid") != null && bundle.getString("vid").length() > 0)){
+		if(cunweihuiControl != 1){
 			listViewLongListenter(); //表扬投诉填充框，下拉刷新，上划加载和长按删除
 		}
 		Log.i("abdefg","===========投诉请求的数据App.getInstance().getUser().id："+App.getInstance_2().getUser_2().id+":"+cunzhang_id);

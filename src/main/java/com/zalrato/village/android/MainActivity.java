@@ -219,11 +219,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     initGridview();
                 }
                 // Plays the notification tone after every message unless the "set_voice" map holds
-                // is_voice true. A null map plays the tone. A map without the key throws on
-                // unboxing, and the catch skips the tone.
+                // is_voice true. A null map or a map without the key plays the tone.
                 try {
                     HashMap<String, Boolean> map4voice = (HashMap<String, Boolean>) MySharePreference.readSharedPreferences(MainActivity.this, "set_voice");
-                    if (map4voice == null||!map4voice.get("is_voice")) {
+                    if (map4voice == null||!Boolean.TRUE.equals(map4voice.get("is_voice"))) {
                         TonePlayer.play(MainActivity.this, R.raw.fv, null);
                     }
                 } catch (Exception e) {

@@ -338,11 +338,11 @@ public class MainNextActivity extends FragmentActivity {
 					user=response.Result;
 					App.getInstance_2().setVillagerNext(user);
 				    t_name.setText(user.villageName);
-				    // Red-dot flags are read from the "hongdian" preferences. Key "5" equal to
-				    // true lights the menu icon and sets in. Otherwise, key user.id+"next" equal
-				    // to the user id switches the tea bar background. If neither matches, in is
-				    // reset to 0.
+				    // Red-dot flags: key "5" equal to true in "hongdian" lights the menu icon and
+				    // sets in. Otherwise, key user.id+"next" in "hongdian_next" equal to the user id
+				    // switches the tea bar background. If neither matches, in is reset to 0.
 				    HashMap<String, Object> map_hd =(HashMap<String, Object>) MySharePreference.readSharedPreferences(getActivity(),"hongdian");
+				    HashMap<String, Object> map_next =(HashMap<String, Object>) MySharePreference.readSharedPreferences(getActivity(),"hongdian_next");
 				    if(map_hd!=null&&map_hd.get("5")!=null&&map_hd.get("5").equals(true)){
 				    	if(t_right_iv!=null){
 				    	t_right_iv.setImageResource(R.drawable.bar_more2_redp);
@@ -351,7 +351,7 @@ public class MainNextActivity extends FragmentActivity {
 				    Log.i("abdefg：", "----------邻村右上角");
 
 				    }
-				    else if(map_hd.get(user.id+"next")!=null&&map_hd.get(user.id+"next").equals(user.id+"")){
+				    else if(map_next.get(user.id+"next")!=null&&map_next.get(user.id+"next").equals(user.id+"")){
 				    	if(tvf1!=null)
 				    	{
 				    		tvf1.setBackgroundResource(R.drawable.menu_index_normal_news);
@@ -428,6 +428,9 @@ public class MainNextActivity extends FragmentActivity {
 
 								UIUtil.toast("操作成功");
 								dismissWaitingDlg();
+								// The cached neighbour list still holds the village left, so it is
+								// dropped and FragmentNextVillages fetches the list again.
+								App.getInstance_2().setVillagerlist_next_one(null);
 								// Leaving the village ends this screen, since the shown data no
 								// longer applies.
 								getActivity().finish();
@@ -556,7 +559,7 @@ public class MainNextActivity extends FragmentActivity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// Overwriting the key with an empty string makes the user.id+"next" comparison in
 			// getUserInfo fail, so the tea-bar mark is not restored on the next load.
-			map.put(user.id+"next", "");boolean bl=MySharePreference.writerSharePreference(getActivity(),"hongdian",map);
+			map.put(user.id+"next", "");boolean bl=MySharePreference.writerSharePreference(getActivity(),"hongdian_next",map);
 			
 			Intent inte =new Intent(getActivity(),ChatActivity.class);
 			inte.putExtra("vid",App.getInstance_2().getVillagerNext().id);
@@ -752,8 +755,7 @@ public class MainNextActivity extends FragmentActivity {
 							default:
 									break;
 							}
-							// Written to "hongdian_next". getUserInfo and the tvf1 click use
-							// "hongdian".
+							// Written to "hongdian_next", where getUserInfo reads the tea-bar key.
 							boolean bl=MySharePreference.writerSharePreference(context,"hongdian_next",map);
 							
 							Log.i("abdefg", "邻村界面收到推送下来的自定义消息2: "+broadCastFanhui.getType()+":"+broadCastFanhui.getObject()+bundle.getString("message")+":"+bl);

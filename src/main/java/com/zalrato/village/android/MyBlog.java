@@ -95,6 +95,7 @@ OnClickListener {
 		handler2 = new Handler() {
 			public void dispatchMessage(Message message) {
 				// 刷新页面
+				blogList_datas_again.clear();
 				initData(1);
 			};
 		};

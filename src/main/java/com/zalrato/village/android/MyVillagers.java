@@ -183,6 +183,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 		  StringBuilder stringBuilder = new StringBuilder();
 		  String[] all_lables = all_lable.split(",");
 
+		list.clear();
 		if (lable != null) {
 			for (int i = 0; i < myVillager_DataList.size(); i++ ) {
 					String newlable = myVillager_DataList.get(i).getLabel();
@@ -380,7 +381,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 	 * 设置为取消选择
 	 */
 	private void setQuxiao() {
-		// Only the adapter's flags are cleared. Ids already gathered in hashSet stay.
+		hashSet.clear();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				MyVillagersAdapter.getIsSelected().put(i, false);

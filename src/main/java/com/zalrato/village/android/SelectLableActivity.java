@@ -188,11 +188,10 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 			}
 			Intent data = new Intent();
 			data.putExtra("lable", sb.toString());
-			// Result code 11 with "lable" is set before the request, even when nothing is
-			// selected. It is returned whenever the activity finishes.
-			setResult(11, data);
-			// The server call is made only when at least one label is selected.
+			// The server call, and result code 11 with "lable", only when at least one label is
+			// selected.
 			if (sb.toString().length() > 0) {
+				setResult(11, data);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("_token", MyVolleyStringRequest.getToken(this));
 				map.put("label", sb.toString());

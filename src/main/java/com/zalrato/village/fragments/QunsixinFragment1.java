@@ -118,8 +118,7 @@ public class QunsixinFragment1 extends Fragment {
         // A fully transparent colour (ARGB 0) removes the pressed-row highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));
 
-        // The handler reloads page 1 into a new adapter of its own. The field list and pageNumber
-        // are left as they were, and the click handlers still index into the field list.
+        // The handler reloads page 1 into the field list, which the click handlers index.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -139,8 +138,8 @@ public class QunsixinFragment1 extends Fragment {
                         @Override
                         public void onResponse(String str) {
                             Qunsixin qunsixin = DataParser.getQunsixin(str);
-                            List<QunsixinData> list = qunsixin.getList();
-                            QunsixinListAdapter adapter = new QunsixinListAdapter(getActivity());
+                            list.clear();
+                            list.addAll(qunsixin.getList());
                             adapter.setList(list);
                             listView.setAdapter(adapter);
                         }

@@ -167,8 +167,8 @@ public class QunsixinFragment2 extends Fragment {
 				Toast.makeText(getActivity(), "点击了：" + (list.size()),
 						Toast.LENGTH_SHORT).show();
 				Intent intents = new Intent(getActivity(),QunsixinReadered.class);
-				intents.putExtra("content_qsx", list.get(position-1).getMessage());
-				if(list.get(position-1).getReceiver()!=null){
+				intents.putExtra("content_qsx", list_list.get(position-1).get(0).getMessage());
+				if(list_list.get(position-1).get(0).getReceiver()!=null){
 					StringBuilder sb=new StringBuilder();
 					for (int j = 0; j < list_list.get(position-1).size(); j++) {
 						if(list_list.get(position-1).get(j).getReceiver()!=null&&list_list.get(position-1).get(j).getReceiver().getName()!=null){
@@ -195,7 +195,7 @@ public class QunsixinFragment2 extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position,long rowId) {
 				StringBuilder sb = new StringBuilder();
-				if(list.get(position-1).getReceiver()!=null){
+				if(list_list.get(position-1).get(0).getReceiver()!=null){
 					for (int j = 0; j < list_list.get(position-1).size(); j++) {
 						if(list_list.get(position-1).get(j).getReceiver()!=null&&list_list.get(position-1).get(j).getReceiver().getName()!=null){
 							sb.append(list_list.get(position-1).get(j).getId());

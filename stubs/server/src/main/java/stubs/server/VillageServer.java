@@ -395,7 +395,8 @@ public class VillageServer {
 		for (String k : VILLAGER_KEYS) {
 			v.put(k, req.p(k, ""));
 		}
-		String id = id("villager");
+		// account numbers, not 1..9: the app keeps villager ids and push types as keys of one preference file
+		String id = String.valueOf(10000 + Integer.parseInt(id("villager")));
 		String create = now();
 		v.put("id", id);
 		v.put("mobile", mobile);
@@ -1108,19 +1109,19 @@ public class VillageServer {
 	}
 
 	/**
-	 * The judge (the info's owner) sets status and point. Status "1" awards the point to the target
-	 * (a praise adds it, an upheld complaint takes it away); any other status undoes the award.
+	 * The judge (the info's owner) sets status and point. Status "1" awards the point to the target;
+	 * any other status undoes the award.
 	 */
 	private Object infoAgree(Req req) {
 		Info i = info(req.p("id"));
 		if (i == null || !i.ownerId.equals(req.me)) {
 			return fail("信息不存在");
 		}
-		String status = req.p("status", req.p("type", "")).trim();
-		String point = req.p("point", req.p("points", req.p("score", "0"))).trim();
+		String status = req.p("status", "").trim();
+		String point = req.p("point", "0").trim();
 		int n = point.matches("-?\\d+") ? Integer.parseInt(point) : 0;
 		addPoints(i.targetId, -i.awarded);
-		i.awarded = status.equals("1") ? (i.type.equals("1") ? -n : n) : 0;
+		i.awarded = status.equals("1") ? n : 0;
 		addPoints(i.targetId, i.awarded);
 		i.status = status;
 		i.point = String.valueOf(n);

@@ -110,12 +110,19 @@ public class ViewUtils {
 			if (view == null) {
 				continue;
 			}
-			((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
 					invoke(handler, method, parent, v, position, rowId);
 				}
-			});
+			};
+			// Through the view's own setter: a PullToRefresh list is no AdapterView but has one.
+			try {
+				view.getClass().getMethod("setOnItemClickListener", AdapterView.OnItemClickListener.class)
+						.invoke(view, listener);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 

@@ -108,6 +108,7 @@ public class MyVillagersAdapter extends BaseAdapter {
      * 初始化选中状态（全部未选中）
      */
     private void initDate() {
+        getIsSelected().clear();
         for (int i = 0; i < list.size(); i++) {
             getIsSelected().put(i, false);
         }

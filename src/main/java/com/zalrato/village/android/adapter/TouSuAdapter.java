@@ -35,7 +35,7 @@ public class TouSuAdapter extends BaseAdapter {
     private int s;
 
     /**
-     * s equal to 1 hides both the agree and reject controls in every row. A status that is null
+     * s equal to 1 hides the agree, reject and delete controls in every row. A status that is null
      * makes the equals call throw.
      */
     public TouSuAdapter(Context context, List<Tousu_data> list,
@@ -127,6 +127,7 @@ public class TouSuAdapter extends BaseAdapter {
         if (s == 1) {
             lvh.agree_tousu.setVisibility(View.GONE);
             lvh.six_biaoyang.setVisibility(View.GONE);
+            lvh.shanchu_tousu.setVisibility(View.GONE);
         }
         lvh.tv_name1.setText(list.get(position).getUserInfo_Data().getName());
         lvh.tv_name2.setText(list.get(position).getTargetInfo_Data().getName());
