@@ -99,6 +99,9 @@ public final class AppDriver {
 	public static MainActivity launchLoggedIn(String token) {
 		freshRequestQueue();
 		loggedIn(token);
+		// screens an earlier part of the test started are not the launcher's
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor("the launcher to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		MainActivity main = next(splash, MainActivity.class);

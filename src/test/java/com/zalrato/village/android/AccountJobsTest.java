@@ -67,7 +67,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void J1_savedTokenResumes_rejectedTokenGoesToIntroThenLogin() {
+	public void j1_savedTokenResumes_rejectedTokenGoesToIntroThenLogin() {
 		String mobile = AppDriver.newMobile();
 		MainActivity main = AppDriver.launchLoggedIn(AppDriver.register(mobile, "张三"));
 		AppDriver.waitFor("the user info", () -> mobile.equals(App.getInstance_2().getUser_2().mobile));
@@ -80,7 +80,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void J2_loginWithMobileAndPassword_wrongPasswordShowsServerMessage() {
+	public void j2_loginWithMobileAndPassword_wrongPasswordShowsServerMessage() {
 		String mobile = AppDriver.newMobile();
 		AppDriver.post("villager/registe", "mobile", mobile, "password", "pw123", "name", "李四", "villageName", "李家村");
 		LoginActivity login = openLogin();
@@ -99,7 +99,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void J3_registerVillager_backToLoginWithPhoneAndPasswordFilled() {
+	public void j3_registerVillager_backToLoginWithPhoneAndPasswordFilled() {
 		String mobile = AppDriver.newMobile();
 		LoginActivity login = openLogin();
 		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
@@ -127,7 +127,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void J3_checksDisclaimerBoxAndMissingFields() {
+	public void j3_checksDisclaimerBoxAndMissingFields() {
 		String mobile = AppDriver.newMobile();
 		LoginActivity login = openLogin();
 		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
@@ -147,7 +147,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void J4_disclaimerOpensFromRegistrationAndCloses() {
+	public void j4_disclaimerOpensFromRegistrationAndCloses() {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.tv_reg).performClick();
 		RegesterActivitymore pwdScreen = AppDriver.next(login, RegesterActivitymore.class);
@@ -160,7 +160,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void J6_updatePromptOnlyWhenServerVersionDiffers() {
+	public void j6_updatePromptOnlyWhenServerVersionDiffers() {
 		String token = AppDriver.register(AppDriver.newMobile(), "赵六");
 		try {
 			System.setProperty("village.server.versionName", "2.0");
@@ -180,7 +180,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void J7_logOutFromDrawer() {
+	public void j7_logOutFromDrawer() {
 		String mobile = AppDriver.newMobile();
 		AppDriver.register(mobile, "孙七");
 		MainActivity main = login(mobile, "secret1");

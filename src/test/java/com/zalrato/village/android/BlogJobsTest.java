@@ -132,7 +132,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J24_readAnotherVillagersBlogFromARowPaged() {
+	public void j24_readAnotherVillagersBlogFromARowPaged() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String other = villagerWithBlog(me);
 		for (int i = 1; i <= 12; i++)
@@ -171,7 +171,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J28_writeMyBlogWithPicturesThenMyBlogShowsItOnce() throws Exception {
+	public void j28_writeMyBlogWithPicturesThenMyBlogShowsItOnce() throws Exception {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String myId = idOf(me);
 		writeBlog(me, "旧日志");
@@ -217,7 +217,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J29_commentOnAnotherVillagersBlogFromHisProfile() {
+	public void j29_commentOnAnotherVillagersBlogFromHisProfile() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String other = villagerWithBlog(me, "第一篇", "第二篇");
 		View page = blogFromProfile(launch(me), other).getView();
@@ -238,7 +238,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J29_J30_emptyCommentAndEmptyEntryAreRefused() {
+	public void j29_J30_emptyCommentAndEmptyEntryAreRefused() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String other = villagerWithBlog(me, "第一篇");
 		writeBlog(me, "我的日志");
@@ -270,7 +270,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J30_postATextEntryFromABlogPage() {
+	public void j30_postATextEntryFromABlogPage() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String other = villagerWithBlog(me, "第一篇", "第二篇");
 		View page = blogFromProfile(launch(me), other).getView();
@@ -305,7 +305,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J25_myProfileFromTheDrawer() throws Exception {
+	public void j25_myProfileFromTheDrawer() throws Exception {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String myId = idOf(me);
 		AppDriver.post("villager/modify", "_token", me, "job", "木匠", "city", "杭州", "introduction", "爱种树");
@@ -323,7 +323,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J47_largePictureFromMyProfile() throws Exception {
+	public void j47_largePictureFromMyProfile() throws Exception {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String myId = idOf(me);
 		upload(me, myId, 48, 36);
@@ -338,7 +338,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J26_editMyDataAndIntroPictures() {
+	public void j26_editMyDataAndIntroPictures() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String myId = idOf(me);
 		AppDriver.post("villager/modify", "_token", me, "villageName", "老村", "introduction", "旧简介");
@@ -371,7 +371,7 @@ public class BlogJobsTest {
 	}
 
 	@Test
-	public void J26_J28_pictureLimitsFourIntroAndNineBlog() {
+	public void j26_J28_pictureLimitsFourIntroAndNineBlog() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		MainActivity main = AppDriver.launchLoggedIn(me);
 		drawerReady(main, idOf(me));

@@ -43,7 +43,7 @@ public class LetterJobsTest {
 	}
 
 	@Test
-	public void J31_myLettersOnePerCorrespondentThenReply() {
+	public void j31_myLettersOnePerCorrespondentThenReply() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String b = AppDriver.register(AppDriver.newMobile(), "村民乙");
 		String c = AppDriver.register(AppDriver.newMobile(), "村民丙");
@@ -67,7 +67,7 @@ public class LetterJobsTest {
 	}
 
 	@Test
-	public void J31_emptyReplyIsRefused() {
+	public void j31_emptyReplyIsRefused() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		String b = AppDriver.register(AppDriver.newMobile(), "村民乙");
 		send(b, me, "乙的第二封");

@@ -98,7 +98,7 @@ public class PushInviteJobsTest {
 	}
 
 	@Test
-	public void J8_pushMessagesSetRedDotsAndReload() {
+	public void j8_pushMessagesSetRedDotsAndReload() {
 		Who me = villager("周一"), b = villager("吴二"), c = villager("郑三");
 		invite(me, b, "1");
 		MainActivity main = launch(me);
@@ -121,7 +121,7 @@ public class PushInviteJobsTest {
 	}
 
 	@Test
-	public void J9_dailySignInFromDrawer() {
+	public void j9_dailySignInFromDrawer() {
 		Who me = villager("王签");
 		MainActivity main = launch(me);
 		main.findViewById(R.id.t_right_iv).performClick();
@@ -138,7 +138,7 @@ public class PushInviteJobsTest {
 	}
 
 	@Test
-	public void J10_inviteFriendsByIdAndMobileFromDrawer() {
+	public void j10_inviteFriendsByIdAndMobileFromDrawer() {
 		Who me = villager("钱邀"), f1 = villager("甲"), f2 = villager("乙");
 		MainActivity main = launch(me);
 		AppDriver.waitFor("the drawer's user info", () -> hasText(main.findViewById(R.id.name_drawer), me.id));
@@ -154,7 +154,7 @@ public class PushInviteJobsTest {
 	}
 
 	@Test
-	public void J10_selfInviteAndEmptyInputAreRefused() {
+	public void j10_selfInviteAndEmptyInputAreRefused() {
 		Who me = villager("孙自");
 		MainActivity main = launch(me);
 		AppDriver.waitFor("the drawer's user info", () -> hasText(main.findViewById(R.id.name_drawer), me.id));
@@ -164,11 +164,11 @@ public class PushInviteJobsTest {
 		inviteFromDrawer(main, " ");
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		AppDriver.settle();
-		assertEquals(0, AppDriver.post("villager/myinvite", "_token", me.token, "status", "-1").getAsJsonArray("data").size());
+		assertEquals(0, AppDriver.post("villager/inviteme", "_token", me.token, "status", "-1").getAsJsonArray("data").size());
 	}
 
 	@Test
-	public void J11_acceptRefuseAndMutualAddInvitations() {
+	public void j11_acceptRefuseAndMutualAddInvitations() {
 		Who me = villager("李受"), a = villager("甲村"), b = villager("乙村"), c = villager("丙村");
 		invite(c, me, null);
 		invite(b, me, null);

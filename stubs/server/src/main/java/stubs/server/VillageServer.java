@@ -285,7 +285,6 @@ public class VillageServer {
 		case "villager/registe": return registe(req);
 		case "villager/login": return login(req);
 		case "villager/checkmobile": return ok(byMobile(req.p("mobile", "")) != null);
-		case "villager/setpsw": return setpsw(req);
 		case "villager/checktoken": return tokens.containsKey(req.p("_token", "")) ? ok() : fail("登录已失效");
 		default:
 		}
@@ -297,10 +296,8 @@ public class VillageServer {
 			return imageAdd(route.substring("image/add/".length()), req, rawBody);
 		}
 		switch (route) {
-		case "villager/logout": tokens.remove(req.p("_token")); return ok();
 		case "villager/get": return villagerGet(req);
 		case "villager/modify": return modify(req);
-		case "villager/search": return search(req);
 		case "villager/issigned": return today().equals(signedOn.get(req.me)) ? fail("今天已签到") : ok();
 		case "villager/sign": return sign(req);
 		case "villager/iszaned": return zans.contains(zanKey(req.me, req.vid("villagerId"))) ? fail("今天已点赞！") : ok();
@@ -310,23 +307,16 @@ public class VillageServer {
 		case "villager/remove": return removeHead(req.me, req.p("villagerid", ""), "该村民不在你的村里");
 		case "villager/leave": return removeHead(req.p("villagerid", ""), req.me, "你不在该村");
 		case "villager/invite": return invite(req);
-		case "villager/inviteme": return invites(req, false);
-		case "villager/myinvite": return invites(req, true);
+		case "villager/inviteme": return invites(req);
 		case "villager/dealinvite": return dealInvite(req);
-		case "label/my":
-		case "label/other": return labelMy(req);
+		case "label/my": return labelMy(req);
 		case "label/add": return labelAdd(req);
 		case "label/save": return labelSave(req);
 		case "label/delete": return labelDelete(req);
 		case "label/setlabel": return setLabel(req);
 		case "letter/send": return letterSend(req);
-		case "letter/myletterlist": return conversations(req, true);
-		case "letter/myletters": return conversations(req, false);
+		case "letter/myletterlist": return conversations(req);
 		case "letter/myletterwithsender": return withSender(req);
-		case "letter/subletters": return subLetters(req);
-		case "letter/get": return letterGet(req, true);
-		case "letter/readedletter": return letterGet(req, false);
-		case "letter/unreadcount": return unreadCount(req);
 		case "letter/del": return letterDel(req);
 		case "pushletter": return pushSend(req);
 		case "pushletter/myreceived": return pushList(req, false);
@@ -334,17 +324,12 @@ public class VillageServer {
 		case "pushletter/readed": return pushReaded(req);
 		case "pushletter/del": return pushDel(req);
 		case "blog": return blogList(req);
-		case "blog/get": return blogGet(req);
 		case "blog/save": return blogSave(req);
-		case "blog/del": return blogDel(req);
-		case "blog/comment": return blogComments(req);
 		case "blog/comment/save": return commentSave(req);
 		case "info": return infoList(req);
-		case "info/get": return infoGet(req);
 		case "info/save": return infoSave(req);
 		case "info/del": return infoDel(req);
 		case "info/agree": return infoAgree(req);
-		case "info/reply": return infoReplies(req);
 		case "info/reply/save": return infoReplySave(req);
 		case "message/last": return messages(req, false);
 		case "message/essence": return messages(req, true);
@@ -422,19 +407,6 @@ public class VillageServer {
 		return ok(token);
 	}
 
-	private Object setpsw(Req req) {
-		Map<String, String> v = byMobile(req.p("phone", "").trim());
-		String psw = req.p("psw", "");
-		if (v == null) {
-			return fail("手机号未注册");
-		}
-		if (psw.isEmpty() || !psw.equals(req.p("repsw"))) {
-			return fail("两次输入的密码不一致");
-		}
-		v.put("password", psw);
-		return ok();
-	}
-
 	private Object villagerGet(Req req) {
 		String id = req.vid("id");
 		return villagers.containsKey(id) ? ok(villagerJson(id)) : fail("村民不存在");
@@ -448,17 +420,6 @@ public class VillageServer {
 			}
 		}
 		return ok();
-	}
-
-	private Object search(Req req) {
-		String key = req.p("key", req.p("mobile", req.p("name", req.p("id", "")))).trim();
-		List<Object> found = new ArrayList<Object>();
-		for (Map<String, String> v : villagers.values()) {
-			if (!key.isEmpty() && (v.get("id").equals(key) || v.get("mobile").contains(key) || v.get("name").contains(key))) {
-				found.add(villagerJson(v.get("id")));
-			}
-		}
-		return page(found, req);
 	}
 
 	private static LocalDate today() {
@@ -583,11 +544,11 @@ public class VillageServer {
 		return ok();
 	}
 
-	private Object invites(Req req, boolean sent) {
+	private Object invites(Req req) {
 		String status = req.p("status", "-1");
 		List<Object> r = new ArrayList<Object>();
 		for (Invite i : newestFirst(invites)) {
-			if ((sent ? i.ownerId : i.villagerId).equals(req.me) && (status.equals("-1") || status.isEmpty() || status.equals(i.status))) {
+			if (i.villagerId.equals(req.me) && (status.equals("-1") || status.isEmpty() || status.equals(i.status))) {
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("id", i.id);
 				m.put("status", i.status);
@@ -759,7 +720,7 @@ public class VillageServer {
 	}
 
 	/** One entry per other party, the latest conversation first. */
-	private Object conversations(Req req, boolean summary) {
+	private Object conversations(Req req) {
 		Map<String, List<Letter>> byOther = new LinkedHashMap<String, List<Letter>>();
 		for (Letter l : newestFirst(letters)) {
 			if (mine(l, req.me)) {
@@ -776,10 +737,6 @@ public class VillageServer {
 				}
 			}
 			Map<String, Object> lastJson = letterJson(last, e.getValue().size() - 1, unread);
-			if (!summary) {
-				r.add(lastJson);
-				continue;
-			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("senderId", e.getKey());
 			m.put("sender", villagerJson(e.getKey()));
@@ -803,38 +760,6 @@ public class VillageServer {
 			}
 		}
 		return page(r, req);
-	}
-
-	private Object subLetters(Req req) {
-		List<Object> r = new ArrayList<Object>();
-		for (Letter l : newestFirst(letters)) {
-			if (mine(l, req.me) && l.mainId.equals(req.p("mainId"))) {
-				r.add(letterJson(l, 0, 0));
-			}
-		}
-		return page(r, req);
-	}
-
-	private Object letterGet(Req req, boolean withData) {
-		for (Letter l : letters) {
-			if (l.id.equals(req.p("id")) && mine(l, req.me)) {
-				if (l.receiverId.equals(req.me)) {
-					l.status = "1";
-				}
-				return withData ? ok(letterJson(l, 0, 0)) : ok();
-			}
-		}
-		return fail("私信不存在");
-	}
-
-	private Object unreadCount(Req req) {
-		int n = 0;
-		for (Letter l : letters) {
-			if (l.receiverId.equals(req.me) && !l.hidden.contains(req.me) && l.status.equals("0")) {
-				n++;
-			}
-		}
-		return ok(n);
 	}
 
 	private Object letterDel(Req req) {
@@ -970,11 +895,6 @@ public class VillageServer {
 		return page(r, req);
 	}
 
-	private Object blogGet(Req req) {
-		Blog b = blog(req.p("id"));
-		return b == null ? fail("日志不存在") : ok(blogJson(b));
-	}
-
 	private Object blogSave(Req req) {
 		Blog b = blog(req.p("id"));
 		if (b == null || !b.villagerId.equals(req.me)) {
@@ -991,20 +911,6 @@ public class VillageServer {
 		}
 		// SendBlog reads the new id from data; FragmentMyBlog (no imageCount) needs data null.
 		return count != null ? ok(b.id) : ok();
-	}
-
-	private Object blogDel(Req req) {
-		Blog b = blog(req.p("id"));
-		if (b == null || !b.villagerId.equals(req.me)) {
-			return fail("日志不存在");
-		}
-		blogs.remove(b);
-		return ok();
-	}
-
-	private Object blogComments(Req req) {
-		Blog b = blog(req.p("blogId"));
-		return b == null ? fail("日志不存在") : page(commentsJson(b), req);
 	}
 
 	private Object commentSave(Req req) {
@@ -1076,11 +982,6 @@ public class VillageServer {
 		return page(r, req);
 	}
 
-	private Object infoGet(Req req) {
-		Info i = info(req.p("id"));
-		return i == null ? fail("信息不存在") : ok(infoJson(i));
-	}
-
 	private Object infoSave(Req req) {
 		String owner = req.vid("ownerId");
 		if (!villagers.containsKey(owner)) {
@@ -1126,11 +1027,6 @@ public class VillageServer {
 		i.status = status;
 		i.point = String.valueOf(n);
 		return ok();
-	}
-
-	private Object infoReplies(Req req) {
-		Info i = info(req.p("infoId"));
-		return i == null ? fail("信息不存在") : page(repliesJson(i), req);
 	}
 
 	private Object infoReplySave(Req req) {
