@@ -70,8 +70,7 @@ public class VillageServer {
 	static class Push { String id, message, create, status = "0", senderId, receiverId; Set<String> hidden = new HashSet<String>(); }
 	static class Blog { String id, villagerId, content, create, imageCount = "0"; List<Comment> comments = new ArrayList<Comment>(); }
 	static class Comment { String id, blogId, content, create, villagerId; }
-	static class Info { String id, type, ownerId, authorId, targetId, content, create, status = "0", point = "0"; int awarded; List<Reply> replies = new ArrayList<Reply>(); }
-	static class Reply { String id, infoId, content, create, villagerId; }
+	static class Info { String id, type, ownerId, authorId, targetId, content, create, status = "0", point = "0"; int awarded; }
 	static class Msg { String id, ownerId, villagerId, content, create, type = "0"; }
 
 	/** One request: the form body and the query string, a key may repeat. */
@@ -311,7 +310,6 @@ public class VillageServer {
 		case "villager/dealinvite": return dealInvite(req);
 		case "label/my": return labelMy(req);
 		case "label/add": return labelAdd(req);
-		case "label/save": return labelSave(req);
 		case "label/delete": return labelDelete(req);
 		case "label/setlabel": return setLabel(req);
 		case "letter/send": return letterSend(req);
@@ -330,7 +328,6 @@ public class VillageServer {
 		case "info/save": return infoSave(req);
 		case "info/del": return infoDel(req);
 		case "info/agree": return infoAgree(req);
-		case "info/reply/save": return infoReplySave(req);
 		case "message/last": return messages(req, false);
 		case "message/essence": return messages(req, true);
 		case "message/send": return messageSend(req);
@@ -636,24 +633,6 @@ public class VillageServer {
 		return ok();
 	}
 
-	private Object labelSave(Req req) {
-		String name = req.p("label", "").trim();
-		if (name.isEmpty()) {
-			return fail("标签不能为空");
-		}
-		if (label(req.me, name) != null) {
-			return fail("标签已存在");
-		}
-		for (Label l : labels) {
-			if (l.id.equals(req.p("id")) && l.owner.equals(req.me)) {
-				l.label = name;
-				return ok();
-			}
-		}
-		addLabel(req.me, name, "1", now());
-		return ok();
-	}
-
 	private Object labelDelete(Req req) {
 		for (Label l : labels) {
 			if (l.id.equals(req.p("id")) && l.owner.equals(req.me)) {
@@ -951,23 +930,8 @@ public class VillageServer {
 		m.put("point", i.point);
 		m.put("villager", villagerJson(i.authorId));
 		m.put("target", villagerJson(i.targetId));
-		m.put("infoReplies", repliesJson(i));
+		m.put("infoReplies", new ArrayList<Object>());
 		return m;
-	}
-
-	private List<Object> repliesJson(Info i) {
-		List<Object> r = new ArrayList<Object>();
-		for (Reply p : i.replies) {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("id", p.id);
-			m.put("infoId", p.infoId);
-			m.put("content", p.content);
-			m.put("type", "0");
-			m.put("create", p.create);
-			m.put("villager", villagerJson(p.villagerId));
-			r.add(m);
-		}
-		return r;
 	}
 
 	private Object infoList(Req req) {
@@ -1026,21 +990,6 @@ public class VillageServer {
 		addPoints(i.targetId, i.awarded);
 		i.status = status;
 		i.point = String.valueOf(n);
-		return ok();
-	}
-
-	private Object infoReplySave(Req req) {
-		Info i = info(req.p("infoId"));
-		if (i == null) {
-			return fail("信息不存在");
-		}
-		Reply p = new Reply();
-		p.id = id("reply");
-		p.infoId = i.id;
-		p.content = req.p("content", "");
-		p.create = now();
-		p.villagerId = req.me;
-		i.replies.add(p);
 		return ok();
 	}
 
