@@ -140,6 +140,19 @@ public final class AppDriver {
 		return post("villager/login", "mobile", mobile, "password", "secret1").get("data").getAsString();
 	}
 
+	/** The villager's id, as the server has it. */
+	public static String id(String token) {
+		return post("villager/get", "_token", token).getAsJsonObject("data").get("id").getAsString();
+	}
+
+	/** The head takes the villager into his village: the head invites, the villager agrees, from their phones. */
+	public static void join(String head, String villager) {
+		post("villager/invite", "_token", head, "villagerId", id(villager));
+		String invite = post("villager/inviteme", "_token", villager, "status", "0").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("id").getAsString();
+		post("villager/dealinvite", "_token", villager, "inviteid", invite, "status", "1");
+	}
+
 	/** Saves the token in every store that LoginActivity writes, as an earlier login would have. */
 	public static void loggedIn(String token) {
 		App.setToken(token);

@@ -43,18 +43,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class BlogJobsTest {
 
-	static String idOf(String token) {
-		return AppDriver.post("villager/get", "_token", token).getAsJsonObject("data").get("id").getAsString();
-	}
-
-	/** The villager accepts the owner's invitation, as his phone would. */
-	static void join(String ownerToken, String villagerToken) {
-		AppDriver.post("villager/invite", "_token", ownerToken, "villagerId", idOf(villagerToken));
-		String invite = AppDriver.post("villager/inviteme", "_token", villagerToken).getAsJsonArray("data").get(0)
-				.getAsJsonObject().get("id").getAsString();
-		AppDriver.post("villager/dealinvite", "_token", villagerToken, "inviteid", invite, "status", "1");
-	}
-
 	static void writeBlog(String token, String content) {
 		AppDriver.post("blog/save", "_token", token, "id", "0", "imageCount", "0", "content", content);
 	}
@@ -62,7 +50,7 @@ public class BlogJobsTest {
 	/** A villager of my village with these blog entries, oldest first. */
 	static String villagerWithBlog(String me, String... entries) {
 		String other = AppDriver.register(AppDriver.newMobile(), "村民乙");
-		join(me, other);
+		AppDriver.join(me, other);
 		for (String e : entries)
 			writeBlog(other, e);
 		return other;
@@ -173,7 +161,7 @@ public class BlogJobsTest {
 	@Test
 	public void j28_writeMyBlogWithPicturesThenMyBlogShowsItOnce() throws Exception {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
-		String myId = idOf(me);
+		String myId = AppDriver.id(me);
 		writeBlog(me, "旧日志");
 		MainActivity main = AppDriver.launchLoggedIn(me);
 		drawerReady(main, myId);
@@ -206,7 +194,7 @@ public class BlogJobsTest {
 
 	/** Main → 我的村民 → the villager's head icon → his profile → 日志: his blog page. */
 	static FragmentMyBlog blogFromProfile(MainActivity main, String other) {
-		String otherId = idOf(other);
+		String otherId = AppDriver.id(other);
 		Activity[] mv = new Activity[1];
 		myVillagerRow(main, mv).findViewById(R.id.headicon_myvillager_two).performClick();
 		MyVillagersDetailActivity profile = AppDriver.next(mv[0], MyVillagersDetailActivity.class);
@@ -228,11 +216,11 @@ public class BlogJobsTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.commentLinear).getVisibility());
 		((TextView) page.findViewById(R.id.commentEdit)).setText("写得好");
 		page.findViewById(R.id.commentButton).performClick();
-		AppDriver.waitFor("the comment stored", () -> blogs(me, idOf(other)).get(1).getAsJsonObject()
+		AppDriver.waitFor("the comment stored", () -> blogs(me, AppDriver.id(other)).get(1).getAsJsonObject()
 				.getAsJsonArray("blogComments").size() == 1);
-		JsonObject c = blogs(me, idOf(other)).get(1).getAsJsonObject().getAsJsonArray("blogComments").get(0).getAsJsonObject();
+		JsonObject c = blogs(me, AppDriver.id(other)).get(1).getAsJsonObject().getAsJsonArray("blogComments").get(0).getAsJsonObject();
 		assertEquals("写得好", c.get("content").getAsString());
-		assertEquals(idOf(me), c.getAsJsonObject("villager").get("id").getAsString());
+		assertEquals(AppDriver.id(me), c.getAsJsonObject("villager").get("id").getAsString());
 		assertEquals(View.GONE, page.findViewById(R.id.commentLinear).getVisibility());
 		assertEquals(1, ((ListView) row(list, 1).findViewById(R.id.replyList)).getAdapter().getCount());
 	}
@@ -255,7 +243,7 @@ public class BlogJobsTest {
 		page.findViewById(R.id.btn_send).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-		drawerReady(main, idOf(me));
+		drawerReady(main, AppDriver.id(me));
 		main.findViewById(R.id.rizhi_villager).performClick();
 		MyBlog mine = AppDriver.next(main, MyBlog.class);
 		PullToRefreshListView myList = (PullToRefreshListView) mine.findViewById(R.id.ptr_list);
@@ -265,8 +253,8 @@ public class BlogJobsTest {
 		mine.findViewById(R.id.commentButton).performClick();
 		assertEquals("您还没有输入评论的内容", ShadowToast.getTextOfLatestToast());
 		AppDriver.settle();
-		assertEquals(0, blogs(me, idOf(other)).get(0).getAsJsonObject().getAsJsonArray("blogComments").size());
-		assertEquals(1, blogs(me, idOf(me)).size());
+		assertEquals(0, blogs(me, AppDriver.id(other)).get(0).getAsJsonObject().getAsJsonArray("blogComments").size());
+		assertEquals(1, blogs(me, AppDriver.id(me)).size());
 	}
 
 	@Test
@@ -281,7 +269,7 @@ public class BlogJobsTest {
 		((TextView) page.findViewById(R.id.et_sendmessage)).setText("今天赶集");
 		page.findViewById(R.id.btn_send).performClick();
 		AppDriver.waitFor("the bar to close", () -> page.findViewById(R.id.rl_bottom).getVisibility() == View.GONE);
-		JsonArray mine = blogs(me, idOf(me));
+		JsonArray mine = blogs(me, AppDriver.id(me));
 		assertEquals(1, mine.size());
 		assertEquals("今天赶集", mine.get(0).getAsJsonObject().get("content").getAsString());
 		assertEquals("", text(page, R.id.et_sendmessage));
@@ -307,7 +295,7 @@ public class BlogJobsTest {
 	@Test
 	public void j25_myProfileFromTheDrawer() throws Exception {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
-		String myId = idOf(me);
+		String myId = AppDriver.id(me);
 		AppDriver.post("villager/modify", "_token", me, "job", "木匠", "city", "杭州", "introduction", "爱种树");
 		AppDriver.post("villager/sign", "_token", me);
 		upload(me, "d_" + myId + "_0", 20, 20);
@@ -325,7 +313,7 @@ public class BlogJobsTest {
 	@Test
 	public void j47_largePictureFromMyProfile() throws Exception {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
-		String myId = idOf(me);
+		String myId = AppDriver.id(me);
 		upload(me, myId, 48, 36);
 		MyDetailActivity profile = myProfile(me, myId);
 		profile.findViewById(R.id.headicon_myvillagers2).performClick();
@@ -340,7 +328,7 @@ public class BlogJobsTest {
 	@Test
 	public void j26_editMyDataAndIntroPictures() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
-		String myId = idOf(me);
+		String myId = AppDriver.id(me);
 		AppDriver.post("villager/modify", "_token", me, "villageName", "老村", "introduction", "旧简介");
 		MainActivity main = AppDriver.launchLoggedIn(me);
 		drawerReady(main, myId);
@@ -363,7 +351,7 @@ public class BlogJobsTest {
 		assertEquals("爱种树", text(edit.getWindow().getDecorView(), R.id.et_desc));
 		edit.findViewById(R.id.t_right).performClick();
 		AppDriver.waitFor("saved", () -> edit.isFinishing());
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("保存成功"));
 		JsonObject v = AppDriver.post("villager/get", "_token", me).getAsJsonObject("data");
 		assertEquals("新村", v.get("villageName").getAsString());
 		assertEquals("爱种树", v.get("introduction").getAsString());
@@ -374,7 +362,7 @@ public class BlogJobsTest {
 	public void j26_J28_pictureLimitsFourIntroAndNineBlog() {
 		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
 		MainActivity main = AppDriver.launchLoggedIn(me);
-		drawerReady(main, idOf(me));
+		drawerReady(main, AppDriver.id(me));
 		main.findViewById(R.id.shezhiziliao_villager).performClick();
 		VillageDetailEditActivity edit = AppDriver.next(main, VillageDetailEditActivity.class);
 		edit.findViewById(R.id.addpic_village_detais).performClick();

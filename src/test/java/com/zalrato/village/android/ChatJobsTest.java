@@ -34,10 +34,6 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-	private static String id(String token) {
-		return AppDriver.post("villager/get", "_token", token).getAsJsonObject("data").get("id").getAsString();
-	}
-
 	private static JsonArray messages(String token, String owner, String path) {
 		return AppDriver.post(path, "_token", token, "headerId", owner).getAsJsonArray("data");
 	}
@@ -83,7 +79,7 @@ public class ChatJobsTest {
 	public void j35_chatInMyBar_sendAndPullForMore() {
 		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
 		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = id(me);
+		String myId = AppDriver.id(me);
 		for (int i = 1; i <= 11; i++)
 			AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "消息" + i);
 		ChatActivity chat = openChat(me);
@@ -113,7 +109,7 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		AppDriver.settle();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(0, messages(me, id(me), "message/last").size());
+		assertEquals(0, messages(me, AppDriver.id(me), "message/last").size());
 	}
 
 	/** A view of the popup window now showing. */
@@ -129,7 +125,7 @@ public class ChatJobsTest {
 	public void j36_markEssenceOrCopy() {
 		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
 		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = id(me);
+		String myId = AppDriver.id(me);
 		AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "明天修路");
 		AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "谁有锄头");
 		ChatActivity chat = openChat(me);
@@ -153,7 +149,7 @@ public class ChatJobsTest {
 	public void j37_soundBoxKeptAndObeyed_essenceListUnset() {
 		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
 		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = id(me);
+		String myId = AppDriver.id(me);
 		for (String c : new String[] { "精华一", "普通", "精华二" })
 			AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", c);
 		JsonArray all = messages(me, myId, "message/last");
@@ -163,7 +159,7 @@ public class ChatJobsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.incrementAndGet());
 		ChatActivity chat = openChat(me);
-		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"3\",\"object\":\"" + id(li) + "\"}");
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"3\",\"object\":\"" + AppDriver.id(li) + "\"}");
 		chat.sendBroadcast(push);
 		AppDriver.settle();
 		assertEquals(1, tones.get());

@@ -29,29 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommitteeJobsTest {
 
-	private static String id(String token) {
-		return AppDriver.post("villager/get", "_token", token).getAsJsonObject("data").get("id").getAsString();
-	}
-
 	private static int points(String token) {
 		return AppDriver.post("villager/get", "_token", token).getAsJsonObject("data").get("points").getAsInt();
 	}
 
-	/** The head invites the villager, who agrees: the villager joins the head's village. */
-	private static void join(String head, String villager) {
-		AppDriver.post("villager/invite", "_token", head, "villagerId", id(villager));
-		String invite = AppDriver.post("villager/inviteme", "_token", villager, "status", "0")
-				.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
-		AppDriver.post("villager/dealinvite", "_token", villager, "inviteid", invite, "status", "1");
-	}
-
 	private static void info(String author, String owner, String target, String type, String content) {
-		AppDriver.post("info/save", "_token", author, "ownerId", id(owner), "targetId", id(target), "type", type,
+		AppDriver.post("info/save", "_token", author, "ownerId", AppDriver.id(owner), "targetId", AppDriver.id(target), "type", type,
 				"content", content);
 	}
 
 	private static JsonArray infos(String token, String owner, String type) {
-		return AppDriver.post("info", "_token", token, "ownerId", id(owner), "type", type).getAsJsonArray("data");
+		return AppDriver.post("info", "_token", token, "ownerId", AppDriver.id(owner), "type", type).getAsJsonArray("data");
 	}
 
 	private static JsonObject info(String token, String owner, String type, String content) {
@@ -135,9 +123,9 @@ public class CommitteeJobsTest {
 		String zhang = AppDriver.register(AppDriver.newMobile(), "张三");
 		String zhao = AppDriver.register(AppDriver.newMobile(), "赵六");
 		String li = AppDriver.register(AppDriver.newMobile(), "李村长");
-		join(me, zhang);
-		join(me, zhao);
-		join(me, li);
+		AppDriver.join(me, zhang);
+		AppDriver.join(me, zhao);
+		AppDriver.join(me, li);
 		info(li, me, zhang, "1", "乱倒垃圾");
 		info(li, me, zhao, "1", "半夜放鞭炮");
 		VillageCommitteeActivity committee = openMyCommittee(me);
@@ -174,9 +162,9 @@ public class CommitteeJobsTest {
 		String zhang = AppDriver.register(AppDriver.newMobile(), "张三");
 		String zhao = AppDriver.register(AppDriver.newMobile(), "赵六");
 		String li = AppDriver.register(AppDriver.newMobile(), "李村长");
-		join(me, zhang);
-		join(me, zhao);
-		join(me, li);
+		AppDriver.join(me, zhang);
+		AppDriver.join(me, zhao);
+		AppDriver.join(me, li);
 		info(li, me, zhang, "2", "帮忙修屋顶");
 		info(li, me, zhao, "2", "捡到钱包交公");
 		VillageCommitteeActivity committee = openMyCommittee(me);
@@ -219,8 +207,8 @@ public class CommitteeJobsTest {
 		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
 		String li = AppDriver.register(AppDriver.newMobile(), "李村长");
 		String zhang = AppDriver.register(AppDriver.newMobile(), "张三");
-		join(li, me);
-		join(li, zhang);
+		AppDriver.join(li, me);
+		AppDriver.join(li, zhang);
 		info(li, li, li, "4", "求借梯子");
 		info(zhang, li, zhang, "4", "谁去赶集");
 		info(me, li, zhang, "1", "乱停车");
@@ -233,8 +221,8 @@ public class CommitteeJobsTest {
 		page(board).findViewById(R.id.btn_send).performClick();
 		AppDriver.waitFor("the post", () -> rows(board) == 3);
 		JsonObject post = info(li, li, "4", "我有梯子");
-		assertEquals(id(me), post.getAsJsonObject("villager").get("id").getAsString());
-		assertEquals(id(me), post.getAsJsonObject("target").get("id").getAsString());
+		assertEquals(AppDriver.id(me), post.getAsJsonObject("villager").get("id").getAsString());
+		assertEquals(AppDriver.id(me), post.getAsJsonObject("target").get("id").getAsString());
 
 		row(board, R.id.content_item_list_huzhu, "求借梯子").findViewById(R.id.sixin_item_list_huzhu).performClick();
 		AlertDialog letter = ShadowAlertDialog.getLatestAlertDialog();
@@ -259,7 +247,7 @@ public class CommitteeJobsTest {
 	public void j40_checks_emptyPostAndOwnPost() {
 		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
 		String li = AppDriver.register(AppDriver.newMobile(), "李村长");
-		join(li, me);
+		AppDriver.join(li, me);
 		info(me, li, me, "4", "我的求助");
 		VillageCommitteeActivity committee = openNeighbourCommittee(me);
 		ListView board = tab(committee, HuZhuAdapter.class);

@@ -38,10 +38,6 @@ public class GroupLetterJobsTest {
 		return AppDriver.register(AppDriver.newMobile(), name);
 	}
 
-	static String id(String token) {
-		return AppDriver.post("villager/get", "_token", token).getAsJsonObject("data").get("id").getAsString();
-	}
-
 	static List<String> messages(String token, String path, String field) {
 		List<String> r = new ArrayList<String>();
 		for (JsonElement e : AppDriver.post(path, "_token", token).getAsJsonArray("data"))
@@ -106,7 +102,7 @@ public class GroupLetterJobsTest {
 	@Test
 	public void j32_receivedGroupLetters_readDeleteReloadOnPushAndVisitSender() {
 		String me = villager("甲村长");
-		String meId = id(me);
+		String meId = AppDriver.id(me);
 		String b = villager("乙");
 		AppDriver.post("villager/modify", "_token", b, "villageName", "乙村");
 		String c = villager("丙");
@@ -144,7 +140,7 @@ public class GroupLetterJobsTest {
 
 		// J42: the sender's head opens his village
 		rows(lv2).get(0).findViewById(R.id.icog_qunsixin).performClick();
-		assertEquals(id(c), AppDriver.next(q, MainNextActivity.class).getIntent().getStringExtra("vid"));
+		assertEquals(AppDriver.id(c), AppDriver.next(q, MainNextActivity.class).getIntent().getStringExtra("vid"));
 	}
 
 	@Test
@@ -152,7 +148,7 @@ public class GroupLetterJobsTest {
 		String me = villager("甲村长");
 		String b = villager("乙");
 		String c = villager("丙");
-		String bId = id(b), cId = id(c);
+		String bId = AppDriver.id(b), cId = AppDriver.id(c);
 		AppDriver.post("pushletter", "_token", me, "receiverId", bId, "message", "第一封");
 		Thread.sleep(5);
 		AppDriver.post("pushletter", "_token", me, "receiverId", bId + "," + cId, "message", "第二封");
@@ -191,7 +187,7 @@ public class GroupLetterJobsTest {
 	public void j33_resendWithoutText_isRefused() {
 		String me = villager("甲村长");
 		String b = villager("乙");
-		AppDriver.post("pushletter", "_token", me, "receiverId", id(b), "message", "第一封");
+		AppDriver.post("pushletter", "_token", me, "receiverId", AppDriver.id(b), "message", "第一封");
 		QunsixinActivity q = openGroupLetters(me);
 		ListView lv = tab(q, 1);
 		AppDriver.waitFor("sent letters", () -> rows(lv).size() == 1);
@@ -211,7 +207,7 @@ public class GroupLetterJobsTest {
 	@Test
 	public void j34_readAndPostAnnouncements() {
 		String me = villager("甲村长");
-		String meId = id(me);
+		String meId = AppDriver.id(me);
 		AppDriver.post("info/save", "_token", me, "type", "3", "ownerId", meId, "targetId", meId, "content", "修路通知");
 		AppDriver.post("info/save", "_token", me, "type", "3", "ownerId", meId, "targetId", meId, "content", "开会通知");
 		GongGaoActivity g = openAnnouncements(me);

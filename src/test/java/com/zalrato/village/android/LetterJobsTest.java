@@ -1,7 +1,6 @@
 package com.zalrato.village.android;
 
 import static com.zalrato.village.android.BlogJobsTest.drawerReady;
-import static com.zalrato.village.android.BlogJobsTest.idOf;
 import static com.zalrato.village.android.BlogJobsTest.row;
 import static com.zalrato.village.android.BlogJobsTest.rows;
 import static com.zalrato.village.android.BlogJobsTest.text;
@@ -24,13 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 public class LetterJobsTest {
 
 	static void send(String from, String to, String message) {
-		AppDriver.post("letter/send", "_token", from, "receiverId", idOf(to), "message", message, "mainId", "0");
+		AppDriver.post("letter/send", "_token", from, "receiverId", AppDriver.id(to), "message", message, "mainId", "0");
 	}
 
 	/** Main → drawer 我的私信 → the first conversation. */
 	static View conversation(String me, String[] rowNames) {
 		MainActivity main = AppDriver.launchLoggedIn(me);
-		drawerReady(main, idOf(me));
+		drawerReady(main, AppDriver.id(me));
 		main.findViewById(R.id.mysixin_villager).performClick();
 		MyMessageActivity letters = AppDriver.next(main, MyMessageActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) letters.findViewById(R.id.ptr_list3);
@@ -57,13 +56,13 @@ public class LetterJobsTest {
 		talk.findViewById(R.id.btn_send).performClick();
 		AppDriver.waitFor("the reply shown", () -> rows(list) == 3);
 		assertEquals("", text(talk, R.id.et_sendmessage));
-		JsonArray withB = AppDriver.post("letter/myletterwithsender", "_token", me, "senderId", idOf(b)).getAsJsonArray("data");
+		JsonArray withB = AppDriver.post("letter/myletterwithsender", "_token", me, "senderId", AppDriver.id(b)).getAsJsonArray("data");
 		assertEquals(3, withB.size());
 		JsonObject reply = withB.get(0).getAsJsonObject();
 		assertEquals("收到了", reply.get("message").getAsString());
-		assertEquals(idOf(me), reply.get("senderId").getAsString());
-		assertEquals(idOf(b), reply.get("receiverId").getAsString());
-		assertEquals(1, AppDriver.post("letter/myletterwithsender", "_token", me, "senderId", idOf(c)).getAsJsonArray("data").size());
+		assertEquals(AppDriver.id(me), reply.get("senderId").getAsString());
+		assertEquals(AppDriver.id(b), reply.get("receiverId").getAsString());
+		assertEquals(1, AppDriver.post("letter/myletterwithsender", "_token", me, "senderId", AppDriver.id(c)).getAsJsonArray("data").size());
 	}
 
 	@Test
@@ -77,6 +76,6 @@ public class LetterJobsTest {
 		talk.findViewById(R.id.btn_send).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		AppDriver.settle();
-		assertEquals(1, AppDriver.post("letter/myletterwithsender", "_token", me, "senderId", idOf(b)).getAsJsonArray("data").size());
+		assertEquals(1, AppDriver.post("letter/myletterwithsender", "_token", me, "senderId", AppDriver.id(b)).getAsJsonArray("data").size());
 	}
 }

@@ -24,22 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyVillageJobsTest {
 
-	static String idOf(String token) {
-		return AppDriver.post("villager/get", "_token", token, "id", "").getAsJsonObject("data").get("id").getAsString();
-	}
-
-	/** The villager accepts the head's invitation, as his phone would. */
-	static void join(String headToken, String token) {
-		AppDriver.post("villager/invite", "_token", headToken, "villagerId", idOf(token));
-		String invite = AppDriver.post("villager/inviteme", "_token", token, "status", "0").getAsJsonArray("data")
-				.get(0).getAsJsonObject().get("id").getAsString();
-		AppDriver.post("villager/dealinvite", "_token", token, "inviteid", invite, "status", "1");
-	}
-
 	/** Registers a villager who joins my village and returns his token. */
 	static String villager(String myToken, String name) {
 		String token = AppDriver.register(AppDriver.newMobile(), name);
-		join(myToken, token);
+		AppDriver.join(myToken, token);
 		return token;
 	}
 
@@ -94,7 +82,7 @@ public class MyVillageJobsTest {
 		String jia = villager(me, "甲");
 		villager(me, "乙");
 		villager(me, "丙");
-		AppDriver.post("label/setlabel", "_token", me, "villagerId", idOf(jia), "label", "教育");
+		AppDriver.post("label/setlabel", "_token", me, "villagerId", AppDriver.id(jia), "label", "教育");
 		return me;
 	}
 

@@ -2,7 +2,6 @@ package com.zalrato.village.android;
 
 import static com.zalrato.village.android.GroupLetterJobsTest.allText;
 import static com.zalrato.village.android.GroupLetterJobsTest.dialog;
-import static com.zalrato.village.android.GroupLetterJobsTest.id;
 import static com.zalrato.village.android.GroupLetterJobsTest.main;
 import static com.zalrato.village.android.GroupLetterJobsTest.messages;
 import static com.zalrato.village.android.GroupLetterJobsTest.rows;
@@ -38,14 +37,6 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class NeighbourJobsTest {
 
-	/** head takes villager into his village (invite + accept, from their phones). */
-	static void join(String head, String villager) {
-		AppDriver.post("villager/invite", "_token", head, "villagerId", id(villager));
-		String invite = AppDriver.post("villager/inviteme", "_token", villager).getAsJsonArray("data").get(0)
-				.getAsJsonObject().get("id").getAsString();
-		AppDriver.post("villager/dealinvite", "_token", villager, "inviteid", invite, "status", "1");
-	}
-
 	String me, north, south, wang;
 
 	/** I belong to 北村 (head 北老大, with villager 王五) and to 南村. */
@@ -56,9 +47,9 @@ public class NeighbourJobsTest {
 		south = villager("南老大");
 		AppDriver.post("villager/modify", "_token", south, "villageName", "南村");
 		wang = villager("王五");
-		join(south, me);
-		join(north, wang);
-		join(north, me);
+		AppDriver.join(south, me);
+		AppDriver.join(north, wang);
+		AppDriver.join(north, me);
 	}
 
 	static ListView list(Activity a) {
@@ -115,7 +106,7 @@ public class NeighbourJobsTest {
 		assertTrue(allText(rows(list(n)).get(0)).contains("南村"));
 		assertTrue(allText(rows(list(n)).get(1)).contains("北村"));
 		list(n).performItemClick(null, 2, 1);
-		assertEquals(id(north), shadowOf(n).getNextStartedActivity().getStringExtra("vid"));
+		assertEquals(AppDriver.id(north), shadowOf(n).getNextStartedActivity().getStringExtra("vid"));
 	}
 
 	@Test
@@ -147,7 +138,7 @@ public class NeighbourJobsTest {
 		AppDriver.waitFor("the complaint", () -> complaint.isFinishing());
 		assertEquals("投诉成功，谨慎投诉哦.", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("王五半夜唱歌", "王五修好了桥"), messages(north, "info", "content"));
-		assertEquals(List.of(id(wang), id(wang)), messages(north, "info", "targetId"));
+		assertEquals(List.of(AppDriver.id(wang), AppDriver.id(wang)), messages(north, "info", "targetId"));
 
 		// 北老大 opens his committee: praise tab and complaint tab
 		MainActivity head = main(north);
@@ -185,7 +176,7 @@ public class NeighbourJobsTest {
 	@Test
 	public void j44_neighboursChatCommitteeAnnouncementsAndBlog() {
 		villages();
-		String northId = id(north);
+		String northId = AppDriver.id(north);
 		AppDriver.post("message/send", "_token", wang, "ownerId", northId, "content", "大家好");
 		AppDriver.post("info/save", "_token", north, "type", "3", "ownerId", northId, "content", "修路通知");
 		AppDriver.post("info/save", "_token", north, "type", "3", "ownerId", northId, "content", "开会通知");
@@ -242,9 +233,9 @@ public class NeighbourJobsTest {
 		d.findViewById(R.id.tvf2).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(d).getNextStartedActivity().getAction());
 		d.findViewById(R.id.tv_rizhi_nextvillagerdetail).performClick();
-		assertEquals(id(north), AppDriver.next(d, MyBlogActivity.class).getIntent().getStringExtra("vid"));
+		assertEquals(AppDriver.id(north), AppDriver.next(d, MyBlogActivity.class).getIntent().getStringExtra("vid"));
 		d.findViewById(R.id.iv_icon).performClick();
-		assertEquals(id(north), AppDriver.next(d, LargeHeadIcon.class).getIntent().getStringExtra("icon_large"));
+		assertEquals(AppDriver.id(north), AppDriver.next(d, LargeHeadIcon.class).getIntent().getStringExtra("icon_large"));
 	}
 
 	@Test
@@ -260,7 +251,7 @@ public class NeighbourJobsTest {
 		dialog().findViewById(R.id.leave_out_bt).performClick();
 		AppDriver.waitFor("leaving", () -> v.isFinishing());
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of(id(south)), messages(me, "villager/neighbor", "ownerId"));
+		assertEquals(List.of(AppDriver.id(south)), messages(me, "villager/neighbor", "ownerId"));
 
 		// the neighbour list shown afterwards
 		NextVillagesActivity n = openNeighbours(main(me));
@@ -277,7 +268,7 @@ public class NeighbourJobsTest {
 	public void j44_neighboursTeaBarDot_showsAfterAPushUntilOpened() {
 		villages();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"4\",\"object\":\"" + id(north) + "\"}"));
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"4\",\"object\":\"" + AppDriver.id(north) + "\"}"));
 		AppDriver.settle();
 		MainNextActivity v = visitNorth();
 		AppDriver.waitFor("the dot", () -> teaDot(v));

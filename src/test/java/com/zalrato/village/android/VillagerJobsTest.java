@@ -84,7 +84,7 @@ public class VillagerJobsTest {
 	}
 
 	static JsonObject head(String owner, String villagerToken) {
-		String id = MyVillageJobsTest.idOf(villagerToken);
+		String id = AppDriver.id(villagerToken);
 		JsonArray heads = AppDriver.post("villager/my", "_token", owner, "ownerId", "").getAsJsonArray("data");
 		for (int i = 0; i < heads.size(); i++)
 			if (heads.get(i).getAsJsonObject().getAsJsonObject("villager").get("id").getAsString().equals(id))
@@ -98,7 +98,7 @@ public class VillagerJobsTest {
 	}
 
 	static JsonArray lettersFrom(String token, String sender) {
-		return AppDriver.post("letter/myletterwithsender", "_token", token, "senderId", MyVillageJobsTest.idOf(sender),
+		return AppDriver.post("letter/myletterwithsender", "_token", token, "senderId", AppDriver.id(sender),
 				"pageSize", "5", "pageNumber", "1").getAsJsonArray("data");
 	}
 
@@ -152,7 +152,7 @@ public class VillagerJobsTest {
 	@Test
 	public void j20_noneChosenIsRefused() {
 		MyVillageJobsTest.villager(me, "丙");
-		AppDriver.post("label/setlabel", "_token", me, "villagerId", MyVillageJobsTest.idOf(jia), "label", "教育");
+		AppDriver.post("label/setlabel", "_token", me, "villagerId", AppDriver.id(jia), "label", "教育");
 		MainActivity main = MyVillageJobsTest.launch(me);
 		main.findViewById(R.id.t_back).performClick();
 		MyVillagers all = AppDriver.next(main, MyVillagers.class);
@@ -205,7 +205,7 @@ public class VillagerJobsTest {
 		MyVillagers square = AppDriver.next(main, MyVillagers.class);
 		assertEquals(2, MyVillageJobsTest.rows(square));
 		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"7\",\"object\":\"" + MyVillageJobsTest.idOf(yi) + "\"}");
+		push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"7\",\"object\":\"" + AppDriver.id(yi) + "\"}");
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		AppDriver.settle();
 		assertEquals(2, MyVillageJobsTest.rows(square));
@@ -263,7 +263,7 @@ public class VillagerJobsTest {
 	public void j23_profileAndOneLikeADay() {
 		MyVillagersDetailActivity profile = openProfile(allVillagers(me), 0);
 		assertEquals("甲", ((TextView) profile.findViewById(R.id.t_name)).getText().toString());
-		assertEquals(MyVillageJobsTest.idOf(jia), ((TextView) profile.findViewById(R.id.id_MyVillagers2)).getText().toString());
+		assertEquals(AppDriver.id(jia), ((TextView) profile.findViewById(R.id.id_MyVillagers2)).getText().toString());
 		assertEquals("0", ((TextView) profile.findViewById(R.id.zan_myvillagers2)).getText().toString());
 		profile.findViewById(R.id.linearlayout_zan_myvillagers2).performClick();
 		awaitToast("点赞成功！");
@@ -280,7 +280,7 @@ public class VillagerJobsTest {
 	/** My own profile, reached as a villager in a neighbour's 广场: a like is refused. */
 	@Test
 	public void j23_ownProfileRefusesALike() {
-		MyVillageJobsTest.join(AppDriver.register(AppDriver.newMobile(), "邻村长"), me);
+		AppDriver.join(AppDriver.register(AppDriver.newMobile(), "邻村长"), me);
 		MainActivity main = MyVillageJobsTest.launch(me);
 		AppDriver.waitFor("my user info", () -> App.getInstance_2().getUser_2() != null);
 		main.findViewById(R.id.linearlayout_next_villager_mainn).performClick();
