@@ -117,15 +117,22 @@ public class CommitteeJobsTest {
 		return AppDriver.next(village, VillageCommitteeActivity.class);
 	}
 
-	@Test
-	public void j38_complaintsAgreeRejectDelete() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
-		String zhang = AppDriver.register(AppDriver.newMobile(), "张三");
-		String zhao = AppDriver.register(AppDriver.newMobile(), "赵六");
-		String li = AppDriver.register(AppDriver.newMobile(), "李村长");
+	String me, zhang, zhao, li;
+
+	/** My village: 张三, 赵六 and the head 李村长, who writes the infos about them. */
+	private void myVillage() {
+		me = AppDriver.register(AppDriver.newMobile(), "王村长");
+		zhang = AppDriver.register(AppDriver.newMobile(), "张三");
+		zhao = AppDriver.register(AppDriver.newMobile(), "赵六");
+		li = AppDriver.register(AppDriver.newMobile(), "李村长");
 		AppDriver.join(me, zhang);
 		AppDriver.join(me, zhao);
 		AppDriver.join(me, li);
+	}
+
+	@Test
+	public void j38_complaintsAgreeRejectDelete() {
+		myVillage();
 		info(li, me, zhang, "1", "乱倒垃圾");
 		info(li, me, zhao, "1", "半夜放鞭炮");
 		VillageCommitteeActivity committee = openMyCommittee(me);
@@ -158,13 +165,7 @@ public class CommitteeJobsTest {
 
 	@Test
 	public void j39_praisePointsWithdrawDelete() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
-		String zhang = AppDriver.register(AppDriver.newMobile(), "张三");
-		String zhao = AppDriver.register(AppDriver.newMobile(), "赵六");
-		String li = AppDriver.register(AppDriver.newMobile(), "李村长");
-		AppDriver.join(me, zhang);
-		AppDriver.join(me, zhao);
-		AppDriver.join(me, li);
+		myVillage();
 		info(li, me, zhang, "2", "帮忙修屋顶");
 		info(li, me, zhao, "2", "捡到钱包交公");
 		VillageCommitteeActivity committee = openMyCommittee(me);
