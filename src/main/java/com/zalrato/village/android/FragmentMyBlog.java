@@ -246,11 +246,10 @@ public class FragmentMyBlog extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onResponseSuccess(
                                 ResponseEntity<List<Blog>> response) {
-                            // The new page is inserted at index 0. When mClear is false, a later
-                            // page therefore lands above the rows already shown.
+                            // A later page (mClear false) goes after the rows already shown.
                             if (mClear) adp.list.clear();
                             List<Blog> list_data = response.Result;
-                            adp.list.addAll(0, list_data);
+                            adp.list.addAll(list_data);
                             adp.notifyDataSetChanged();
                             if (list_data.size() == 0) {
                                 UIUtil.toast("没有更多记录");
@@ -293,7 +292,7 @@ public class FragmentMyBlog extends BaseFragment implements View.OnClickListener
                                 ResponseEntity<List<Blog>> response) {
                             if (mClear) adp.list.clear();
                             List<Blog> list_data = response.Result;
-                            adp.list.addAll(0, list_data);
+                            adp.list.addAll(list_data);
                             adp.notifyDataSetChanged();
                             if (list_data.size() == 0) {
                                 UIUtil.toast("没有更多记录");

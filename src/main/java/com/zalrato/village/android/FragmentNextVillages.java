@@ -117,10 +117,19 @@ public class FragmentNextVillages extends BaseFragment implements View.OnClickLi
 			t_name.setText("我的邻村" + "(" + App.getInstance_2().getVillagerlist_next_one().size() + ")");
 			
 			
-		}else{
-			reqList(1);
 		}
 		return rootView;
+	}
+
+	// 缓存为空时（第一次进入，或退出邻村后回到本页）重新请求第一页
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (App.getInstance_2().getVillagerlist_next_one() == null) {
+			mClear = true;
+			currentPageNum = 1;
+			reqList(1);
+		}
 	}
 
     //根据页码获取列表

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalrato.village.android.adapter.MyVillagersAdapter;
 import com.zalrato.village.app.App;
@@ -33,6 +34,7 @@ import com.zalrato.village.bean.BroadCastFanhui;
 import com.zalrato.village.bean.MyVillager;
 import com.zalrato.village.bean.MyVillager_Data;
 import com.zalrato.village.http.MyVolleyStringRequest;
+import com.zalrato.village.http.UrlConfig;
 import com.zalrato.village.util.DataParser;
 import com.zalrato.village.util.MySharePreference;
 
@@ -125,8 +127,24 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 					Log.i("abdefg", "--------------村民有资料更新:" );
 					break;
 				case 7:
-					// Runs inite again on the current intent and cached villager data.
-					inite();
+					// Asks villager/my as the main screen does, caches the answer in App, then runs
+					// inite again on it.
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("_token", MyVolleyStringRequest.getToken(MyVillagers.this));
+					map.put("pageSize", "100");
+					map.put("pageNumber", "1");
+					map.put("ownerId", "");
+					MyVolleyStringRequest.getRequestString2(MyVillagers.this,
+							UrlConfig.BaseUrl + "villager/my",
+							new Response.Listener<String>() {
+
+								@Override
+								public void onResponse(String response) {
+									App.getInstance_2().setMyVillager_DataList(
+											DataParser.getMyVillager(response).getMyVillager_Data());
+									inite();
+								}
+							}, map);
 					break;
 				}
 
@@ -573,11 +591,13 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 						 Log.i("abdefg", "我的村民activity适配器为空： " );
 					 }
 					break;
-				// Type 7 asks the activity to run inite again through the shared handler.
+				// Type 7 asks the activity to reload through the shared handler, if it has run.
 				case 7:
 					Message msgs = Message.obtain();
 					msgs.what = 7; 
-					handler.sendMessage(msgs);
+					if (handler != null) {
+						handler.sendMessage(msgs);
+					}
 					break;
 				}
 				Log.i("abdefg","我的村民资料监听2: "+bl+fanhui.getObject()+bundle.getString("message"));

@@ -136,6 +136,13 @@ public class BlogJobsTest {
 		pullUp(list);
 		AppDriver.waitFor("page 2", () -> rows(list) == 12);
 		assertEquals("日志1", text(row(list, 11), R.id.tv_name));
+
+		PullToRefreshListView page = (PullToRefreshListView) blogFromProfile(main, other).getView().findViewById(R.id.ptr_list);
+		AppDriver.waitFor("his blog page 1", () -> rows(page) == 10);
+		pullUp(page);
+		AppDriver.waitFor("his blog page 2", () -> rows(page) == 12);
+		assertEquals("日志12", text(row(page, 0), R.id.tv_name).trim());
+		assertEquals("日志1", text(row(page, 11), R.id.tv_name).trim());
 	}
 
 	/** Answers the pick dialog with 相册, then the gallery and the crop, as those apps would. */

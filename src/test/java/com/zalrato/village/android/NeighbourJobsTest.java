@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,6 +40,7 @@ import cn.jpush.android.api.JPushInterface;
 public class NeighbourJobsTest {
 
 	String me, north, south, wang;
+	NextVillagesActivity neighbours;
 
 	/** I belong to 北村 (head 北老大, with villager 王五) and to 南村. */
 	void villages() {
@@ -65,9 +68,9 @@ public class NeighbourJobsTest {
 
 	/** From the main screen through 邻村 to 北村 (the second row). */
 	MainNextActivity visitNorth() {
-		NextVillagesActivity n = openNeighbours(main(me));
-		list(n).performItemClick(null, 2, 1);
-		MainNextActivity v = AppDriver.next(n, MainNextActivity.class);
+		neighbours = openNeighbours(main(me));
+		list(neighbours).performItemClick(null, 2, 1);
+		MainNextActivity v = AppDriver.next(neighbours, MainNextActivity.class);
 		AppDriver.waitFor("the village", () -> ((GridView) v.findViewById(R.id.main_gridview)).getCount() > 0);
 		return v;
 	}
@@ -242,6 +245,9 @@ public class NeighbourJobsTest {
 	public void j46_leaveANeighbouringVillage() {
 		villages();
 		MainNextActivity v = visitNorth();
+		Instrumentation in = ShadowInstrumentation.getInstrumentation();
+		in.callActivityOnPause(neighbours); // the list stays on the back stack
+		in.callActivityOnStop(neighbours);
 		View menu = popup(v);
 		assertEquals("退出村子", allText(menu.findViewById(R.id.btn_cancel)));
 		menu.findViewById(R.id.btn_cancel).performClick();
@@ -252,6 +258,13 @@ public class NeighbourJobsTest {
 		AppDriver.waitFor("leaving", () -> v.isFinishing());
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of(AppDriver.id(south)), messages(me, "villager/neighbor", "ownerId"));
+
+		// back on the list the village was opened from
+		in.callActivityOnRestart(neighbours);
+		in.callActivityOnStart(neighbours);
+		in.callActivityOnResume(neighbours);
+		AppDriver.waitFor("the list returned to", () -> "我的邻村(1)".equals(allText(neighbours.findViewById(R.id.t_name))));
+		assertFalse(allText(rows(list(neighbours)).get(0)).contains("北村"));
 
 		// the neighbour list shown afterwards
 		NextVillagesActivity n = openNeighbours(main(me));

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +100,15 @@ public class PushInviteJobsTest {
 	}
 
 	@Test
-	public void j8_pushMessagesSetRedDotsAndReload() {
+	public void j8_pushMessagesSetRedDotsAndReload() throws Exception {
 		Who me = villager("周一"), b = villager("吴二"), c = villager("郑三");
 		invite(me, b, "1");
 		MainActivity main = launch(me);
 		AppDriver.waitFor("the grid", () -> tile(main, "广场(1)"));
+		Field handler = MyVillagers.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		handler.set(null, null); // 我的村民 not opened since the app started
+		push("7", b.id); // B's agreement arrives late
 		main.findViewById(R.id.t_back).performClick();
 		MyVillagers mine = AppDriver.next(main, MyVillagers.class);
 		AppDriver.settle();
@@ -118,6 +124,8 @@ public class PushInviteJobsTest {
 		invite(me, c, "1");
 		push("7", c.id); // C agreed
 		AppDriver.waitFor("the grid to reload", () -> tile(main, "广场(2)"));
+		AppDriver.waitFor("the open list to reload", () -> hasText(mine.findViewById(R.id.t_name), "我的村民(2)"));
+		assertTrue(GroupLetterJobsTest.rows(rows).stream().anyMatch(r -> GroupLetterJobsTest.allText(r).contains("郑三")));
 	}
 
 	@Test
