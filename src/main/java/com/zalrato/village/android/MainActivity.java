@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -58,6 +57,7 @@ import com.zalrato.village.bean.Tousu_fanhui;
 import com.zalrato.village.bean.UserInfo;
 import com.zalrato.village.http.MyVolleyStringRequest;
 import com.zalrato.village.http.PostManager;
+import com.zalrato.village.http.RequestManager;
 import com.zalrato.village.http.RequestUtil;
 import com.zalrato.village.http.response.NullResult;
 import com.zalrato.village.http.response.ResponseEntity;
@@ -203,9 +203,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, userMap);
         initGridview();
-        // Created after the first initGridview call, so an "update" push that arrives before this
-        // point is skipped by the receiver's null check. Messages 0 and 7 reload the label grid,
-        // and 3 reloads the user info.
+        // Created after the first initGridview call, so an "update", type-3 or type-7 push that
+        // arrives before this point is skipped by the receiver's null checks. Messages 0 and 7
+        // reload the label grid, and 3 reloads the user info.
         handler = new Handler() {
 
             @Override
@@ -404,8 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (itype) {
             case DIALOG_TYPE_INVITE_FRIEND:
                 param.put("villagerId", txt);
-                // A new request queue is built for each invite.
-                RequestQueue queue = Volley.newRequestQueue(this);
+                RequestQueue queue = RequestManager.initial(this);
                 StringRequest request = new StringRequest(Request.Method.POST,
                         UrlConfig.BaseUrl + "villager/invite",
                         new Response.Listener<String>() {
@@ -945,7 +944,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Log.i("abdefg：","----------个人消息");
                         break;
                     // Type 3 stores the object under its own value as key and writes the flags at
-                    // once. It then asks the main handler (what 3) to reload the user info.
+                    // once. It then asks the main handler (what 3), once created, to reload the user
+                    // info.
                     case 3:
                         Message msg3 = Message.obtain();
                         msg3.what = 3;
@@ -954,7 +954,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (adapter!=null) {
                             adapter.notifyDataSetChanged();
                         }
-                        handler.sendMessage(msg3);
+                        if (handler != null) {
+                            handler.sendMessage(msg3);
+                        }
                         Log.i("abdefg：","----------村民资料更新");
                         break;
                     case 4:
@@ -991,7 +993,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Message msg7 = Message.obtain();
                         msg7.what = 7;
                         map.put("7", true);
-                        handler.sendMessage(msg7);
+                        if (handler != null) {
+                            handler.sendMessage(msg7);
+                        }
                         Log.i("abdefg", "---------------好友同意 ");
                         break;
                     case 8://表扬
@@ -1214,9 +1218,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             Intent it=new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse(updateInfo.url));
                                              // Opens the URL in the stock browser activity named
-                                             // here, not through a chooser.
+                                             // here, not through a chooser; without it, in any app
+                                             // that views the URL.
                                              it.setClassName("com.android.browser",
                                                        "com.android.browser.BrowserActivity");
+                                             if (getPackageManager().resolveActivity(it, 0) == null)
+                                                 it.setComponent(null);
                                              startActivity(it);
                                             
                                         }

@@ -189,6 +189,8 @@ public class RegEndActivity extends FragmentActivity {
 
 				@Override
 				public void onResponse(String response) {
+					if (getActivity() == null) // left (back or rotation) before the answer came
+						return;
 					myWaitingProgressBar.dismiss();
 					Tousu_fanhui fanhui = DataParser.getTousu_fanhui(response);
 					// "0" opens the login screen and passes phone and pwd on. "-1" shows the

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class RegesterActivitymore extends Activity implements View.OnClickListener{
 
@@ -45,7 +46,11 @@ public class RegesterActivitymore extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sure_findpwd:
-			// Passes the shown phone and the first password field on. RegEndActivity reads these
+			if (!et_pwd.getText().toString().equals(et_repwd.getText().toString())) {
+				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			// Passes the shown phone and the confirmed password on. RegEndActivity reads these
 			// as "phone" and "pwd".
 			Intent inte =new Intent(RegesterActivitymore.this,RegEndActivity.class);
 			inte.putExtra("phone", tv_phone.getText().toString());

@@ -28,11 +28,11 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrato.village.app.App;
 import com.zalrato.village.bean.Tousu_fanhui;
 import com.zalrato.village.bean.UserInfo;
 import com.zalrato.village.http.MyVolleyStringRequest;
+import com.zalrato.village.http.RequestManager;
 import com.zalrato.village.model.Villager;
 import com.zalrato.village.util.DataParser;
 import com.zalrato.village.util.ImageLoadManager;
@@ -85,7 +85,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		tv_jibie = (TextView) mMenuView.findViewById(R.id.jibie);
 		
 		
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = RequestManager.initial(context);
 		StringRequest request2 = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/get",
 				new Response.Listener<String>() {

@@ -94,9 +94,10 @@ public class App extends BaseApplication {
 
 	/**
 	 * Evaluated once when the class loads, so later changes to storage state do not update it.
+	 * Null if external storage was not mounted or not writable then.
 	 */
-	public static final String DIRECTORY_PATH = getExternalStoragePath()
-			+ File.separator + "kdxt";
+	public static final String DIRECTORY_PATH = getExternalStoragePath() == null ? null
+			: getExternalStoragePath() + File.separator + "kdxt";
 
 	public static String getApplicationDirectory() {
 		return DIRECTORY_PATH;
@@ -151,9 +152,9 @@ public class App extends BaseApplication {
 		CrashHandler crashHandler = CrashHandler.getfInstance();
 		crashHandler.init(getApplicationContext());
 		// A failure to create the directory is only logged, so code writing there cannot assume it
-		// exists.
-		File dirFile = new File(DIRECTORY_PATH);
-		if (!dirFile.exists())
+		// exists. Without external storage there is none.
+		File dirFile = DIRECTORY_PATH == null ? null : new File(DIRECTORY_PATH);
+		if (dirFile != null && !dirFile.exists())
 			if (!dirFile.mkdirs()) {
 				L.e("创建文件夹失败");
 			}

@@ -215,7 +215,7 @@ public class BaseActivity extends Activity implements MyWaitingProgressBar.IProg
 			v_right.setBackgroundResource(rRight);
 			v_right.setText(sRight);
 		}
-		if (titleBg != 0) {
+		if (titleBg != 0 && v_title != null) {
 			v_title.setBackgroundResource(titleBg);
 		}
 

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrato.village.android.GongGaoActivity;
 import com.zalrato.village.android.InvitMeListActivity;
 import com.zalrato.village.android.MyBlog;
@@ -46,6 +45,7 @@ import com.zalrato.village.bean.Tousu_fanhui;
 import com.zalrato.village.bean.UserInfo;
 import com.zalrato.village.bean.UserInfo_Data;
 import com.zalrato.village.http.MyVolleyStringRequest;
+import com.zalrato.village.http.RequestManager;
 import com.zalrato.village.util.DataParser;
 import com.zalrato.village.util.ImageLoadManager;
 import com.zalrato.village.util.MySharePreference;
@@ -188,7 +188,7 @@ public class DrawerFragment extends Fragment implements
 						R.id.image_item_drawer, R.id.text_item_drawer }// 主要几处要相对应
 		);
 
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = RequestManager.initial(getActivity());
 		StringRequest request = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/get", new Response.Listener<String>() {
 					@Override
@@ -301,7 +301,7 @@ public class DrawerFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				String txt = text.getText().toString();
-				if (txt.equals(userInfo.getId()) || txt.equals(userInfo.getMobile())) {
+				if (userInfo != null && (txt.equals(userInfo.getId()) || txt.equals(userInfo.getMobile()))) {
 					UIUtil.toast("不能输入自己的ID号！");
 				} else {
 					if (StringUtil.isNotBlank(txt)) {
@@ -335,6 +335,8 @@ public class DrawerFragment extends Fragment implements
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		switch (v.getId()) {
 		case R.id.head_image_drawer:
+			if (userInfo == null) // the profile has not come (yet)
+				break;
 			Intent intent = new Intent(getActivity(), MyDetailActivity.class);
 			intent.putExtra("vid", userInfo.getId());
 			intent.putExtra("myvillagers", userInfo);
@@ -371,6 +373,8 @@ public class DrawerFragment extends Fragment implements
 					});
 			break;
 		case R.id.villager_gonggao:
+			if (userInfo == null)
+				break;
 			Intent intentvillager_gonggao = new Intent(getActivity(), GongGaoActivity.class);
 			intentvillager_gonggao.putExtra("cunzhang_id", userInfo.getId());
 			startActivity(intentvillager_gonggao);

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrato.village.bean.Tousu_fanhui;
 import com.zalrato.village.util.DataParser;
 import com.zalrato.village.util.MySharePreference;
@@ -32,10 +31,10 @@ public class MyVolleyStringRequest {
 
 	}
 
-	// 回去字符串的返回值
-	public static String getRequestString(final Context context, String url,
+	// 发出请求，不等返回值（返回值异步到达，只记入 lastResponse）
+	public static void getRequestString(final Context context, String url,
 			final HashMap<String, String> map) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
@@ -57,14 +56,13 @@ public class MyVolleyStringRequest {
 			}
 		};
 		mQueue.add(stringRequest);
-		return lastResponse;
 
 	}
 
 	// 返回第二种响应方式
 	public static void getRequestString2(final Context context, String url,
 			Response.Listener<String> listener, final HashMap<String, String> map) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, listener, new Response.ErrorListener() {
@@ -86,7 +84,7 @@ public class MyVolleyStringRequest {
 	public static void getResetLable(final Context context,
 			final String villagerId, Response.Listener<String> listener,
 			final String label) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "label/setlabel", listener, new Response.ErrorListener() {
@@ -114,7 +112,7 @@ public class MyVolleyStringRequest {
 	// 发送私信
 	public static void getSendLetter(final Context context,
 			final String receiverId, final String message, final String mainId) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "letter/send", new Response.Listener<String>() {
@@ -151,7 +149,7 @@ public class MyVolleyStringRequest {
 
 	public static void getpushletter(final Context context,
 			final String message, final HashMap<String, String> map) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "pushletter", new Response.Listener<String>() {
@@ -185,7 +183,7 @@ public class MyVolleyStringRequest {
 	// 删除村民
 	public static void getRemoveVillager(final Context context,
 			final String villagerid) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/remove", new Response.Listener<String>() {
@@ -220,7 +218,7 @@ public class MyVolleyStringRequest {
 	public static void getFindPwd(final Context context, final String phone,
 			final String psw, final String repsw, final String sign,
 			final Response.Listener<String> listener) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/setpsw", listener, new Response.ErrorListener() {
@@ -246,7 +244,7 @@ public class MyVolleyStringRequest {
 	// 获取签单
 	public static void getSign(final Context context,
 			final Response.Listener<String> listener) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/issigned", listener, new Response.ErrorListener() {
@@ -273,7 +271,7 @@ public class MyVolleyStringRequest {
 	// 签单
 	public static void setSign(final Context context,
 			final Response.Listener<String> listener) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/sign", listener, new Response.ErrorListener() {
@@ -300,7 +298,7 @@ public class MyVolleyStringRequest {
 
 	// 邀请好友
 	public static void getInviteFriend(final Context context, final String txt) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/invite", new Response.Listener<String>() {
@@ -346,7 +344,7 @@ public class MyVolleyStringRequest {
 	public static void getisZhuce(final Context context,
 			final HashMap<String, String> map,
 			final Response.Listener<String> listener) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/checkmobile", listener, new Response.ErrorListener() {
@@ -370,7 +368,7 @@ public class MyVolleyStringRequest {
 	public static void getZC(final Context context,
 			final HashMap<String, String> map, Response.Listener<String> listener,
 			String job, String city, String introduction, String company) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				UrlConfig.BaseUrl + "villager/registe", listener, new Response.ErrorListener() {

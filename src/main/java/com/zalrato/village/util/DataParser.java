@@ -303,13 +303,13 @@ public class DataParser {
         try {
             JSONObject jsonObject=new JSONObject(content);
             qd=getBean(jsonObject, qd);
-            JSONObject json=new JSONObject();
+            JSONObject json=jsonObject.getJSONObject("sender");
             QunsinxiSender q=new QunsinxiSender();
             q=getBean(json, q);
             qd.setSender(q);
 
             QsixinReceiver receiver=new QsixinReceiver();
-            receiver=getBean(json, receiver);
+            receiver=getBean(jsonObject.getJSONObject("receiver"), receiver);
             qd.setReceiver(receiver);
         } catch (JSONException e) {
             e.printStackTrace();

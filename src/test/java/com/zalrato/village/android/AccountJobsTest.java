@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,7 @@ public class AccountJobsTest {
 		MainActivity main = AppDriver.launchLoggedIn(AppDriver.register(mobile, "张三"));
 		AppDriver.waitFor("the user info", () -> mobile.equals(App.getInstance_2().getUser_2().mobile));
 		assertFalse(main.isFinishing());
+		assertNull(App.getApplicationDirectory()); // no external storage here, so no app folder
 
 		AppDriver.loggedIn("rejected-token");
 		assertTrue(launch() instanceof WhatsnewActivity);
@@ -134,6 +139,11 @@ public class AccountJobsTest {
 		login.findViewById(R.id.tv_reg).performClick();
 		RegesterActivitymore pwdScreen = AppDriver.next(login, RegesterActivitymore.class);
 		((EditText) pwdScreen.findViewById(R.id.pwd_findpwd)).setText("pw456");
+		((EditText) pwdScreen.findViewById(R.id.repwd_findpwd)).setText("pw465");
+		pwdScreen.findViewById(R.id.sure_findpwd).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pwdScreen).peekNextStartedActivity());
+		((EditText) pwdScreen.findViewById(R.id.repwd_findpwd)).setText("pw456");
 		pwdScreen.findViewById(R.id.sure_findpwd).performClick();
 		RegEndActivity end = AppDriver.next(pwdScreen, RegEndActivity.class);
 		fill(end, "王五", "王家村", "木匠", "杭州", "手艺人", "");
@@ -144,6 +154,12 @@ public class AccountJobsTest {
 		assertEquals("请您完善必填信息.", ShadowToast.getTextOfLatestToast());
 		AppDriver.settle();
 		assertFalse(AppDriver.post("villager/checkmobile", "mobile", mobile).get("data").getAsBoolean());
+
+		((EditText) end.findViewById(R.id.et_company)).setText("木器厂");
+		end.findViewById(R.id.wancheng_zhuce).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(end); // gone before the answer
+		AppDriver.waitFor("the registration", () -> AppDriver.post("villager/checkmobile", "mobile", mobile).get("data").getAsBoolean());
+		AppDriver.settle();
 	}
 
 	@Test
@@ -164,9 +180,19 @@ public class AccountJobsTest {
 		String token = AppDriver.register(AppDriver.newMobile(), "赵六");
 		try {
 			System.setProperty("village.server.versionName", "2.0");
-			AppDriver.launchLoggedIn(token);
+			System.setProperty("village.server.apkUrl", "http://127.0.0.1/village.apk");
+			MainActivity main = AppDriver.launchLoggedIn(token);
 			AppDriver.waitFor("the update prompt", () -> latestPopup() != null && latestPopup().isShowing());
 			PopupWindow prompt = latestPopup();
+			ComponentName browser = new ComponentName(main, "org.example.Browser"); // not the stock one
+			IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
+			views.addCategory(Intent.CATEGORY_DEFAULT);
+			views.addDataScheme("http");
+			shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+			shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, views);
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			prompt.getContentView().findViewById(R.id.btn_update).performClick();
+			assertEquals("http://127.0.0.1/village.apk", shadowOf(main).getNextStartedActivity().getDataString());
 			prompt.getContentView().findViewById(R.id.btn_update_no).performClick();
 			assertFalse(prompt.isShowing());
 
@@ -176,6 +202,7 @@ public class AccountJobsTest {
 			assertSame(prompt, latestPopup());
 		} finally {
 			System.clearProperty("village.server.versionName");
+			System.clearProperty("village.server.apkUrl");
 		}
 	}
 

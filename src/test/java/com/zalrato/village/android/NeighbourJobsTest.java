@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalrato.village.AppDriver;
 
@@ -208,12 +209,19 @@ public class NeighbourJobsTest {
 		help.getView().findViewById(R.id.btn_send).performClick();
 		AppDriver.waitFor("the help post", () -> messages(north, "info?type=4", "content").contains("谁有梯子"));
 
-		// announcements and blog from the menu
+		// announcements and blog from the menu, its requests on the app's one queue
+		long threads = dispatchers();
 		popup(v).findViewById(R.id.gonggao_nextvillagers).performClick();
 		GongGaoActivity g = AppDriver.next(v, GongGaoActivity.class);
 		AppDriver.waitFor("the announcements", () -> rows(list(g)).size() == 2);
 		popup(v).findViewById(R.id.my_blog).performClick();
 		assertEquals(northId, AppDriver.next(v, MyBlogActivity.class).getIntent().getStringExtra("vid"));
+		assertTrue(dispatchers() <= threads);
+	}
+
+	/** Volley's network threads now alive (each new request queue starts four that never end). */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalrato.village.AppDriver;
 import com.zalrato.village.app.App;
+import com.zalrato.village.fragments.DrawerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,12 +104,16 @@ public class PushInviteJobsTest {
 	public void j8_pushMessagesSetRedDotsAndReload() throws Exception {
 		Who me = villager("周一"), b = villager("吴二"), c = villager("郑三");
 		invite(me, b, "1");
+		for (Class<?> screen : new Class<?>[] { MainActivity.class, MyVillagers.class }) {
+			Field handler = screen.getDeclaredField("handler");
+			handler.setAccessible(true);
+			handler.set(null, null); // neither screen opened since the app started
+		}
+		push("3", b.id); // before the main screen is made
+		push("7", b.id);
 		MainActivity main = launch(me);
 		AppDriver.waitFor("the grid", () -> tile(main, "广场(1)"));
-		Field handler = MyVillagers.class.getDeclaredField("handler");
-		handler.setAccessible(true);
-		handler.set(null, null); // 我的村民 not opened since the app started
-		push("7", b.id); // B's agreement arrives late
+		push("7", b.id); // B's agreement arrives late, 我的村民 not opened yet
 		main.findViewById(R.id.t_back).performClick();
 		MyVillagers mine = AppDriver.next(main, MyVillagers.class);
 		AppDriver.settle();
@@ -162,7 +167,7 @@ public class PushInviteJobsTest {
 	}
 
 	@Test
-	public void j10_selfInviteAndEmptyInputAreRefused() {
+	public void j10_selfInviteAndEmptyInputAreRefused() throws Exception {
 		Who me = villager("孙自");
 		MainActivity main = launch(me);
 		AppDriver.waitFor("the drawer's user info", () -> hasText(main.findViewById(R.id.name_drawer), me.id));
@@ -171,7 +176,15 @@ public class PushInviteJobsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		inviteFromDrawer(main, " ");
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		AppDriver.settle();
+		Field info = DrawerFragment.class.getDeclaredField("userInfo");
+		info.setAccessible(true);
+		int drawer = main.getResources().getIdentifier("fragment_drawer", "id", main.getPackageName()); // not pinned
+		info.set(main.getFragmentManager().findFragmentById(drawer), null); // the profile has not come
+		main.findViewById(R.id.head_image_drawer).performClick();
+		main.findViewById(R.id.villager_gonggao).performClick();
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		inviteFromDrawer(main, me.mobile);
+		AppDriver.waitFor("the server's refusal", () -> ShadowToast.showedToast("不能邀请自己"));
 		assertEquals(0, AppDriver.post("villager/inviteme", "_token", me.token, "status", "-1").getAsJsonArray("data").size());
 	}
 
