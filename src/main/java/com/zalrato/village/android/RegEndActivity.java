@@ -36,7 +36,7 @@ public class RegEndActivity extends FragmentActivity {
 
 	/**
 	 * Shared with the response callback in reg(). The submit button creates and shows it just
-	 * before calling reg(), and onResponse dismisses it first.
+	 * before calling reg(), and onResponse, if the screen is still there, dismisses it first.
 	 */
 	static MyWaitingProgressBar myWaitingProgressBar;
 
