@@ -240,12 +240,15 @@ public class MyVillagersDetailActivity extends Activity implements
 			 if (userInfo!=null) {
 			     intent2.putExtra("icon_large",userInfo.getId());
 			 }else {
-			     intent2.putExtra("icon_large", userInfo.getId());
+			     intent2.putExtra("icon_large", getIntent().getStringExtra("id"));
 			}
 			 startActivity(intent2);
 			break;
 			//点赞
 		case R.id.linearlayout_zan_myvillagers2:
+			if (userInfo == null) {
+				break;
+			}
 			if (!userInfo.getId().equals(App.getInstance_2().getUser_2().id)) {// 不能点赞自己
 				if (!bl_iszan) {//没有点过赞
 					HashMap<String,String> map = new HashMap<String, String>();
@@ -289,6 +292,9 @@ public class MyVillagersDetailActivity extends Activity implements
 			break;
 
 		case R.id.tell_MyVillagers2:
+			if (userInfo == null) {
+				break;
+			}
 			getPhone();
 			break;
 
@@ -297,11 +303,14 @@ public class MyVillagersDetailActivity extends Activity implements
 			if (userInfo!=null) {
 			     intent3.putExtra("icon_large_jianjie", userInfo.getId());
 			 }else {
-			     intent3.putExtra("icon_large_jianjie", userInfo.getId());
+			     intent3.putExtra("icon_large_jianjie", getIntent().getStringExtra("id"));
 			}
 			 startActivity(intent3);
 			break;
 		case R.id.rizhi_detail:
+			if (userInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(MyVillagersDetailActivity.this,
 					MyBlogActivity.class);
 			if (user == null) {
@@ -431,8 +440,7 @@ public class MyVillagersDetailActivity extends Activity implements
 
 					MyVolleyStringRequest.getSendLetter(
 							MyVillagersDetailActivity.this,
-							userInfo
-									.getId(),
+							getIntent().getStringExtra("id"),
 									text.getText().toString(), "0");
 					alert1.dismiss();
 
