@@ -39,6 +39,8 @@ import com.zalrato.village.util.DataParser;
 import com.zalrato.village.util.MySharePreference;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -207,27 +209,22 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 					String newlable = myVillager_DataList.get(i).getLabel();
 				     lableArray = newlable.split(",");
 				
-				   // The whole label string must equal the village name, so a villager whose label
-				   // lists several villages fails this test.
-				   if (lable.equals( myVillager_DataList.get(i).getLabel())) {    //该村所有的村民资料
+				   // A villager whose label lists several villages is listed under each of them.
+				   if (Arrays.asList(lableArray).contains(lable)) {    //该村所有的村民资料
 					   list.add(myVillager_DataList.get(i));
 				   } else if (lable.equals("广场")){         //没有标签或标签不在本人村名中的村民
+					     // A labelled villager only when none of his labels names one of my villages.
 					     if (myVillager_DataList.get(i).getLabel().length() == 0) {
 					    	 list.add(myVillager_DataList.get(i));
-					     }
-					     // contains is a substring test on the whole comma-joined text, not a
-					     // match against each name. An empty label is added only once:
-					     // contains("") is true, so the empty-label row skips this check.
-					     if (!all_lable.contains(myVillager_DataList.get(i).getLabel())) {
+					     } else if (Collections.disjoint(Arrays.asList(lableArray), Arrays.asList(all_lables))) {
 					    	 list.add(myVillager_DataList.get(i));
 					     }
 				   }
 			}			
 		}		
 
-		// lableArray is set only when the loop above ran at least once, so an empty list is still
-		// shown for a named village as long as data exists.
-		if (list != null && lableArray != null) {    //返回的是单个村民会装入list中
+		// A named village shows its filtered list, even when it is empty.
+		if (list != null && lable != null) {    //返回的是单个村民会装入list中
 			adapter = new MyVillagersAdapter(MyVillagers.this
 					, list, handler, all_lable);
 			adapter.setRemove(ziyuan);
@@ -375,7 +372,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 			bd.putString("receiverId", stringBuilder.toString()); 
 			msg.setData(bd);
 			handler.sendMessage(msg);
-		} else if (myVillager_DataList != null && myVillager_DataList.size() > 0) {
+		} else if (lable == null && myVillager_DataList != null && myVillager_DataList.size() > 0) {
 			for (int i = 0; i < myVillager_DataList.size(); i++) {
 				MyVillagersAdapter.getIsSelected().put(i, true);                                             //载入的是单个村民资料
 				stringBuilder.append(myVillager_DataList.get(i).getTargetInfo_Data().getId());
