@@ -15,6 +15,8 @@ import com.zalrato.village.bean.MyLableData;
 import com.zalrato.village.bean.MyVillager_Data;
 import com.zalrato.village.util.MySharePreference;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -147,9 +149,9 @@ public class MyLableAdapter extends BaseAdapter {
 						}
 					}
 				}
-				// 标签为空或不属于已知标签的村民归入“广场”
+				// 标签为空或各标签都不属于已知标签的村民归入“广场”
 				if (list.get(position).getLabel().equals("广场")) {
-					if(label.equals("")||!(sb.toString().contains(label))){
+					if(label.equals("")||Collections.disjoint(Arrays.asList(str), Arrays.asList(sb.toString().split(",")))){
 						HashMap<String,String> map_hd= (HashMap<String, String>) MySharePreference.readSharedPreferences(context, "hongdian");
 						String id= (String) map_hd.get(myVillager_DataList.get(i).getTargetInfo_Data().getId());
 						if (id!=null&&id.length()>0) {
