@@ -85,7 +85,7 @@ public class MyVolleyStringRequest {
 	// 修改标签
 	public static void getResetLable(final Context context,
 			final String villagerId, Response.Listener<String> listener,
-			final String label) {
+			final String label, final Response.ErrorListener errorListener) {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -93,6 +93,7 @@ public class MyVolleyStringRequest {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("abdefg", "--------请求失败：" + error);
+						errorListener.onErrorResponse(error);
 					}
 				}) {
 			@Override

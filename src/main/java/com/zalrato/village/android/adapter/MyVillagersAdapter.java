@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zalrato.village.android.MyBlog;
 import com.zalrato.village.android.MyVillagersDetailActivity;
 import com.zalrato.village.android.R;
@@ -224,8 +225,8 @@ public class MyVillagersAdapter extends BaseAdapter {
         }
         
         // The "hongdian" preference map is keyed by target id, and a non-empty value marks the row
-        // as updated. Any exception here, such as a failed cast or a missing map, is swallowed,
-        // and the marker keeps whatever visibility the view already had.
+        // as updated; otherwise the marker is hidden. Any exception here, such as a failed cast or
+        // a missing map, is swallowed, and the marker keeps whatever visibility the view already had.
         try {
             HashMap<String, String> map_hd = (HashMap<String, String>) MySharePreference
                     .readSharedPreferences(context, "hongdian");
@@ -233,9 +234,10 @@ public class MyVillagersAdapter extends BaseAdapter {
                     .getId());
             if (id != null && id.length() > 0) {
 
-                // The marker is only ever made visible here. It is hidden again in the avatar
-                // click handler.
+                // The avatar click handler clears the id, which hides the marker again.
                 holder.tv_update_data.setVisibility(View.VISIBLE);
+            } else {
+                holder.tv_update_data.setVisibility(View.GONE);
             }
         } catch (Exception e) {
 
@@ -243,6 +245,8 @@ public class MyVillagersAdapter extends BaseAdapter {
         /**
          * 我的乡亲适配器中添加步骤2、绑定值 设置checkbox默认值
          */
+        // The listener of the row this view showed before must not hear this change.
+        holder.cb_select.setOnCheckedChangeListener(null);
         holder.cb_select.setChecked(getIsSelected().get(position));
         final ViewHolder holder1 = holder;
         holder.iv_headicon.setOnClickListener(new View.OnClickListener() {
@@ -481,6 +485,9 @@ public class MyVillagersAdapter extends BaseAdapter {
         // 2 labels. If all_lable is null, the dialog still shows, but with no list and no button
         // handlers.
         if (all_lable != null) {
+            // Each dialog starts with no label chosen.
+            is_checked = false;
+            lable_content = "";
             String[] labels = all_lable.split(",");
             pos = new Boolean[labels.length];
             for (int i = 0; i < pos.length; i++) {
@@ -500,7 +507,6 @@ public class MyVillagersAdapter extends BaseAdapter {
                     TextView tv = (TextView) view
                             .findViewById(R.id.zhiye_item_setlabel);
                     HashMap<Integer, Boolean> map = new HashMap<Integer, Boolean>();
-                    // ps and is_checked are adapter fields, so they survive between dialogs.
                     // Tapping a new label selects it. Tapping the same one again unchecks it and
                     // leaves the map empty, so at most one label is ever marked.
                     if (ps != position) {
@@ -520,9 +526,8 @@ public class MyVillagersAdapter extends BaseAdapter {
                     adapter.setMap(map);
                     adapter.setViewbleCheckBox(position);
                     adapter.notifyDataSetChanged();
-                    // lable_content takes the tapped text on every tap, whether that tap checked
-                    // or unchecked the label.
-                    lable_content = tv.getText().toString();
+                    // lable_content holds the checked label, or "" once it is unchecked.
+                    lable_content = is_checked ? tv.getText().toString() : "";
 
                 }
             });
@@ -559,11 +564,14 @@ public class MyVillagersAdapter extends BaseAdapter {
                                        
                                     } catch (Exception e) {
                                     }
-                                    // The progress bar is dismissed only on success. No error
-                                    // listener is passed here.
                                     mWaitingProgressBar.dismiss();
                                 }
-                            }, lable_content);
+                            }, lable_content, new Response.ErrorListener() {
+                                @Override
+                                public void onErrorResponse(VolleyError error) {
+                                    mWaitingProgressBar.dismiss();
+                                }
+                            });
                     // The dialog closes right away and does not wait for the response.
                     build.dismiss();
                 }
