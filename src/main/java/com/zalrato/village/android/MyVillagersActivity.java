@@ -218,12 +218,12 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 
 					layout.setVisibility(View.VISIBLE);
 					((App) getApplication()).setIsSelect("1");
-					adapter.notifyDataSetChanged();
+					adp.notifyDataSetChanged();
 
 				} else {
 					((App) getApplication()).setIsSelect("0");
 					layout.setVisibility(View.GONE);
-					adapter.notifyDataSetChanged();
+					adp.notifyDataSetChanged();
 				}
 
 			}
@@ -412,15 +412,15 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 		
 			break;
 		case R.id.quxaio_inmyvillage:
-			  // Select-all and cancel mark indexes 0 to list.size() - 1 in the adapter's selection
-			  // map.
-			  for (int i = 0; i < list.size(); i++) {
+			  // Select-all and cancel mark indexes 0 to adp.list.size() - 1 in the adapter's
+			  // selection map.
+			  for (int i = 0; i < adp.list.size(); i++) {
 				  adp.getIsSelected().put(i, false);
 				}
 				adp.notifyDataSetChanged();
 			break;
 		case R.id.all_select:
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < adp.list.size(); i++) {
 				  adp.getIsSelected().put(i, true);
 				}
 				adp.notifyDataSetChanged();
@@ -621,8 +621,8 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				alert2.dismiss();
-				// The row position is passed to save as a string and sent as "villagerid".
-				save(position+"");
+				// The row's villager id is sent as "villagerid".
+				save(adp.list.get(position).villager.id);
 				
 			}
 		});
