@@ -136,14 +136,14 @@ public class VillageDetailActivity extends BaseActivity implements View.OnClickL
 		}
 
 
-		initAndRegListener();
-
 		if (vi != null) {
 			bottom_main.setVisibility(View.VISIBLE);
 		} else {
 			vi = App.getInstance_2().getUser_2();
 			bottom_main.setVisibility(View.GONE);
 		}
+		initAndRegListener();
+
 		if (vi.id.equals(App.getInstance_2().getUser_2().id)) {
 			bottom_main.setVisibility(View.GONE);
 		}
