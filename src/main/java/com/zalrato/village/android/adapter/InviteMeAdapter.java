@@ -129,6 +129,7 @@ public class InviteMeAdapter extends BaseAdapter{
 						map.put("_token", MyVolleyStringRequest.getToken(context));
 						map.put("inviteid", list.get(position).getId());
 						map.put("status", "1");
+						list.get(position).setStatus("1");
 						
 						  Log.i("abdefg", "同意:"+list.get(position).getId());						
 						MyVolleyStringRequest.getRequestString2(context, UrlConfig.BaseUrl + "villager/dealinvite", new Response.Listener<String>() {
@@ -171,6 +172,7 @@ public class InviteMeAdapter extends BaseAdapter{
 					map.put("inviteid", list.get(position).getId());
 					
 					map.put("status", "2");
+					list.get(position).setStatus("2");
 					MyVolleyStringRequest.getRequestString2(context, UrlConfig.BaseUrl + "villager/dealinvite", new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -202,6 +204,7 @@ public class InviteMeAdapter extends BaseAdapter{
 					map.put("inviteid", list.get(position).getId());
 					
 					map.put("status", "3");
+					list.get(position).setStatus("3");
 					MyVolleyStringRequest.getRequestString2(context, UrlConfig.BaseUrl + "villager/dealinvite", new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
