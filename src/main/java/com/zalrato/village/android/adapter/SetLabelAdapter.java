@@ -77,7 +77,6 @@ public class SetLabelAdapter extends BaseAdapter {
 		}else {
 			holder.cb_select.setChecked(false);
 		}
-		this.notifyDataSetChanged();
 
 		holder.tv_name.setText(list[position]);
 
