@@ -111,6 +111,31 @@ public class MyVillageJobsTest {
 		assertEquals(2, rows(square));
 	}
 
+	/** Labels "医疗,教育" (not in the grid's order): he counts and is listed under 教育, not in 广场. */
+	@Test
+	public void j13_villagerWithTwoLabelsIsUnderEach() {
+		String me = AppDriver.register(AppDriver.newMobile(), "村长");
+		AppDriver.post("label/setlabel", "_token", me, "villagerId", AppDriver.id(villager(me, "甲")), "label", "医疗,教育");
+		MainActivity main = launch(me);
+		assertEquals("教育(1)", tileText(main, 0));
+		assertEquals("广场(0)", tileText(main, 10));
+		clickTile(main, 0);
+		assertEquals(1, rows(AppDriver.next(main, MyVillagers.class)));
+		clickTile(main, 10);
+		assertEquals(0, rows(AppDriver.next(main, MyVillagers.class)));
+	}
+
+	/** With no villager yet, a tile still opens its own (empty) list, and 编辑 and 全选 work on it. */
+	@Test
+	public void j13_tileOfAVillageWithNoVillagers() {
+		MainActivity main = launch(AppDriver.register(AppDriver.newMobile(), "村长"));
+		clickTile(main, 0);
+		MyVillagers list = AppDriver.next(main, MyVillagers.class);
+		list.findViewById(R.id.t_right).performClick(); // 编辑
+		list.findViewById(R.id.t_right).performClick(); // 全选
+		assertEquals(0, rows(list));
+	}
+
 	@Test
 	public void j14_topLeftListsAllMyVillagers() {
 		MainActivity main = launch(myVillage());

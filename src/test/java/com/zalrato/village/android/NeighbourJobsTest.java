@@ -26,6 +26,7 @@ import com.zalrato.village.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -239,6 +240,8 @@ public class NeighbourJobsTest {
 		assertEquals(AppDriver.id(north), AppDriver.next(d, MyBlogActivity.class).getIntent().getStringExtra("vid"));
 		d.findViewById(R.id.iv_icon).performClick();
 		assertEquals(AppDriver.id(north), AppDriver.next(d, LargeHeadIcon.class).getIntent().getStringExtra("icon_large"));
+		// Opened with no villager, it shows my own profile.
+		assertEquals("我", allText(Robolectric.buildActivity(VillageDetailActivity.class).setup().get().findViewById(R.id.t_name)));
 	}
 
 	@Test

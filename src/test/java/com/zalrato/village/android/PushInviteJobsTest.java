@@ -196,6 +196,9 @@ public class PushInviteJobsTest {
 		rows.getChildAt(h + 2).findViewById(R.id.hujia_itme_list_inviteme).performClick();
 		AppDriver.settle();
 		assertEquals("已互加", ((TextView) rows.getChildAt(h + 2).findViewById(R.id.hujia_itme_list_inviteme)).getText().toString());
+		rows.getChildAt(h + 2).findViewById(R.id.hujia_itme_list_inviteme).performClick();
+		assertEquals("已经互加好友了！", ShadowToast.getTextOfLatestToast());
+		assertEquals("已同意", ((TextView) rows.getAdapter().getView(h, null, rows).findViewById(R.id.agree_itme_list_inviteme)).getText().toString());
 
 		assertTrue(has("villager/my", a, me.id));
 		assertTrue(has("villager/neighbor", me, a.id));

@@ -111,12 +111,51 @@ public class VillagerJobsTest {
 		openRow(square, 0).findViewById(R.id.settag_showbottm_myvillager_two).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListView labels = (ListView) d.findViewById(R.id.listview_dialog_creat_resetlabel);
+		int[] refreshes = { 0 };
+		labels.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		labels.getAdapter().getView(0, null, labels);
+		assertEquals("drawing a row asks for no refresh", 0, refreshes[0]);
 		labels.performItemClick(labels.getAdapter().getView(1, null, labels), 1, 1);
 		d.findViewById(R.id.ok_dialog_creat_resetlabel).performClick();
 		awaitToast("重置成功");
 		assertEquals("医疗", head(me, jia).get("label").getAsString());
 		assertEquals(1, MyVillageJobsTest.rows(square));
 		AppDriver.waitFor("the grid to count it", () -> "医疗(1)".equals(MyVillageJobsTest.tileText(main, 1)));
+	}
+
+	/** Opens row i's 设标签 dialog, taps the given labels and presses OK. */
+	static void relabel(MyVillagers all, int i, int... taps) {
+		row(all, i).findViewById(R.id.settag_showbottm_myvillager_two).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		ListView labels = (ListView) d.findViewById(R.id.listview_dialog_creat_resetlabel);
+		for (int t : taps)
+			labels.performItemClick(labels.getAdapter().getView(t, null, labels), t, t);
+		ShadowToast.reset();
+		d.findViewById(R.id.ok_dialog_creat_resetlabel).performClick();
+	}
+
+	/** S19: OK sends only what is ticked in this dialog; a relabel the server never answers still ends its wait. */
+	@Test
+	public void j18_okSendsOnlyTheLabelTickedNow() {
+		MyVillagers all = allVillagers(me);
+		relabel(all, 0, 1);
+		awaitToast("重置成功");
+		relabel(all, 1);
+		awaitToast("重置成功");
+		assertEquals("", head(me, yi).get("label").getAsString());
+		relabel(all, 1, 2, 2);
+		awaitToast("重置成功");
+		assertEquals("", head(me, yi).get("label").getAsString());
+		synchronized (AppDriver.SERVER) {
+			relabel(all, 1, 1);
+			android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			assertTrue(wait.isShowing());
+			AppDriver.waitFor("the relabel to time out", () -> !wait.isShowing());
+		}
 	}
 
 	@Test
@@ -211,6 +250,39 @@ public class VillagerJobsTest {
 		assertEquals(2, MyVillageJobsTest.rows(square));
 	}
 
+	/** 全选 in a label's list that shows no one chooses no one: nothing is offered to send. */
+	@Test
+	public void j20_selectAllInAnEmptyLabelChoosesNoOne() {
+		MainActivity main = MyVillageJobsTest.launch(me);
+		MyVillageJobsTest.clickTile(main, 1);
+		MyVillagers empty = AppDriver.next(main, MyVillagers.class);
+		assertEquals(0, MyVillageJobsTest.rows(empty));
+		empty.findViewById(R.id.t_right).performClick(); // 编辑
+		empty.findViewById(R.id.t_right).performClick(); // 全选
+		idle();
+		ShadowAlertDialog.reset();
+		empty.findViewById(R.id.send_inmyvillage_new).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** A ticked row's view redrawn for an unticked row (scrolling) keeps the choice of the first. */
+	@Test
+	public void j20_recycledRowKeepsTheChoice() {
+		MyVillagers all = allVillagers(me);
+		all.findViewById(R.id.t_right).performClick(); // 编辑
+		idle();
+		ListView lv = list(all);
+		View first = lv.getChildAt(lv.getHeaderViewsCount());
+		first.findViewById(R.id.select_myvillager_two).performClick();
+		lv.getAdapter().getView(1 + lv.getHeaderViewsCount(), first, lv);
+		idle();
+		all.findViewById(R.id.send_inmyvillage_new).performClick();
+		write("只给甲");
+		awaitToast("已发送！");
+		assertEquals("只给甲", received(jia).get(0).getAsJsonObject().get("message").getAsString());
+		assertEquals(0, received(yi).size());
+	}
+
 	@Test
 	public void j21_privateLetterFromARowAndFromAProfile() {
 		MyVillagers all = allVillagers(me);
@@ -257,6 +329,42 @@ public class VillagerJobsTest {
 		MyVillagersDetailActivity profile = AppDriver.next(all, MyVillagersDetailActivity.class);
 		AppDriver.waitFor("the profile", () -> ((TextView) profile.findViewById(R.id.id_MyVillagers2)).length() > 0);
 		return profile;
+	}
+
+	/** Taps while the server has not yet answered the profile: pictures open for that villager, a letter goes to him, the rest waits. */
+	@Test
+	public void j23_tapsBeforeTheProfileHasLoaded() {
+		String id = AppDriver.id(jia);
+		MyVillagers all = allVillagers(me);
+		MyVillagersDetailActivity profile;
+		synchronized (AppDriver.SERVER) {
+			row(all, 0).findViewById(R.id.headicon_myvillager_two).performClick();
+			profile = AppDriver.next(all, MyVillagersDetailActivity.class);
+			assertEquals(0, ((TextView) profile.findViewById(R.id.id_MyVillagers2)).length());
+			profile.findViewById(R.id.headicon_myvillagers2).performClick();
+			assertEquals(id, shadowOf(profile).getNextStartedActivity().getStringExtra("icon_large"));
+			profile.findViewById(R.id.shangchuan_MyVillagers2).performClick();
+			assertEquals(id, shadowOf(profile).getNextStartedActivity().getStringExtra("icon_large_jianjie"));
+			for (int v : new int[] { R.id.linearlayout_zan_myvillagers2, R.id.tell_MyVillagers2, R.id.rizhi_detail })
+				profile.findViewById(v).performClick();
+			assertNull(shadowOf(profile).getNextStartedActivity());
+			profile.findViewById(R.id.sixin_MyVillagers2).performClick();
+			write("早");
+		}
+		awaitToast("已发送");
+		assertEquals("早", lettersFrom(jia, me).get(0).getAsJsonObject().get("message").getAsString());
+	}
+
+	/** J8 type 3 marks the updated villager's row only, also in a view redrawn for another row. */
+	@Test
+	public void j23_updateMarkerOnlyOnTheUpdatedRow() {
+		MyVillagers all = allVillagers(me);
+		PushInviteJobsTest.push("3", AppDriver.id(jia));
+		View first = row(all, 0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.update_data_myvillager_two).getVisibility());
+		ListView lv = list(all);
+		lv.getAdapter().getView(1 + lv.getHeaderViewsCount(), first, lv);
+		assertEquals(View.GONE, first.findViewById(R.id.update_data_myvillager_two).getVisibility());
 	}
 
 	@Test
