@@ -106,6 +106,7 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 		}
 		adapter = new SelectLableActivityAdapter(this, handler);
 		adapter.setList(list);
+		adapter.setSelected(hashSet);
 		gridview_lable.setAdapter(adapter);
 		gridview_lable.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -140,14 +141,9 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			Bundle bundle = msg.getData();
 			if (bundle.getString("name") != null) {
-				// Drops the first and last character of the shown text. A 6-character text leaves
-				// its middle 4. Add and remove must strip alike so removal finds the same string,
-				// and text shorter than 2 characters throws.
-				hashSet.add(bundle.getString("name").substring(1,
-						bundle.getString("name").length() - 1));
+				hashSet.add(bundle.getString("name"));
 			} else if (bundle.getString("-name") != null) {
-				hashSet.remove(bundle.getString("-name").substring(1,
-						bundle.getString("-name").length() - 1));
+				hashSet.remove(bundle.getString("-name"));
 			}
 			Log.i("abdefg", "-----------:" + bundle.getString("name") + ":"
 					+ bundle.getString("-name"));

@@ -16,6 +16,7 @@ import com.zalrato.village.android.R;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -25,6 +26,7 @@ public class SelectLableActivityAdapter extends BaseAdapter {
 	private List<HashMap<String, Integer>> list;
 	private Handler handler;
 	private boolean isvisible_cb = false;
+	private HashSet<String> selected = new HashSet<String>();
 
 	public SelectLableActivityAdapter(Context context ,Handler handler) {
 		super();
@@ -34,6 +36,10 @@ public class SelectLableActivityAdapter extends BaseAdapter {
 
 	public void setList(List<HashMap<String, Integer>> list) {
 		this.list = list;
+	}
+
+	public void setSelected(HashSet<String> selected) {
+		this.selected = selected;
 	}
 
 	public void setCbVisibility(boolean isvisible_cb) {
@@ -87,11 +93,12 @@ public class SelectLableActivityAdapter extends BaseAdapter {
 		}
 
 		Collection<String> in = list.get(position).keySet();
-		holder.tv_content.setText(in + "");
+		holder.tv_content.setText(in.iterator().next());
 
 		final ViewHolder holder1 = holder;
 		if (isvisible_cb) {
 			holder.cb_isselect.setVisibility(View.VISIBLE);
+			holder.cb_isselect.setChecked(selected.contains(holder.tv_content.getText().toString()));
 		} else {
 			holder.cb_isselect.setVisibility(View.INVISIBLE);
 			holder.cb_isselect.setChecked(false);
