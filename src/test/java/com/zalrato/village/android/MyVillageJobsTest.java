@@ -166,9 +166,14 @@ public class MyVillageJobsTest {
 		SelectLableActivity select = openCatalogue(main);
 		select.findViewById(R.id.t_right).performClick();
 		GridView catalogue = (GridView) select.findViewById(R.id.gridviewlable_activityselectlable);
+		View[] tiles = new View[2];
 		for (int i : new int[] { 0, 1 })
-			catalogue.performItemClick(catalogue.getAdapter().getView(i, null, catalogue), i, i);
+			catalogue.performItemClick(tiles[i] = catalogue.getAdapter().getView(i, null, catalogue), i, i);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("快消", ((TextView) tiles[0].findViewById(R.id.content_item_selectlabel)).getText().toString());
+		// a ticked tile's view, redrawn for an unticked label (scrolling), shows that one unticked
+		View reused = catalogue.getAdapter().getView(2, tiles[0], catalogue);
+		assertFalse(((android.widget.CheckBox) reused.findViewById(R.id.cb_item_selectlabel)).isChecked());
 		select.findViewById(R.id.certurn_activityselectlable).performClick();
 		AppDriver.waitFor("the labels to be added", select::isFinishing);
 		assertEquals("标签增加成功！", ShadowToast.getTextOfLatestToast());
