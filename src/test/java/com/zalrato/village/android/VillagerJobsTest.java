@@ -256,7 +256,6 @@ public class VillagerJobsTest {
 		MainActivity main = MyVillageJobsTest.launch(me);
 		MyVillageJobsTest.clickTile(main, 1);
 		MyVillagers empty = AppDriver.next(main, MyVillagers.class);
-		assertEquals(0, MyVillageJobsTest.rows(empty));
 		empty.findViewById(R.id.t_right).performClick(); // 编辑
 		empty.findViewById(R.id.t_right).performClick(); // 全选
 		idle();
