@@ -83,7 +83,7 @@ public class MyVolleyStringRequest {
 	// 修改标签
 	public static void getResetLable(final Context context,
 			final String villagerId, Response.Listener<String> listener,
-			final String label) {
+			final String label, final Response.ErrorListener errorListener) {
 		RequestQueue mQueue = RequestManager.initial(context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -91,6 +91,7 @@ public class MyVolleyStringRequest {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("abdefg", "--------请求失败：" + error);
+						errorListener.onErrorResponse(error);
 					}
 				}) {
 			@Override
