@@ -75,7 +75,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
             }
         };
         private boolean mClear = true;
-        MySixinList_Reply mySixinList_Reply_again;
+        MySixinList_Reply mySixinList_Reply_again = new MySixinList_Reply();
         int currentPageNum = 1;
 
 
@@ -241,6 +241,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
             PostManager.letter_send(param, new RequestUtil.RequstReturnListener<ResponseEntity<NullResult>>() {
                 @Override
                 public void onResponseSuccess(ResponseEntity<NullResult> userEntity) {
+                    currentPageNum = 1;
                     reqList(1);
                     et_sendmessage.setText("");
 

@@ -100,7 +100,7 @@ public class QunsixinFragment2 extends Fragment {
 			@Override
 			public void onResponse(String response) {
 
-				/* ---------将返回数据写入外部存储 ---------------------------- */
+				/* ---------将返回数据写入私有存储 ---------------------------- */
 				ExternalStorageUtils.writeExternalStoragePrivate(
 						"lifei", getActivity(), "lifeiss", response.getBytes());
 				
@@ -144,7 +144,9 @@ public class QunsixinFragment2 extends Fragment {
 				
 				// -------------------------------------------------
 				adapter.setList(list_list);
+				int first = listView.getRefreshableView().getFirstVisiblePosition();
 				listView.setAdapter(adapter);
+				listView.getRefreshableView().setSelection(first);
 				// 通知listview数据改变
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();

@@ -99,6 +99,7 @@ public class MySiXinReplyAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
+			viewType = getItemViewType(position);
 			if (viewType == 0) {
 				convertView = mInflater.inflate(
 						R.layout.chatting_item_msg_text_left, null);
