@@ -90,14 +90,14 @@ public class FragmentMyBlog extends BaseFragment implements View.OnClickListener
         initAndRegListener();
         Log.i("abdefg", "---------------村长id和name:"+vid+":"+name);
         // The right-hand title button is wired to open the posting bar only when a vid was passed
-        // in.
+        // in, and shown only when neither detail extra was.
         if (!StringUtil.isEmpty(vid)) {
             if ((detail != null && detail.length() > 0) || (detail_next != null && detail_next.length() > 0)) {
                 t_right.setVisibility(View.GONE);
             } else {
                 t_right.setBackgroundResource(R.drawable.add_pressed);
+                t_right.setVisibility(View.VISIBLE);
             }
-            t_right.setVisibility(View.VISIBLE);
             t_right.setOnClickListener(this);
         }
         // Always loads page 1 on creation. mClear starts true, so this first result replaces the
@@ -365,6 +365,8 @@ public class FragmentMyBlog extends BaseFragment implements View.OnClickListener
             dismissWaitingDlg();
             rl_bottom.setVisibility(View.GONE);
             et_sendmessage.setText("");
+            mClear = true;
+            currentPageNum = 1;
             reqList(1);
         }
 

@@ -96,7 +96,9 @@ OnClickListener {
 			public void dispatchMessage(Message message) {
 				// 刷新页面
 				blogList_datas_again.clear();
+				currentPageNum = 1;
 				initData(1);
+				pullToRefreshListView.setMode(Mode.BOTH);
 			};
 		};
 	}
@@ -307,7 +309,9 @@ OnClickListener {
 							@Override
 							public void onResponse(String response) {
 								blogList_datas_again.clear();
+								currentPageNum = 1;
 								initData(currentPageNum);
+								pullToRefreshListView.setMode(Mode.BOTH);
 								ed_comment.setText("");
 								Log.i("abdefg", "----------------回复response："+response+":"+blogId);
 							}

@@ -142,7 +142,7 @@ public class SendBlog extends Activity implements View.OnClickListener {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Request codes: 1 is a gallery pick, 2 is a camera capture into xiaoma.jpg, 3 is the crop
-		// result. Both 1 and 2 lead into the crop step.
+		// result. Both 1 and 2 lead into the crop step; 2 only when a photo was taken.
 		switch (requestCode) {
 		case 1:
 			if (intent != null)
@@ -153,7 +153,8 @@ public class SendBlog extends Activity implements View.OnClickListener {
 			// the camera result carries no image here.
 			File temp = new File(
 					Environment.getExternalStorageDirectory() + "/xiaoma.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(temp));
 			break;
 		case 3:
 			if (intent != null) {

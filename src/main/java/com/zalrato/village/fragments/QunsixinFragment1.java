@@ -247,6 +247,7 @@ public class QunsixinFragment1 extends Fragment {
                 // being appended to stale rows.
                 list.clear();
                 pageNumber = 1;
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
                 getReferesh(pageNumber);
 
             }
@@ -285,8 +286,8 @@ public class QunsixinFragment1 extends Fragment {
                 adapter.notifyDataSetChanged();
                 ((ListView) listView.getRefreshableView()).setSelection(list.size()-15);
                 listView.onRefreshComplete();
-                // Once the last page is loaded, pull-up is switched off and only pull-down stays
-                // available. getTotalPages() must be a decimal integer string.
+                // Once the last page is loaded, pull-up is switched off until the next pull-down.
+                // getTotalPages() must be a decimal integer string.
                 if (pageNumber >= Integer.parseInt(qunsixin.getTotalPages())) {
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();

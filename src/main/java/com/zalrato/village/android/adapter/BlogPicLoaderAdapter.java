@@ -18,7 +18,7 @@ import java.util.Random;
 public class BlogPicLoaderAdapter extends BaseAdapter {   
 	   
 	 private Context context;   
-	   private String blogid;
+	   private String blogid = "";
 	   int i=0;
 	   private String vid;
 	   
