@@ -93,9 +93,19 @@ public class BlogJobsTest {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
 		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
+		drag(ptr, ptr.getHeight() - 5, -1);
+	}
+
+	/** Drags the list down from its top, as a finger pulling to refresh. */
+	static void pullDown(PullToRefreshListView ptr) {
+		ptr.getRefreshableView().setSelection(0);
+		drag(ptr, 5, 1);
+	}
+
+	static void drag(PullToRefreshListView ptr, float y, int dir) {
+		float x = ptr.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
-		float[] ys = {y, y - 40, y - 60, y - 600, y - 600};
+		float[] ys = {y, y + dir * 40, y + dir * 60, y + dir * 600, y + dir * 600};
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
 				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < ys.length; i++) {
@@ -137,7 +147,9 @@ public class BlogJobsTest {
 		AppDriver.waitFor("page 2", () -> rows(list) == 12);
 		assertEquals("日志1", text(row(list, 11), R.id.tv_name));
 
-		PullToRefreshListView page = (PullToRefreshListView) blogFromProfile(main, other).getView().findViewById(R.id.ptr_list);
+		View his = blogFromProfile(main, other).getView();
+		assertEquals(View.GONE, his.findViewById(R.id.t_right).getVisibility());
+		PullToRefreshListView page = (PullToRefreshListView) his.findViewById(R.id.ptr_list);
 		AppDriver.waitFor("his blog page 1", () -> rows(page) == 10);
 		pullUp(page);
 		AppDriver.waitFor("his blog page 2", () -> rows(page) == 12);
@@ -197,6 +209,36 @@ public class BlogJobsTest {
 		View top = row(list, 0);
 		assertEquals("新日志", text(top, R.id.tv_name));
 		assertNotNull(top.findViewWithTag(AppDriver.SERVER.baseUrl() + "image?fileName=" + prefix + "1.jpg&_token=" + me));
+	}
+
+	@Test
+	public void j28_j29_reloadsAfterACommentOrAPostStartAtPageOne() {
+		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
+		for (int i = 1; i <= 21; i++)
+			writeBlog(me, "日志" + i);
+		MainActivity main = AppDriver.launchLoggedIn(me);
+		drawerReady(main, AppDriver.id(me));
+		main.findViewById(R.id.rizhi_villager).performClick();
+		MyBlog blog = AppDriver.next(main, MyBlog.class);
+		PullToRefreshListView list = (PullToRefreshListView) blog.findViewById(R.id.ptr_list);
+		AppDriver.waitFor("page 1", () -> rows(list) == 10);
+		pullUp(list);
+		AppDriver.waitFor("page 2", () -> rows(list) == 20);
+		row(list, 0).findViewById(R.id.tv_replyText).performClick();
+		AppDriver.settle();
+		((TextView) blog.findViewById(R.id.commentEdit)).setText("好");
+		blog.findViewById(R.id.commentButton).performClick();
+		AppDriver.waitFor("page 1 after the comment", () -> rows(list) == 10 && "日志21".equals(text(row(list, 0), R.id.tv_name)));
+		pullUp(list);
+		AppDriver.waitFor("page 2", () -> rows(list) == 20);
+
+		blog.findViewById(R.id.t_right).performClick();
+		Intent toSend = shadowOf(blog).getNextStartedActivityForResult().intent;
+		writeBlog(me, "日志22"); // as SendBlog saves it
+		shadowOf(blog).receiveResult(toSend, Activity.RESULT_OK, new Intent().putExtra("result", 1));
+		AppDriver.waitFor("page 1 after the post", () -> rows(list) == 10);
+		pullUp(list);
+		AppDriver.waitFor("page 2 after the post", () -> rows(list) == 20);
 	}
 
 	/** Main → 我的村民 → the villager's head icon → his profile → 日志: his blog page. */
@@ -384,6 +426,8 @@ public class BlogJobsTest {
 		MyBlog blog = AppDriver.next(main, MyBlog.class);
 		blog.findViewById(R.id.t_right).performClick();
 		SendBlog send = AppDriver.next(blog, SendBlog.class);
+		send.onActivityResult(2, Activity.RESULT_CANCELED, null); // the camera (not run here), cancelled
+		assertNull(shadowOf(send).getNextStartedActivity()); // starts no crop
 		for (int i = 0; i < 9; i++)
 			addPicture(send, R.id.add_pic_set_self_info);
 		send.findViewById(R.id.add_pic_set_self_info).performClick();

@@ -1,6 +1,7 @@
 package com.zalrato.village.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -196,6 +197,34 @@ public class GroupLetterJobsTest {
 		assertEquals("请您输入消息内容.", ShadowToast.getTextOfLatestToast());
 		AppDriver.settle();
 		assertEquals(1, messages(b, "pushletter/myreceived", "message").size());
+	}
+
+	@Test
+	public void j32_j33_pagingAfterTheLastPageAndKeepingThePlace() throws Exception {
+		String me = villager("甲村长");
+		String b = villager("乙");
+		String meId = AppDriver.id(me), bId = AppDriver.id(b);
+		for (int i = 1; i <= 11; i++) {
+			AppDriver.post("pushletter", "_token", b, "receiverId", meId, "message", "收" + i);
+			AppDriver.post("pushletter", "_token", me, "receiverId", bId, "message", "发" + i);
+			Thread.sleep(5);
+		}
+		QunsixinActivity q = openGroupLetters(me);
+		ListView received = tab(q, 0), sent = tab(q, 1);
+		PullToRefreshListView ptr = (PullToRefreshListView) received.getParent().getParent();
+		AppDriver.waitFor("received page 1", () -> rows(received).size() == 10);
+		BlogJobsTest.pullUp(ptr);
+		AppDriver.waitFor("the last page", () -> rows(received).size() == 11);
+		BlogJobsTest.pullDown(ptr);
+		AppDriver.waitFor("page 1 again", () -> rows(received).size() == 10);
+		BlogJobsTest.pullUp(ptr);
+		AppDriver.waitFor("page 2 again", () -> rows(received).size() == 11);
+
+		AppDriver.waitFor("sent page 1", () -> rows(sent).size() == 10);
+		BlogJobsTest.pullUp((PullToRefreshListView) sent.getParent().getParent());
+		AppDriver.waitFor("sent page 2", () -> rows(sent).size() == 11);
+		AppDriver.settle();
+		assertTrue(sent.getFirstVisiblePosition() > 0);
 	}
 
 	static GongGaoActivity openAnnouncements(String token) {

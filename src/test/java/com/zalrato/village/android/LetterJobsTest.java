@@ -1,6 +1,7 @@
 package com.zalrato.village.android;
 
 import static com.zalrato.village.android.BlogJobsTest.drawerReady;
+import static com.zalrato.village.android.BlogJobsTest.pullDown;
 import static com.zalrato.village.android.BlogJobsTest.row;
 import static com.zalrato.village.android.BlogJobsTest.rows;
 import static com.zalrato.village.android.BlogJobsTest.text;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class LetterJobsTest {
 
@@ -26,8 +29,8 @@ public class LetterJobsTest {
 		AppDriver.post("letter/send", "_token", from, "receiverId", AppDriver.id(to), "message", message, "mainId", "0");
 	}
 
-	/** Main → drawer 我的私信 → the first conversation. */
-	static View conversation(String me, String[] rowNames) {
+	/** Main → drawer 我的私信 → a tap on the first conversation. */
+	static MyMessageActivity letters(String me, String[] rowNames) {
 		MainActivity main = AppDriver.launchLoggedIn(me);
 		drawerReady(main, AppDriver.id(me));
 		main.findViewById(R.id.mysixin_villager).performClick();
@@ -38,7 +41,11 @@ public class LetterJobsTest {
 			assertEquals(rowNames[i], text(row(list, i), R.id.name_myletters));
 		assertEquals("乙的第二封", text(row(list, 0), R.id.contents_myletters));
 		list.getRefreshableView().performItemClick(row(list, 0), 1, 0);
-		return AppDriver.next(letters, MyLetterRelayActivity.class).findViewById(R.id.container);
+		return letters;
+	}
+
+	static View conversation(String me, String[] rowNames) {
+		return AppDriver.next(letters(me, rowNames), MyLetterRelayActivity.class).findViewById(R.id.container);
 	}
 
 	@Test
@@ -49,9 +56,15 @@ public class LetterJobsTest {
 		send(b, me, "乙的第一封");
 		send(c, me, "丙的信");
 		send(b, me, "乙的第二封");
-		View talk = conversation(me, new String[] {"村民乙", "村民丙"});
+		MyMessageActivity letters = letters(me, new String[] {"村民乙", "村民丙"});
+		View talk;
+		synchronized (AppDriver.SERVER) { // holds the server's answers back: pulled before the first one
+			talk = AppDriver.next(letters, MyLetterRelayActivity.class).findViewById(R.id.container);
+			pullDown((PullToRefreshListView) talk.findViewById(R.id.ptr_list));
+		}
 		PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(R.id.ptr_list);
-		AppDriver.waitFor("the conversation", () -> rows(list) == 2);
+		AppDriver.waitFor("the conversation", () -> rows(list) == 2 && !list.isRefreshing());
+		assertFalse(new File(talk.getContext().getExternalFilesDir("demo"), "demo").exists());
 		((TextView) talk.findViewById(R.id.et_sendmessage)).setText("收到了");
 		talk.findViewById(R.id.btn_send).performClick();
 		AppDriver.waitFor("the reply shown", () -> rows(list) == 3);
@@ -63,6 +76,25 @@ public class LetterJobsTest {
 		assertEquals(AppDriver.id(me), reply.get("senderId").getAsString());
 		assertEquals(AppDriver.id(b), reply.get("receiverId").getAsString());
 		assertEquals(1, AppDriver.post("letter/myletterwithsender", "_token", me, "senderId", AppDriver.id(c)).getAsJsonArray("data").size());
+	}
+
+	@Test
+	public void j31_aReplyRestartsPaging() {
+		String me = AppDriver.register(AppDriver.newMobile(), "村长甲");
+		String b = AppDriver.register(AppDriver.newMobile(), "村民乙");
+		for (int i = 1; i <= 10; i++)
+			send(b, me, "信" + i);
+		send(b, me, "乙的第二封");
+		View talk = conversation(me, new String[] {"村民乙"});
+		PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(R.id.ptr_list);
+		AppDriver.waitFor("page 1", () -> rows(list) == 5);
+		pullDown(list);
+		AppDriver.waitFor("page 2", () -> rows(list) == 10);
+		((TextView) talk.findViewById(R.id.et_sendmessage)).setText("收到了");
+		talk.findViewById(R.id.btn_send).performClick();
+		AppDriver.waitFor("page 1 again", () -> rows(list) == 5);
+		pullDown(list);
+		AppDriver.waitFor("page 2 again", () -> rows(list) == 10);
 	}
 
 	@Test
