@@ -118,7 +118,8 @@ public class QunsixinFragment1 extends Fragment {
         // A fully transparent colour (ARGB 0) removes the pressed-row highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));
 
-        // The handler reloads page 1 into the field list, which the click handlers index.
+        // The handler reloads page 1 into the field list, which the click handlers index, and
+        // restarts paging.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -133,6 +134,8 @@ public class QunsixinFragment1 extends Fragment {
                     // myreceived requests, or paging and the selection offset drift.
                     myMap.put("pageSize", "10");
                     myMap.put("pageNumber", "1");
+                    pageNumber = 1;
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
 
                     MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "pushletter/myreceived", new Response.Listener<String>() {
                         @Override

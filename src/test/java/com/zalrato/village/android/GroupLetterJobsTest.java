@@ -219,6 +219,11 @@ public class GroupLetterJobsTest {
 		AppDriver.waitFor("page 1 again", () -> rows(received).size() == 10);
 		BlogJobsTest.pullUp(ptr);
 		AppDriver.waitFor("page 2 again", () -> rows(received).size() == 11);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"1\",\"object\":\"" + meId + "\"}"));
+		AppDriver.waitFor("page 1 on the push", () -> rows(received).size() == 10);
+		BlogJobsTest.pullUp(ptr);
+		AppDriver.waitFor("page 2 after the push", () -> rows(received).size() == 11);
 
 		AppDriver.waitFor("sent page 1", () -> rows(sent).size() == 10);
 		BlogJobsTest.pullUp((PullToRefreshListView) sent.getParent().getParent());
