@@ -139,7 +139,7 @@ OnClickListener {
 							currentPageNum = currentPageNum + 1;
 							initData(currentPageNum);
 							pullToRefreshListView.onRefreshComplete();
-							if (Integer.parseInt(blogList.getTotalPages()) <= currentPageNum) {
+							if (blogList != null && Integer.parseInt(blogList.getTotalPages()) <= currentPageNum) {
 								pullToRefreshListView.setMode(Mode.PULL_FROM_START);
 							}
 						}

@@ -219,11 +219,13 @@ public class BlogJobsTest {
 		MainActivity main = AppDriver.launchLoggedIn(me);
 		drawerReady(main, AppDriver.id(me));
 		main.findViewById(R.id.rizhi_villager).performClick();
-		MyBlog blog = AppDriver.next(main, MyBlog.class);
+		MyBlog blog;
+		synchronized (AppDriver.SERVER) { // holds the server's answers back: pulled up before the first one
+			blog = AppDriver.next(main, MyBlog.class);
+			pullUp((PullToRefreshListView) blog.findViewById(R.id.ptr_list));
+		}
 		PullToRefreshListView list = (PullToRefreshListView) blog.findViewById(R.id.ptr_list);
-		AppDriver.waitFor("page 1", () -> rows(list) == 10);
-		pullUp(list);
-		AppDriver.waitFor("page 2", () -> rows(list) == 20);
+		AppDriver.waitFor("pages 1 and 2", () -> rows(list) == 20);
 		row(list, 0).findViewById(R.id.tv_replyText).performClick();
 		AppDriver.settle();
 		((TextView) blog.findViewById(R.id.commentEdit)).setText("好");
