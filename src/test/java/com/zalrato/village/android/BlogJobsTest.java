@@ -226,10 +226,7 @@ public class BlogJobsTest {
 		}
 		PullToRefreshListView list = (PullToRefreshListView) blog.findViewById(R.id.ptr_list);
 		AppDriver.waitFor("pages 1 and 2", () -> rows(list) == 20);
-		row(list, 0).findViewById(R.id.tv_replyText).performClick();
-		AppDriver.settle();
-		((TextView) blog.findViewById(R.id.commentEdit)).setText("好");
-		blog.findViewById(R.id.commentButton).performClick();
+		comment(blog.getWindow().getDecorView(), row(list, 0), "好");
 		AppDriver.waitFor("page 1 after the comment", () -> rows(list) == 10 && "日志21".equals(text(row(list, 0), R.id.tv_name)));
 		pullUp(list);
 		AppDriver.waitFor("page 2", () -> rows(list) == 20);
@@ -241,6 +238,14 @@ public class BlogJobsTest {
 		AppDriver.waitFor("page 1 after the post", () -> rows(list) == 10);
 		pullUp(list);
 		AppDriver.waitFor("page 2 after the post", () -> rows(list) == 20);
+	}
+
+	/** 回复 on a blog row, then the text sent from the comment bar. */
+	static void comment(View screen, View row, String text) {
+		row.findViewById(R.id.tv_replyText).performClick();
+		AppDriver.settle();
+		((TextView) screen.findViewById(R.id.commentEdit)).setText(text);
+		screen.findViewById(R.id.commentButton).performClick();
 	}
 
 	/** Main → 我的村民 → the villager's head icon → his profile → 日志: his blog page. */
@@ -285,10 +290,7 @@ public class BlogJobsTest {
 		View page = blogFromProfile(main, other).getView();
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.ptr_list);
 		AppDriver.waitFor("his blog", () -> rows(list) == 1);
-		row(list, 0).findViewById(R.id.tv_replyText).performClick();
-		AppDriver.settle();
-		((TextView) page.findViewById(R.id.commentEdit)).setText("   ");
-		page.findViewById(R.id.commentButton).performClick();
+		comment(page, row(list, 0), "   ");
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.t_right).performClick();
 		page.findViewById(R.id.btn_send).performClick();
