@@ -96,7 +96,9 @@ OnClickListener {
 			public void dispatchMessage(Message message) {
 				// 刷新页面
 				blogList_datas_again.clear();
+				currentPageNum = 1;
 				initData(1);
+				pullToRefreshListView.setMode(Mode.BOTH);
 			};
 		};
 	}
@@ -137,7 +139,7 @@ OnClickListener {
 							currentPageNum = currentPageNum + 1;
 							initData(currentPageNum);
 							pullToRefreshListView.onRefreshComplete();
-							if (Integer.parseInt(blogList.getTotalPages()) <= currentPageNum) {
+							if (blogList != null && Integer.parseInt(blogList.getTotalPages()) <= currentPageNum) {
 								pullToRefreshListView.setMode(Mode.PULL_FROM_START);
 							}
 						}
@@ -307,7 +309,9 @@ OnClickListener {
 							@Override
 							public void onResponse(String response) {
 								blogList_datas_again.clear();
+								currentPageNum = 1;
 								initData(currentPageNum);
+								pullToRefreshListView.setMode(Mode.BOTH);
 								ed_comment.setText("");
 								Log.i("abdefg", "----------------回复response："+response+":"+blogId);
 							}

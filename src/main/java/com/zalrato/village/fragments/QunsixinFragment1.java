@@ -118,7 +118,8 @@ public class QunsixinFragment1 extends Fragment {
         // A fully transparent colour (ARGB 0) removes the pressed-row highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));
 
-        // The handler reloads page 1 into the field list, which the click handlers index.
+        // The handler reloads page 1 into the field list, which the click handlers index, and
+        // restarts paging.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -133,6 +134,8 @@ public class QunsixinFragment1 extends Fragment {
                     // myreceived requests, or paging and the selection offset drift.
                     myMap.put("pageSize", "10");
                     myMap.put("pageNumber", "1");
+                    pageNumber = 1;
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
 
                     MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "pushletter/myreceived", new Response.Listener<String>() {
                         @Override
@@ -247,6 +250,7 @@ public class QunsixinFragment1 extends Fragment {
                 // being appended to stale rows.
                 list.clear();
                 pageNumber = 1;
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
                 getReferesh(pageNumber);
 
             }
@@ -285,8 +289,8 @@ public class QunsixinFragment1 extends Fragment {
                 adapter.notifyDataSetChanged();
                 ((ListView) listView.getRefreshableView()).setSelection(list.size()-15);
                 listView.onRefreshComplete();
-                // Once the last page is loaded, pull-up is switched off and only pull-down stays
-                // available. getTotalPages() must be a decimal integer string.
+                // Once the last page is loaded, pull-up is switched off until the next pull-down.
+                // getTotalPages() must be a decimal integer string.
                 if (pageNumber >= Integer.parseInt(qunsixin.getTotalPages())) {
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
