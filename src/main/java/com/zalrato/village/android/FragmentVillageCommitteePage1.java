@@ -155,14 +155,14 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 								+ response.length());
 						TousuInfo tousuInfo = DataParser
 								.getTousuInfo(response);
-						List<Tousu_data> lists = tousuInfo.getTousu_datas();
+						List<Tousu_data> lists = tousuInfo == null ? null : tousuInfo.getTousu_datas();
+						listView.onRefreshComplete();
 						if (lists != null) {
 							// Rows are always appended here. Replacing happens only through the
 							// clear in onPullDownToRefresh.
 							list.addAll(lists);
 							adapter.setList(list);
 							adapter.notifyDataSetChanged();
-							listView.onRefreshComplete();
 							// totalPages arrives as a string; a non-numeric value throws
 							// NumberFormatException. With totalPages "3", page 3 leaves only
 							// pull-down enabled.
@@ -172,7 +172,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 							}
 							Log.i("abdefg", "-------response:list.size():"
 									+ list.size() + "id:"
-									+ list.get(0).getId());
+									+ (list.isEmpty() ? "" : list.get(0).getId()));
 						}
 						myWaitingProgressBar.dismiss();
 					}
@@ -180,6 +180,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						listView.onRefreshComplete();
 						myWaitingProgressBar.dismiss();
 						Log.i("abdefg", "-------VolleyError error:" + error);
 					}

@@ -161,8 +161,9 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 						
 						Log.i("abdefg","--------------请求表扬信息获取成功response:"+response.length());
 						TousuInfo tousuInfo = DataParser.getTousuInfo(response);
-						List<Tousu_data> list1 = tousuInfo.getTousu_datas();
+						List<Tousu_data> list1 = tousuInfo == null ? null : tousuInfo.getTousu_datas();
 						if (tousuInfo == null || list1 == null) {
+							listView.onRefreshComplete();
 							return;
 						}
 						list.addAll(list1);
@@ -218,6 +219,7 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 			
 			public void onClick(View v) {
 				alert1.dismiss();
+				myWaitingProgressBar.dismiss();
 			}
 		});
 		tv_sure.setOnClickListener(new OnClickListener() {

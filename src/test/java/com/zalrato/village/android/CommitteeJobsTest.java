@@ -163,6 +163,30 @@ public class CommitteeJobsTest {
 		assertEquals(0, rows(list));
 	}
 
+	/** The tab's pull-to-refresh list, shown and settled, rows or not. */
+	private static PullToRefreshListView shown(Activity committee, int tab, Class<?> adapter) {
+		committee.findViewById(tab).performClick();
+		AppDriver.settle();
+		return (PullToRefreshListView) page(find(committee.getWindow().getDecorView(), adapter)).findViewById(R.id.ptr_list);
+	}
+
+	@Test
+	public void j38_j39_emptyListAndExpiredSession_endTheirRefresh() {
+		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
+		VillageCommitteeActivity committee = openMyCommittee(me);
+		PullToRefreshListView complaints = shown(committee, R.id.tvf_2, TouSuAdapter.class);
+		assertEquals(0, rows(complaints.getRefreshableView()));
+
+		AppDriver.loggedIn("expired");
+		ChatJobsTest.pull(complaints);
+		AppDriver.settle();
+		assertFalse(complaints.isRefreshing());
+		PullToRefreshListView praises = shown(committee, R.id.tvf_1, BiaoyangAdapter.class);
+		ChatJobsTest.pull(praises);
+		AppDriver.settle();
+		assertFalse(praises.isRefreshing());
+	}
+
 	@Test
 	public void j39_praisePointsWithdrawDelete() {
 		myVillage();
