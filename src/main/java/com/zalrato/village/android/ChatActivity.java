@@ -81,17 +81,17 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 	@ViewInject(R.id.t_right)
 	private TextView t_right;// 聊天吧的标题右上角
 	private static String lastCreateTime = "1234";
-	private static PullToRefreshListView mListView;
+	private PullToRefreshListView mListView;
 	private int index;
 	private static int pagerNumber = 10;// 每页加载10条数据
 	private CharSequence ed_txt;
-	private static String vid = "";
+	private String vid = "";
 	private int letf_or_right;// 左右布局
 	private Boolean isDivPage;
-	private static ChatMsgViewAdapter mAdapter;
+	private ChatMsgViewAdapter mAdapter;
 
-	private static Handler handler;
-	private static List<ChatBarInfoData> list;
+	private Handler handler;
+	private List<ChatBarInfoData> list;
 	private List<ChatBarInfoData> list_realy;
 
 	private MyWaitingProgressBar myWaitingProgressBar;// 等待中的
@@ -137,7 +137,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
 		initView();
 		initData();
-		// The handler is static, so the JPush receiver can reach it. It is assigned only after
+		// Each screen's JPush receiver posts to this screen's handler. It is assigned only after
 		// initData, and the receiver checks for null, so pushes that arrive before the first
 		// assignment are dropped.
 		handler = new Handler() {
@@ -524,8 +524,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 							bundle.getString(JPushInterface.EXTRA_MESSAGE));
 					msg.setData(bundle2);
 					msg.what = 60003;
-					// The handler is static and set in onCreate. Messages are dropped while it is
-					// null.
+					// The handler is set in onCreate. Messages are dropped while it is null.
 					if (handler != null) {
 						handler.sendMessage(msg);
 					}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.zalrato.village.bean.ChatBarInfoData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,6 +101,57 @@ public class ChatJobsTest {
 
 		pull(chat.findViewById(R.id.listview));
 		AppDriver.waitFor("the pull", () -> count(list) == 12);
+	}
+
+	@Test
+	public void j35_backFromASecondBar_sendAndReloadStayInTheFirst() {
+		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
+		String li = AppDriver.register(AppDriver.newMobile(), "李四");
+		String myId = AppDriver.id(me);
+		ChatActivity chat = openChat(me);
+		Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("vid", AppDriver.id(li)).putExtra("left_or_right", 3)).setup();
+		AppDriver.settle();
+
+		((EditText) chat.findViewById(R.id.editEmojicon)).setText("回到我的茶吧");
+		chat.findViewById(R.id.btn_send).performClick();
+		AppDriver.waitFor("the send", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, messages(me, myId, "message/last").size());
+		AppDriver.waitFor("the reload", () -> count(rows(chat)) == 1);
+	}
+
+	private static int at(ListView list, String content) {
+		for (int p = 0; p < list.getCount(); p++)
+			if (list.getItemAtPosition(p) instanceof ChatBarInfoData && ((ChatBarInfoData) list.getItemAtPosition(p)).getContent().equals(content))
+				return p;
+		throw new AssertionError("no row " + content);
+	}
+
+	/** Draws the row {@code drawn} just after the list asked for the type of the row {@code asked}: true when on the left. */
+	private static boolean drawnLeft(ListView list, String asked, String drawn) {
+		list.getAdapter().getItemViewType(at(list, asked));
+		View head = list.getAdapter().getView(at(list, drawn), null, list).findViewById(R.id.iv_userhead);
+		return ((ViewGroup) head.getParent()).indexOfChild(head) == 0;
+	}
+
+	@Test
+	public void j35_j37_myMessageIsDrawnOnTheRight_whicheverRowWasAskedBefore() {
+		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
+		String li = AppDriver.register(AppDriver.newMobile(), "李四");
+		String myId = AppDriver.id(me);
+		AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "他说");
+		AppDriver.post("message/send", "_token", me, "ownerId", myId, "content", "我说");
+		for (com.google.gson.JsonElement m : messages(me, myId, "message/last"))
+			AppDriver.post("message/setessence", "_token", me, "id", m.getAsJsonObject().get("id").getAsString(), "state", "1");
+		ChatActivity chat = openChat(me);
+		assertFalse(drawnLeft(rows(chat), "他说", "我说"));
+
+		chat.findViewById(R.id.t_right).performClick();
+		ChatBarSetActivity set = AppDriver.next(chat, ChatBarSetActivity.class);
+		set.findViewById(R.id.linearlayout_jinghua_activity_set_voice).performClick();
+		ChatEssenceActivity ess = AppDriver.next(set, ChatEssenceActivity.class);
+		ListView list = ((PullToRefreshListView) ess.findViewById(R.id.ptr_list)).getRefreshableView();
+		AppDriver.waitFor("the essence list", () -> list.getAdapter() != null);
+		assertFalse(drawnLeft(list, "他说", "我说"));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
              if (convertView == null) {
                  viewHolder = new ViewHolder();
                
-                     if(in==1){
+                     if(getItemViewType(position)==1){
                            convertView = mInflater.inflate(R.layout.chatting_item_msg_text_left,null);  
                     	 }else{
                          convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right,null);}

@@ -96,7 +96,7 @@ public class ChatMsgViewAdapter_coll extends BaseAdapter {
                
                  LayoutInflater inflater = (LayoutInflater) context
                      .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    	 if(in==1){
+                    	 if(getItemViewType(position)==1){
                          convertView = inflater.inflate(R.layout.chatting_item_msg_text_left,null); 
                     	 }else{
                          convertView = inflater.inflate(R.layout.chatting_item_msg_text_right,null);}
