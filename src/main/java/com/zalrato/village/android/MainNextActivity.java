@@ -61,8 +61,8 @@ import java.util.Map;
  */
 public class MainNextActivity extends FragmentActivity {
 	/**
-	 * Set by getUserInfo's success callback. The handler's case 4 and the tvf1 click read its id,
-	 * so they depend on that response having arrived.
+	 * Set by getUserInfo's success callback. The handler's case 4 reads its id and marks nothing
+	 * until that response has arrived.
 	 */
 	static Villager user;
     static List<Label> list_response1=null;
@@ -129,7 +129,7 @@ public class MainNextActivity extends FragmentActivity {
 		/**
 		 * Static so ReceiverJush can post to it without a fragment reference. That is also why the
 		 * view fields it touches are static and null-checked. Case 4 marks the tea bar only when
-		 * arg1 equals the current user's id, which needs user to be set. Case 5 also sets in=1 so
+		 * user is set and arg1 equals its id. Case 5 also sets in=1 so
 		 * the next menu opens with its red dot.
 		 */
 		static Handler handle =new Handler(){
@@ -137,7 +137,7 @@ public class MainNextActivity extends FragmentActivity {
 				 switch (msg.what) {
 				case 4: //邻村茶吧红点
 					
-					if(tvf1!=null&&msg.arg1==(Integer.parseInt(MainNextActivity.user.id))){
+					if(tvf1!=null&&MainNextActivity.user!=null&&msg.arg1==(Integer.parseInt(MainNextActivity.user.id))){
 						tvf1.setBackgroundResource(R.drawable.tea_red);
 						}
 					else{
@@ -273,19 +273,21 @@ public class MainNextActivity extends FragmentActivity {
 					// needs.
 					gAdapter.notifyDataSetChanged();
 					list_response1.clear();
-					// Closes the waiting bar opened in onCreateView. Only this success path closes
-					// it.
+					// Closes the waiting bar opened in onCreateView, as each failure of this chain
+					// does.
 					myWaitingProgressBar.dismiss();
 				}
 
 				@Override
 				public void onResponseFailed(ResponseEntity<List<Label>> response) {
 					UIUtil.toast(response.Returndesc);	
+					myWaitingProgressBar.dismiss();
 				}
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					UIUtil.toast("网络忙，请稍后重试");	
+					myWaitingProgressBar.dismiss();
 				}
 			};
 		//我的村子的列表
@@ -300,17 +302,21 @@ public class MainNextActivity extends FragmentActivity {
 					   	App.getInstance_2().setVillageListNext(response.Result);
 					   	//获取标签
 					   	PostManager.label_my(vid,getLabelListener);
+					}else{
+						myWaitingProgressBar.dismiss();
 					}
 				}
 
 				@Override
 				public void onResponseFailed(ResponseEntity<List<VillageHead>> response) {
 					UIUtil.toast(response.Returndesc);	
+					myWaitingProgressBar.dismiss();
 				}
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					UIUtil.toast("网络忙，请稍后重试");	
+					myWaitingProgressBar.dismiss();
 				}
 			};
 		private void initAndRegListener() {
@@ -559,21 +565,21 @@ public class MainNextActivity extends FragmentActivity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// Overwriting the key with an empty string makes the user.id+"next" comparison in
 			// getUserInfo fail, so the tea-bar mark is not restored on the next load.
-			map.put(user.id+"next", "");boolean bl=MySharePreference.writerSharePreference(getActivity(),"hongdian_next",map);
+			map.put(vid+"next", "");boolean bl=MySharePreference.writerSharePreference(getActivity(),"hongdian_next",map);
 			
 			Intent inte =new Intent(getActivity(),ChatActivity.class);
-			inte.putExtra("vid",App.getInstance_2().getVillagerNext().id);
+			inte.putExtra("vid",vid);
 		    inte.putExtra("left_or_right", 3);
 		    getActivity().startActivity(inte);
 		    //清除红点
-			Log.i("abdefg：", "----------清除邻村茶吧"+bl+user.id);
+			Log.i("abdefg：", "----------清除邻村茶吧"+bl+vid);
 
 			
 		}
 		@OnClick(R.id.tvf2)
 	    private void tvf2_ivOnClick(View v) {
 	    	Intent inte =new Intent(getActivity(),VillageCommitteeActivity.class);
-			inte.putExtra("vid",App.getInstance_2().getVillagerNext().id);
+			inte.putExtra("vid",vid);
 			inte.putExtra("cunweihui_kongzhi", 1);
 		    getActivity().startActivity(inte);
 			
