@@ -67,6 +67,9 @@ public class BiaoyangAdapter extends BaseAdapter{
 
 	public void setList(List<Tousu_data> list) {
 		this.list = list;
+		map_nine.clear();
+		map_six.clear();
+		map_three.clear();
 
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getPoints().equals("3")) {
@@ -89,6 +92,11 @@ public class BiaoyangAdapter extends BaseAdapter{
 	// 通知更新
 	public void removeItem(int position) {
 		list.remove(position);
+		for (int i = position; i < list.size(); i++) {
+			map_nine.put(i, map_nine.get(i + 1));
+			map_six.put(i, map_six.get(i + 1));
+			map_three.put(i, map_three.get(i + 1));
+		}
 		notifyDataSetChanged();
 
 	}
@@ -210,6 +218,7 @@ public class BiaoyangAdapter extends BaseAdapter{
 					itemHolder.agree_tousu.setChecked(false);
 					itemHolder.three_biaoyang.setChecked(false);
 					map_nine.put(position, false);
+					map_six.put(position, false);
 					map_three.put(position, false);
 					RequestInterface.getAddScores(context, list.get(position).getId(),"3","0");
 				} 

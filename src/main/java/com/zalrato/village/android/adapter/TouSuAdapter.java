@@ -72,6 +72,9 @@ public class TouSuAdapter extends BaseAdapter {
 
     public void removeItem(int index) {
         list.remove(index);
+        for (int i = index; i < list.size(); i++) {
+            hashMap.put(i, hashMap.get(i + 1));
+        }
         notifyDataSetChanged();
     }
 
@@ -150,12 +153,17 @@ public class TouSuAdapter extends BaseAdapter {
         lvh.agree_tousu.setTag(position);
         lvh.shanchu_tousu.setTag(position);
         lvh.chexiao_tousu.setTag(position);
-        // Statuses "1", "2" and "3" show the agreed label and hide the reject control.
+        // Statuses "1", "2" and "3" show the agreed label and hide the reject control; any other
+        // status puts back the labels and the reject control that a recycled row may lack.
         if (list.get(position).getStatus().equals("1") || list.get(position).getStatus().equals("2")
                 || list.get(position).getStatus().equals("3")) {
             lvh.agree_tousu.setChecked(true);
             lvh.agree_tousu.setText("已同意");
             lvh.six_biaoyang.setVisibility(View.GONE);
+        } else {
+            lvh.agree_tousu.setText("同意");
+            lvh.six_biaoyang.setText("拒绝");
+            lvh.six_biaoyang.setVisibility(s == 1 ? View.GONE : View.VISIBLE);
         }
         // Overrides the checked state set above, so only status "1" rows end up checked.
         lvh.agree_tousu.setChecked(hashMap.get(position));
