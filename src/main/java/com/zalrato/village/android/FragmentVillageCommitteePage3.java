@@ -364,7 +364,9 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 		@Override
 		public void onResponseSuccess(ResponseEntity<NullResult> response) {
 
-			// A successful post reloads page 1, using whatever mClear was last set to.
+			// A successful post reloads page 1 in place of the list, as a pull from the start does.
+			mClear = true;
+			currentPageNum = 1;
 			reqList(1);
 			et_sendmessage.setText("");
 			myWaitingProgressBar2.dismiss();

@@ -102,7 +102,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onResponse(String response) {
 					 TousuInfo tousuInfo=DataParser.getTousuInfo(response);
-					 List<Tousu_data> lists=tousuInfo.getTousu_datas();
+					 List<Tousu_data> lists=tousuInfo==null?null:tousuInfo.getTousu_datas();
 					 Log.i("abdefg", "-----------------response:"+response);
 					 if (lists!=null&&lists.size()>0) {
 						// Each response is appended, so a reload has to clear the list first or
@@ -121,7 +121,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 					 // Once the requested page reaches the server's total page count, pulling up
 					 // is disabled so no page past the last is asked for; pull-down switches it
 					 // back to BOTH.
-					 if (pageNumber>=Integer.parseInt(tousuInfo.getTotalPages())) {
+					 if (tousuInfo!=null&&pageNumber>=Integer.parseInt(tousuInfo.getTotalPages())) {
 						 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 					 myWaitingProgressBar.dismiss();
@@ -149,6 +149,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 					// rows.
 					pageNumber=1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					initeView(1);
 					listView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
@@ -178,6 +179,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 				// A result of "0" counts as saved; the list is then reloaded from page 1 so the
 				// new entry appears.
 				if (tousu_fanhui.getResult().equals("0")) {
+					pageNumber=1;
 					list.clear();
 					initeView(1);
 					
