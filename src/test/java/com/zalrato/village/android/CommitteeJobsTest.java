@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,11 +21,13 @@ import com.zalrato.village.AppDriver;
 import com.zalrato.village.android.adapter.BiaoyangAdapter;
 import com.zalrato.village.android.adapter.HuZhuAdapter;
 import com.zalrato.village.android.adapter.TouSuAdapter;
+import com.zalrato.village.android.dialog.MyWaitingProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,11 +224,62 @@ public class CommitteeJobsTest {
 		AppDriver.waitFor("the delete", () -> "表扬删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(info(me, me, "2", "帮忙修屋顶"));
 		assertEquals(1, rows(list));
+		assertTrue(box(row(list, R.id.content_tousu, "捡到钱包交公"), R.id.six_biaoyang).isChecked());
+		box(row(list, R.id.content_tousu, "捡到钱包交公"), R.id.six_biaoyang).performClick();
+		AppDriver.waitFor("6 points withdrawn", () -> points(zhao) == 0);
+		assertFalse(box(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.six_biaoyang).isChecked());
+
+		longPress(list, row(list, R.id.content_tousu, "捡到钱包交公"));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel_dialog_creat_sure).performClick();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof MyWaitingProgressBar && d.isShowing());
 		longPress(list, row(list, R.id.content_tousu, "捡到钱包交公"));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure_dialog_creat_sure).performClick();
 		AppDriver.waitFor("the long-press delete", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, infos(me, me, "2").size());
 		assertEquals(0, rows(list));
+	}
+
+	private static CheckBox box(View row, int id) {
+		return (CheckBox) row.findViewById(id);
+	}
+
+	private void agree(String type, String content, String point) {
+		AppDriver.post("info/agree", "_token", me, "id", info(me, me, type, content).get("id").getAsString(), "status", "1", "point", point);
+	}
+
+	@Test
+	public void j38_agreedComplaint_markedOnItsOwnRowOnly() {
+		myVillage();
+		info(li, me, zhang, "1", "乱倒垃圾");
+		agree("1", "乱倒垃圾", "5");
+		info(li, me, zhao, "1", "半夜放鞭炮");
+		VillageCommitteeActivity committee = openMyCommittee(me);
+		committee.findViewById(R.id.tvf_2).performClick();
+		ListView list = tab(committee, TouSuAdapter.class);
+		int first = list.getHeaderViewsCount();
+		View recycled = list.getAdapter().getView(first, list.getAdapter().getView(first + 1, null, list), list);
+		assertEquals("同意", box(recycled, R.id.agree_tousu).getText().toString());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.six_biaoyang).getVisibility());
+
+		row(list, R.id.content_tousu, "半夜放鞭炮").findViewById(R.id.shanchu_tousu).performClick();
+		AppDriver.waitFor("the delete", () -> rows(list) == 1);
+		assertTrue(box(row(list, R.id.content_tousu, "乱倒垃圾"), R.id.agree_tousu).isChecked());
+	}
+
+	@Test
+	public void j39_pulledDownRows_showOnlyTheirOwnPoints() {
+		myVillage();
+		info(li, me, zhang, "2", "帮忙修屋顶");
+		agree("2", "帮忙修屋顶", "9");
+		VillageCommitteeActivity committee = openMyCommittee(me);
+		committee.findViewById(R.id.tvf_1).performClick();
+		ListView list = tab(committee, BiaoyangAdapter.class);
+		info(li, me, zhao, "2", "捡到钱包交公");
+		agree("2", "捡到钱包交公", "3");
+		ChatJobsTest.pull(page(list).findViewById(R.id.ptr_list));
+		AppDriver.waitFor("the new row", () -> rows(list) == 2);
+		assertFalse(box(row(list, R.id.content_tousu, "捡到钱包交公"), R.id.agree_tousu).isChecked());
 	}
 
 	@Test
@@ -284,5 +339,29 @@ public class CommitteeJobsTest {
 		AppDriver.settle();
 		assertEquals(1, infos(li, li, "4").size());
 		assertEquals(0, AppDriver.post("pushletter/mysend", "_token", me).getAsJsonArray("data").size());
+
+		AppDriver.post("info/del", "_token", me, "id", info(li, li, "4", "我的求助").get("id").getAsString());
+		ChatJobsTest.pull(page(board).findViewById(R.id.ptr_list));
+		AppDriver.waitFor("the empty board", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.settle();
+		assertEquals(0, rows(board));
+	}
+
+	@Test
+	public void j40_postAfterPagingOn_nextPullGetsPageTwo() {
+		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
+		String li = AppDriver.register(AppDriver.newMobile(), "李村长");
+		AppDriver.join(li, me);
+		for (int i = 1; i <= 11; i++)
+			info(li, li, li, "4", "求助" + i);
+		ListView board = tab(openNeighbourCommittee(me), HuZhuAdapter.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) page(board).findViewById(R.id.ptr_list);
+		BlogJobsTest.pullUp(ptr);
+		AppDriver.waitFor("page 2", () -> rows(board) == 11);
+		((EditText) page(board).findViewById(R.id.et_sendmessage)).setText("我有梯子");
+		page(board).findViewById(R.id.btn_send).performClick();
+		AppDriver.waitFor("page 1 again", () -> rows(board) == 10);
+		BlogJobsTest.pullUp(ptr);
+		AppDriver.waitFor("page 2 again", () -> rows(board) == 12);
 	}
 }

@@ -222,6 +222,25 @@ public class GroupLetterJobsTest {
 	}
 
 	@Test
+	public void j34_postAfterPagingOn_replacesTheListAndPagesOnFromTwo() {
+		String me = villager("甲村长");
+		String meId = AppDriver.id(me);
+		for (int i = 1; i <= 11; i++)
+			AppDriver.post("info/save", "_token", me, "type", "3", "ownerId", meId, "targetId", meId, "content", "通知" + i);
+		GongGaoActivity g = openAnnouncements(me);
+		PullToRefreshListView ptr = (PullToRefreshListView) g.findViewById(R.id.ptr_list);
+		AppDriver.waitFor("page 1", () -> rows(ptr.getRefreshableView()).size() == 10);
+		BlogJobsTest.pullUp(ptr);
+		AppDriver.waitFor("page 2", () -> BlogJobsTest.rows(ptr) == 11);
+		((EditText) g.findViewById(R.id.et_sendmessage)).setText("明天停水");
+		g.findViewById(R.id.btn_send).performClick();
+		AppDriver.waitFor("page 1 again", () -> "明天停水".equals(BlogJobsTest.text(BlogJobsTest.row(ptr, 0), R.id.tv_name)));
+		assertEquals(10, BlogJobsTest.rows(ptr));
+		BlogJobsTest.pullUp(ptr);
+		AppDriver.waitFor("page 2 again", () -> BlogJobsTest.rows(ptr) == 12);
+	}
+
+	@Test
 	public void j34_emptyAnnouncement_isRefused() {
 		String me = villager("甲村长");
 		GongGaoActivity g = openAnnouncements(me);

@@ -217,6 +217,25 @@ public class NeighbourJobsTest {
 	}
 
 	@Test
+	public void j42_j44_sessionLostOnTheWay_villageScreenStillAnswers() {
+		villages();
+		neighbours = openNeighbours(main(me));
+		MainNextActivity.user = null; // as before any village has answered
+		AppDriver.loggedIn("expired");
+		list(neighbours).performItemClick(null, 2, 1);
+		MainNextActivity v = AppDriver.next(neighbours, MainNextActivity.class);
+		AppDriver.settle();
+		assertFalse(MainNextActivity.myWaitingProgressBar.isShowing());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"type\":\"4\",\"object\":\"" + AppDriver.id(north) + "\"}"));
+		AppDriver.settle();
+		while (shadowOf(v).getNextStartedActivity() != null)
+			;
+		v.findViewById(R.id.tvf1).performClick();
+		assertEquals(AppDriver.id(north), shadowOf(v).getNextStartedActivity().getStringExtra("vid"));
+	}
+
+	@Test
 	public void j45_neighbourHeadsProfile() {
 		villages();
 		MainNextActivity v = visitNorth();
