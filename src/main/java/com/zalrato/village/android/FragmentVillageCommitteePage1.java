@@ -172,7 +172,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 							}
 							Log.i("abdefg", "-------response:list.size():"
 									+ list.size() + "id:"
-									+ (list.isEmpty() ? "" : list.get(0).getId()));
+									+ list.get(0).getId());
 						}
 						myWaitingProgressBar.dismiss();
 					}

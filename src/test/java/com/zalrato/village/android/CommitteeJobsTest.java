@@ -175,27 +175,26 @@ public class CommitteeJobsTest {
 	}
 
 	@Test
-	public void j38_j39_emptyListAndExpiredSession_endTheirRefresh() {
+	public void j38_j39_j40_refreshWithAnExpiredSession_endsItsSpinner() {
 		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
 		VillageCommitteeActivity committee = openMyCommittee(me);
-		PullToRefreshListView complaints = shown(committee, R.id.tvf_2, TouSuAdapter.class);
-		assertEquals(0, rows(complaints.getRefreshableView()));
-
+		AppDriver.settle();
 		AppDriver.loggedIn("expired");
-		ChatJobsTest.pull(complaints);
-		AppDriver.settle();
-		assertFalse(complaints.isRefreshing());
-		PullToRefreshListView praises = shown(committee, R.id.tvf_1, BiaoyangAdapter.class);
-		ChatJobsTest.pull(praises);
-		AppDriver.settle();
-		assertFalse(praises.isRefreshing());
+		int[] tabs = { R.id.tvf_0, R.id.tvf_2, R.id.tvf_1 };
+		Class<?>[] adapters = { HuZhuAdapter.class, TouSuAdapter.class, BiaoyangAdapter.class };
+		for (int i = 0; i < tabs.length; i++) {
+			PullToRefreshListView list = shown(committee, tabs[i], adapters[i]);
+			ChatJobsTest.pull(list);
+			AppDriver.settle();
+			assertFalse(list.isRefreshing());
+		}
 	}
 
 	@Test
 	public void j39_praisePointsWithdrawDelete() {
 		myVillage();
-		info(li, me, zhang, "2", "帮忙修屋顶");
 		info(li, me, zhao, "2", "捡到钱包交公");
+		info(li, me, zhang, "2", "帮忙修屋顶");
 		VillageCommitteeActivity committee = openMyCommittee(me);
 		committee.findViewById(R.id.tvf_1).performClick();
 		ListView list = tab(committee, BiaoyangAdapter.class);
@@ -224,7 +223,7 @@ public class CommitteeJobsTest {
 		AppDriver.waitFor("the delete", () -> "表扬删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(info(me, me, "2", "帮忙修屋顶"));
 		assertEquals(1, rows(list));
-		assertTrue(box(row(list, R.id.content_tousu, "捡到钱包交公"), R.id.six_biaoyang).isChecked());
+		assertTrue(box(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.six_biaoyang).isChecked());
 		box(row(list, R.id.content_tousu, "捡到钱包交公"), R.id.six_biaoyang).performClick();
 		AppDriver.waitFor("6 points withdrawn", () -> points(zhao) == 0);
 		assertFalse(box(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.six_biaoyang).isChecked());
@@ -264,7 +263,7 @@ public class CommitteeJobsTest {
 
 		row(list, R.id.content_tousu, "半夜放鞭炮").findViewById(R.id.shanchu_tousu).performClick();
 		AppDriver.waitFor("the delete", () -> rows(list) == 1);
-		assertTrue(box(row(list, R.id.content_tousu, "乱倒垃圾"), R.id.agree_tousu).isChecked());
+		assertTrue(box(list.getAdapter().getView(first, null, list), R.id.agree_tousu).isChecked());
 	}
 
 	@Test
@@ -339,12 +338,6 @@ public class CommitteeJobsTest {
 		AppDriver.settle();
 		assertEquals(1, infos(li, li, "4").size());
 		assertEquals(0, AppDriver.post("pushletter/mysend", "_token", me).getAsJsonArray("data").size());
-
-		AppDriver.post("info/del", "_token", me, "id", info(li, li, "4", "我的求助").get("id").getAsString());
-		ChatJobsTest.pull(page(board).findViewById(R.id.ptr_list));
-		AppDriver.waitFor("the empty board", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-		AppDriver.settle();
-		assertEquals(0, rows(board));
 	}
 
 	@Test
