@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalrato.village.AppDriver;
 import com.zalrato.village.bean.ChatBarInfoData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,11 +78,18 @@ public class ChatJobsTest {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** My bar (王村长) and 李四, who writes there. */
+	String me, li, myId;
+
+	@Before
+	public void meAndLi() {
+		me = AppDriver.register(AppDriver.newMobile(), "王村长");
+		li = AppDriver.register(AppDriver.newMobile(), "李四");
+		myId = AppDriver.id(me);
+	}
+
 	@Test
 	public void j35_chatInMyBar_sendAndPullForMore() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
-		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = AppDriver.id(me);
 		for (int i = 1; i <= 11; i++)
 			AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "消息" + i);
 		ChatActivity chat = openChat(me);
@@ -105,9 +113,6 @@ public class ChatJobsTest {
 
 	@Test
 	public void j35_backFromASecondBar_sendAndReloadStayInTheFirst() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
-		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = AppDriver.id(me);
 		ChatActivity chat = openChat(me);
 		Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("vid", AppDriver.id(li)).putExtra("left_or_right", 3)).setup();
 		AppDriver.settle();
@@ -135,9 +140,6 @@ public class ChatJobsTest {
 
 	@Test
 	public void j35_j37_myMessageIsDrawnOnTheRight_whicheverRowWasAskedBefore() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
-		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = AppDriver.id(me);
 		AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "他说");
 		AppDriver.post("message/send", "_token", me, "ownerId", myId, "content", "我说");
 		for (com.google.gson.JsonElement m : messages(me, myId, "message/last"))
@@ -156,7 +158,6 @@ public class ChatJobsTest {
 
 	@Test
 	public void j35_emptyTextSendsNothing() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
 		ChatActivity chat = openChat(me);
 		ShadowToast.reset();
 		chat.findViewById(R.id.btn_send).performClick();
@@ -176,9 +177,6 @@ public class ChatJobsTest {
 
 	@Test
 	public void j36_markEssenceOrCopy() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
-		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = AppDriver.id(me);
 		AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "明天修路");
 		AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", "谁有锄头");
 		ChatActivity chat = openChat(me);
@@ -200,9 +198,6 @@ public class ChatJobsTest {
 
 	@Test
 	public void j37_soundBoxKeptAndObeyed_essenceListUnset() {
-		String me = AppDriver.register(AppDriver.newMobile(), "王村长");
-		String li = AppDriver.register(AppDriver.newMobile(), "李四");
-		String myId = AppDriver.id(me);
 		for (String c : new String[] { "精华一", "普通", "精华二" })
 			AppDriver.post("message/send", "_token", li, "ownerId", myId, "content", c);
 		JsonArray all = messages(me, myId, "message/last");
