@@ -32,6 +32,7 @@ import com.zalrato.village.app.App;
 import com.zalrato.village.app.BaseFragment;
 import com.zalrato.village.bean.TousuInfo;
 import com.zalrato.village.bean.Tousu_data;
+import com.zalrato.village.bean.Tousu_fanhui;
 import com.zalrato.village.http.MyVolleyStringRequest;
 import com.zalrato.village.util.DataParser;
 import com.zalrato.village.util.MySharePreference;
@@ -250,6 +251,12 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 
 					@Override
 					public void onResponse(String response) {
+						Tousu_fanhui fanhui = DataParser.getTousu_fanhui(response);
+						if (!"0".equals(fanhui.getResult())) {
+							Toast.makeText(getActivity(), fanhui.getMsg(), Toast.LENGTH_SHORT).show();
+							myWaitingProgressBar.dismiss();
+							return;
+						}
 						Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
 						// position is the index captured at long-press time, so it must still
 						// match the list when the response arrives.
@@ -302,6 +309,11 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
+								Tousu_fanhui fanhui = DataParser.getTousu_fanhui(response);
+								if (!"0".equals(fanhui.getResult())) {
+									Toast.makeText(getActivity(), fanhui.getMsg(), Toast.LENGTH_SHORT).show();
+									return;
+								}
 								// Removes by the same tag index that chose the id below.
 								adapter.removeItem((Integer) itemPosition);
 								Toast.makeText(getActivity(), "删除成功了",

@@ -39,6 +39,7 @@ import com.zalrato.village.app.App;
 import com.zalrato.village.app.BaseFragment;
 import com.zalrato.village.bean.TousuInfo;
 import com.zalrato.village.bean.Tousu_data;
+import com.zalrato.village.bean.Tousu_fanhui;
 import com.zalrato.village.http.MyVolleyStringRequest;
 import com.zalrato.village.util.DataParser;
 import com.zalrato.village.util.MySharePreference;
@@ -231,6 +232,12 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 				MyVolleyStringRequest.getRequestString2(getActivity(), UrlConfig.BaseUrl + "info/del", new Listener<String>() {
 
 					public void onResponse(String response) {
+						Tousu_fanhui fanhui = DataParser.getTousu_fanhui(response);
+						if (!"0".equals(fanhui.getResult())) {
+							Toast.makeText(getActivity(), fanhui.getMsg(), Toast.LENGTH_SHORT).show();
+							myWaitingProgressBar.dismiss();
+							return;
+						}
 						Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
 						list.remove(position-1);
 						adapter.setList(list);
@@ -269,6 +276,11 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 				StringRequest stringRequest=new StringRequest(Method.POST, UrlConfig.BaseUrl + "info/del", new Listener<String>() {
 
 					public void onResponse(String response) {
+						Tousu_fanhui fanhui = DataParser.getTousu_fanhui(response);
+						if (!"0".equals(fanhui.getResult())) {
+							Toast.makeText(getActivity(), fanhui.getMsg(), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						adapter.removeItem(position);
 						Toast.makeText(getActivity(), "表扬删除成功", Toast.LENGTH_SHORT).show();
 						Log.i("abdefg", "-------表扬中删除请求成功："+response);

@@ -264,6 +264,11 @@ public class CommitteeJobsTest {
 		row(list, R.id.content_tousu, "半夜放鞭炮").findViewById(R.id.shanchu_tousu).performClick();
 		AppDriver.waitFor("the delete", () -> rows(list) == 1);
 		assertTrue(box(list.getAdapter().getView(first, null, list), R.id.agree_tousu).isChecked());
+
+		AppDriver.loggedIn("expired");
+		row(list, R.id.content_tousu, "乱倒垃圾").findViewById(R.id.shanchu_tousu).performClick();
+		AppDriver.waitFor("the refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rows(list));
 	}
 
 	@Test
