@@ -130,7 +130,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 		letf_or_right = getIntent().getIntExtra("left_or_right", 0);
 		// Falls back to the current user's id when the intent has no "vid" or it is empty.
 		if (StringUtil.isEmpty(vid)) {
-			vid = App.getInstance_2().getUser_2().id;
+			vid = App.getInstance().getUser_2().id;
 		}
 		myWaitingProgressBar = new MyWaitingProgressBar(ChatActivity.this);
 		myWaitingProgressBar.show();
@@ -461,7 +461,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 					entity.setName(ir.villager.name);
 					// Messages from the logged-in user get msgType false and everyone else's get
 					// true.
-					if (ir.villager.id.equals(App.getInstance_2().getUser_2().id)) {
+					if (ir.villager.id.equals(App.getInstance().getUser_2().id)) {
 						entity.setMsgType(false);
 					} else {
 						entity.setMsgType(true);

@@ -137,7 +137,7 @@ public class FragmentMyBlog extends BaseFragment implements View.OnClickListener
      */
     private void replyComment() {
         BlogComment bean = new BlogComment();
-        bean.villager = App.getInstance_2().getUser_2();
+        bean.villager = App.getInstance().getUser_2();
         bean.blogId = adp.list.get(position).id;
         bean.content = comment;
         // 加入评论后，进行评论数列表数据更新

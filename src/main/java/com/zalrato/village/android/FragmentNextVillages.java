@@ -111,10 +111,10 @@ public class FragmentNextVillages extends BaseFragment implements View.OnClickLi
 		initAndRegListener();
 		
 		// 第一进入数据为空的时候，请求数据，否则直接显示数据
-		if(App.getInstance_2().getVillagerlist_next_one()!=null){
-			adp = new VillagerNextAdapter(getActivity(), App.getInstance_2().getVillagerlist_next_one(), null);
+		if(App.getInstance().getVillagerlist_next_one()!=null){
+			adp = new VillagerNextAdapter(getActivity(), App.getInstance().getVillagerlist_next_one(), null);
 			lv.setAdapter(adp);
-			t_name.setText("我的邻村" + "(" + App.getInstance_2().getVillagerlist_next_one().size() + ")");
+			t_name.setText("我的邻村" + "(" + App.getInstance().getVillagerlist_next_one().size() + ")");
 			
 			
 		}
@@ -125,7 +125,7 @@ public class FragmentNextVillages extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (App.getInstance_2().getVillagerlist_next_one() == null) {
+		if (App.getInstance().getVillagerlist_next_one() == null) {
 			mClear = true;
 			currentPageNum = 1;
 			reqList(1);
@@ -135,9 +135,9 @@ public class FragmentNextVillages extends BaseFragment implements View.OnClickLi
     //根据页码获取列表
 	public void reqList(int pageNumber) {
 		showWaitingDlg(1);
-		if (App.getInstance_2().getUser_2() != null&&App.getInstance_2().getUser_2().id!=null) {
+		if (App.getInstance().getUser_2() != null&&App.getInstance().getUser_2().id!=null) {
 			// Pages of 100. Nothing is requested unless a user with an id is present.
-			PostManager.villager_neighbor(App.getInstance_2().getUser_2().id,100,pageNumber, new RequestUtil.RequstReturnListener<ResponseEntity<List<VillageHead>>>() {
+			PostManager.villager_neighbor(App.getInstance().getUser_2().id,100,pageNumber, new RequestUtil.RequstReturnListener<ResponseEntity<List<VillageHead>>>() {
 
 				@Override
 				public void onResponseSuccess(
@@ -154,7 +154,7 @@ public class FragmentNextVillages extends BaseFragment implements View.OnClickLi
 					adp.notifyDataSetChanged(); // 刷新ListView
 					t_name.setText("我的邻村" + "(" + adp.list.size() + ")");
 					// Only the page just received is cached, not the accumulated rows.
-					App.getInstance_2().setVillagerlist_next_one(list_data);
+					App.getInstance().setVillagerlist_next_one(list_data);
 					
 					if(list_data.size()==0){
 						

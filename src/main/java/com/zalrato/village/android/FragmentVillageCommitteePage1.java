@@ -84,10 +84,10 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 			cunzhang_id=bundle.getString("vid");;
 			Log.i("abdefg", "-------获取邻村activity向fragment传值1:" + cunweihui_kongzhi);
 		}else{
-			cunzhang_id=App.getInstance_2().getUser_2().id;
+			cunzhang_id=App.getInstance().getUser_2().id;
 			Log.i("abdefg", "-------获取邻村activity向fragment传值为空1" );
 		}
-		Log.i("abdefg", "===========App.getInstance().getUser().id;："+App.getInstance_2().getUser_2().id);
+		Log.i("abdefg", "===========App.getInstance().getUser().id;："+App.getInstance().getUser_2().id);
 		
 		adapter=new TouSuAdapter(getActivity(),list,this,cunweihui_kongzhi);
 		listView.setAdapter(adapter);

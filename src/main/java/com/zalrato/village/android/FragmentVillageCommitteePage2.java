@@ -80,7 +80,7 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 
 		bundle=getArguments(); //获取村主任传递，当村委会传值为1时，不让删除
 		if((!((bundle != null && bundle.getInt("cunweihui_kongzhi") != 1)))&&!((bundle != null && bundle.getString("vid") != null && bundle.getString("vid").length() > 0))){ //控制村委会是否能删除，是否获取邻居村
-			cunzhang_id = App.getInstance_2().getUser_2().id;
+			cunzhang_id = App.getInstance().getUser_2().id;
 		}else{
 			cunweihuiControl = bundle.getInt("cunweihui_kongzhi"); //获取表扬投诉界面传递过来的值，村委会或者是村主任
 			App app = (App) getActivity().getApplication();
@@ -102,7 +102,7 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 		if(cunweihuiControl != 1){
 			listViewLongListenter(); //表扬投诉填充框，下拉刷新，上划加载和长按删除
 		}
-		Log.i("abdefg","===========投诉请求的数据App.getInstance().getUser().id："+App.getInstance_2().getUser_2().id+":"+cunzhang_id);
+		Log.i("abdefg","===========投诉请求的数据App.getInstance().getUser().id："+App.getInstance().getUser_2().id+":"+cunzhang_id);
 		
 		
 		return view;

@@ -129,7 +129,7 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 		Log.i("abdefg","-------获取邻村activity向fragment传值aa:"+cunzhang_id);
 		// 没有传入id时使用当前用户的id
 		if (StringUtil.isEmpty(cunzhang_id)) {
-			cunzhang_id = App.getInstance_2().getUser_2().id;
+			cunzhang_id = App.getInstance().getUser_2().id;
 		}
 		// cunweihui_kongzhi 不为0时改用评判人的id
 		Bundle liang =getArguments();
@@ -188,7 +188,7 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 	 */
 	private void replyComment() {
 		InfoReply bean = new InfoReply();
-		bean.villager = App.getInstance_2().getUser_2();
+		bean.villager = App.getInstance().getUser_2();
 		bean.infoId = adp.list.get(position).id;
 		bean.content = comment;
 		// The reply is added to the list before the server answers. On failure only a toast is

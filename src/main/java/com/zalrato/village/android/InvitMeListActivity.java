@@ -91,7 +91,7 @@ public class InvitMeListActivity extends FragmentActivity {
 			rootView = inflater.inflate(R.layout.fragment_invit_me_list,
 					container, false);
 			ViewUtils.inject(this, rootView);
-			vid = App.getInstance_2().getUser_2().mobile;
+			vid = App.getInstance().getUser_2().mobile;
 			initAndRegListener();
 			reqList(1);
 			return rootView;
@@ -249,8 +249,8 @@ public class InvitMeListActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					String txt = text.getText().toString();
-					if (txt.equals(App.getInstance_2().getUser_2().id)
-							|| txt.equals(App.getInstance_2().getUser_2().mobile)) {
+					if (txt.equals(App.getInstance().getUser_2().id)
+							|| txt.equals(App.getInstance().getUser_2().mobile)) {
 						UIUtil.toast("不能输入自己的ID或手机号！");
 					} else {
 						if (StringUtil.isNotBlank(txt)) {

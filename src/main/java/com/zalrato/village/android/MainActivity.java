@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                       myVillager_DataList = myVillager.getMyVillager_Data();
                                       // Shared through App so other screens see the same villager
                                       // list.
-                                      App.getInstance_2().setMyVillager_DataList(myVillager_DataList);
+                                      App.getInstance().setMyVillager_DataList(myVillager_DataList);
                                       MyLable myLable =DataParser.getMyLable(responses);//网络请求回来的数据
                                       myLableDatasList = myLable.getMyLableData();
                                       if (myLableDatasList != null && myVillager_DataList != null) {
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateGrid() {
         for (GridHoler gh : gridHolerList) {
-            gh.villageCount = App.getInstance_2().getVillagerListByLabel(gh.title).size();
+            gh.villageCount = App.getInstance().getVillagerListByLabel(gh.title).size();
         }
         gAdapter.notifyDataSetChanged();
         this.dismissWaitingDlg();
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Stores the user in App and shows its village name. Every outcome closes the
                 // waiting dialog.
                 user = response.Result;
-                App.getInstance_2().setUser(user);
+                App.getInstance().setUser(user);
                 t_name.setText(user.villageName);
                 dismissWaitingDlg();
             }
@@ -555,8 +555,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         
         Intent inte = new Intent(this, ChatActivity.class);
         // The "vid" extra is added only when the user held by App has an id.
-        if (App.getInstance_2().getUser_2().id != null) {
-            inte.putExtra("vid", App.getInstance_2().getUser_2().id);
+        if (App.getInstance().getUser_2().id != null) {
+            inte.putExtra("vid", App.getInstance().getUser_2().id);
         }
         startActivity(inte);
         overridePendingTransition(R.anim.fade_in, 0);
@@ -566,8 +566,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @OnClick(R.id.linearlayout_find_mainn)
     private void tvf2_ivOnClick(View v) {
         Intent inte = new Intent(this, VillageCommitteeActivity.class);
-        if (App.getInstance_2().getUser_2().id!=null) {
-            inte.putExtra("vid", App.getInstance_2().getUser_2().id);
+        if (App.getInstance().getUser_2().id!=null) {
+            inte.putExtra("vid", App.getInstance().getUser_2().id);
         }
         startActivity(inte);
     }
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // 点击图标弹出发布popupwindow
     public void uploadSelectImage(Activity context) {
         // 实例化SelectPicPopupWindow
-        menuWindow = new SelectPicPopupWindow(MainActivity.this, itemsOnClick, App.getInstance_2()
+        menuWindow = new SelectPicPopupWindow(MainActivity.this, itemsOnClick, App.getInstance()
                 .getUser_2(),false,mHandler, is_invit_me_new, is_letter_new, is_qsx,1,0);
         // 显示窗口
         View view = findViewById(R.id.t_right_iv);
@@ -1117,7 +1117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (villageList != null) {
                 // Stores the village list, then requests the user's own labels through
                 // labelgetlistener.
-                App.getInstance_2().setVillageList(villageList);
+                App.getInstance().setVillageList(villageList);
                 PostManager.label_my(labelgetlistener);
             }
         }

@@ -257,7 +257,7 @@ public class MainNextActivity extends FragmentActivity {
 							} 
 							 // The label id goes into intentKey_type. The count is the number of
 							 // stored villages carrying this label.
-							 gridHolerList.add(new GridHoler(imgi, lb.label,MyVillagersActivity.class,lb.id,App.getInstance_2().getVillagerNextListByLabel(lb.label).size()));
+							 gridHolerList.add(new GridHoler(imgi, lb.label,MyVillagersActivity.class,lb.id,App.getInstance().getVillagerNextListByLabel(lb.label).size()));
 						 }
 						
 					}
@@ -299,7 +299,7 @@ public class MainNextActivity extends FragmentActivity {
 					if (response.Result!=null) {
 					   	// Stored before label_my is called, because getLabelListener counts
 					   	// villages from this list.
-					   	App.getInstance_2().setVillageListNext(response.Result);
+					   	App.getInstance().setVillageListNext(response.Result);
 					   	//获取标签
 					   	PostManager.label_my(vid,getLabelListener);
 					}else{
@@ -342,7 +342,7 @@ public class MainNextActivity extends FragmentActivity {
 				@Override
 				public void onResponseSuccess(ResponseEntity<Villager> response) {
 					user=response.Result;
-					App.getInstance_2().setVillagerNext(user);
+					App.getInstance().setVillagerNext(user);
 				    t_name.setText(user.villageName);
 				    // Red-dot flags: key "5" equal to true in "hongdian" lights the menu icon and
 				    // sets in. Otherwise, key user.id+"next" in "hongdian_next" equal to the user id
@@ -436,7 +436,7 @@ public class MainNextActivity extends FragmentActivity {
 								dismissWaitingDlg();
 								// The cached neighbour list still holds the village left, so it is
 								// dropped and FragmentNextVillages fetches the list again.
-								App.getInstance_2().setVillagerlist_next_one(null);
+								App.getInstance().setVillagerlist_next_one(null);
 								// Leaving the village ends this screen, since the shown data no
 								// longer applies.
 								getActivity().finish();
@@ -488,7 +488,7 @@ public class MainNextActivity extends FragmentActivity {
 				public void onClick(View v) {
 
 					alert2.dismiss();
-					save(App.getInstance_2().getVillagerNext().id, 20004);
+					save(App.getInstance().getVillagerNext().id, 20004);
 				}
 			});
     		
@@ -602,7 +602,7 @@ public class MainNextActivity extends FragmentActivity {
 		public void uploadSelectImage(Activity context) {
 			 // The reference is kept statically so onActivityResult and itemsOnClick can dismiss
 			 // this popup.
-			 menuWindow=new SelectPicPopupWindow(getActivity(),MainNextActivity.PlaceholderFragment.this.itemsOnClick, App.getInstance_2().getVillagerNext(),true,mHandler,false,false,false,0,in);
+			 menuWindow=new SelectPicPopupWindow(getActivity(),MainNextActivity.PlaceholderFragment.this.itemsOnClick, App.getInstance().getVillagerNext(),true,mHandler,false,false,false,0,in);
 			 View view=getActivity().findViewById(R.id.t_right_iv);
 		    // Places the popup's right edge 10px left of the icon's right edge. For example, with
 		    // a popup width of 300 and an icon width of 60, the offset is 250. The popup then

@@ -157,7 +157,7 @@ OnClickListener {
 		map.put("pageSize", "10");
 		map.put("pageNumber", "" + currentPageNums);
 
-		Villager vi = App.getInstance_2().getUser_2();
+		Villager vi = App.getInstance().getUser_2();
 		String id = getIntent().getStringExtra("villager_id");
 		if (id != null && id.length() > 0) {
 			/** 有id的情况 */

@@ -235,7 +235,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
         public void save(final String content) {
             showWaitingDlg(1);
             Map<String, String> param = PostManager.getReqParam();
-            param.put("receiverId", App.getInstance_2().getUser_2().id.equals(mainLetter.getSender().getId()) ? mainLetter.getLastLetter().getReceiverId() : mainLetter.getSender().getId());
+            param.put("receiverId", App.getInstance().getUser_2().id.equals(mainLetter.getSender().getId()) ? mainLetter.getLastLetter().getReceiverId() : mainLetter.getSender().getId());
             param.put("message", content);
             param.put("mainId", mainLetter.getSenderId());
             PostManager.letter_send(param, new RequestUtil.RequstReturnListener<ResponseEntity<NullResult>>() {

@@ -142,7 +142,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 
 								@Override
 								public void onResponse(String response) {
-									App.getInstance_2().setMyVillager_DataList(
+									App.getInstance().setMyVillager_DataList(
 											DataParser.getMyVillager(response).getMyVillager_Data());
 									inite();
 								}
@@ -190,7 +190,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 		showWaitingDlg(2); 
 		dismissWaitingDlg(); 
 		// Filtering below reads this shared cached list directly.
-		myVillager_DataList = App.getInstance_2().getMyVillager_DataList();
+		myVillager_DataList = App.getInstance().getMyVillager_DataList();
 
 		//获得村民信息
 

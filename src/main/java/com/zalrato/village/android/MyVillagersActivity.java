@@ -167,8 +167,8 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 		public void onResponseSuccess(ResponseEntity<List<VillageHead>> response) {
 			if (response.Result != null) {
 				// The whole list is cached in App first, then filtered by mLabel for display.
-				App.getInstance_2().setVillageList(response.Result);
-				List<VillageHead> list = App.getInstance_2()
+				App.getInstance().setVillageList(response.Result);
+				List<VillageHead> list = App.getInstance()
 						.getVillagerListByLabel(mLabel);
 				adp.list = list;
 				adp.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 		// "next" requires a non-null label extra, since mLabel.equals is called on it. The "广场"
 		// title never gets the resource suffix.
 		if ("next".equals(mType)) {
-			list = App.getInstance_2().getVillagerNextListByLabel(mLabel);
+			list = App.getInstance().getVillagerNextListByLabel(mLabel);
 			if (!mLabel.equals("广场")) {
 				t_name.setText(mLabel + getString(R.string.label_ziyuan));
 			} else {
@@ -350,7 +350,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 		} else if (Strings.isNotEmpty(mLabel)) {
 			if (!mLabel.equals("广场")) {
 				t_name.setText(mLabel + getString(R.string.label_ziyuan));
-				list = App.getInstance_2().getVillagerListByLabel(mLabel);
+				list = App.getInstance().getVillagerListByLabel(mLabel);
 			} else {
 				t_name.setText(mLabel);
 				// For "广场" the list starts empty and is filled later by villagermylistener from
@@ -358,7 +358,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 				PostManager.villager_my(100, 1, villagermylistener);
 			}
 		} else {
-			list = App.getInstance_2().getVillageList();
+			list = App.getInstance().getVillageList();
 			t_name.setText(getString(R.string.label_allv) + "(" + list.size()
 					+ ")");
 		}
@@ -598,7 +598,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 		PostManager.label_setlabel(iid, s, listener);
 		// The cached label is updated at once, without waiting for the server's reply to
 		// label_setlabel.
-		App.getInstance_2().updateVillagerLabel(iid, s);
+		App.getInstance().updateVillagerLabel(iid, s);
 
 	}
 
@@ -647,7 +647,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 						// The waiting dialog is dismissed on success, failure and network error
 						// alike.
 						dismissWaitingDlg();
-						List<VillageHead> lis = App.getInstance_2()
+						List<VillageHead> lis = App.getInstance()
 								.removeFromVillageList(iid);
 						// The displayed list is replaced with the list returned after removal from
 						// the App cache.

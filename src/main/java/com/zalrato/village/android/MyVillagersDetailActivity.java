@@ -249,7 +249,7 @@ public class MyVillagersDetailActivity extends Activity implements
 			if (userInfo == null) {
 				break;
 			}
-			if (!userInfo.getId().equals(App.getInstance_2().getUser_2().id)) {// 不能点赞自己
+			if (!userInfo.getId().equals(App.getInstance().getUser_2().id)) {// 不能点赞自己
 				if (!bl_iszan) {//没有点过赞
 					HashMap<String,String> map = new HashMap<String, String>();
 					map.put("_token", MyVolleyStringRequest.getToken(this));

@@ -279,7 +279,7 @@ public class SendBlog extends Activity implements View.OnClickListener {
 									// Picture name is blog_<userId>_<blogId>_<index>. For example,
 									// user 12, entry 345, third picture gives blog_12_345_2.
 									sendPhoto2("blog_"
-											+ App.getInstance_2().getUser_2().id + "_"
+											+ App.getInstance().getUser_2().id + "_"
 											+ tousu_fanhui.getData() + "_" + i,
 											list.get(i));
 									Log.i("abdefg",

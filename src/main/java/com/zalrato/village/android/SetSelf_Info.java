@@ -119,7 +119,7 @@ public class SetSelf_Info extends Activity implements View.OnClickListener {
 				for (int i = 0; i < list.size(); i++) {
 					// Name is d_<userId>_<index>. For example, user 12 gives d_12_0 to d_12_3, so
 					// every save reuses the same names for the same positions.
-					sendPhoto_jianjie("d_"+   App.getInstance_2().getUser_2().id
+					sendPhoto_jianjie("d_"+   App.getInstance().getUser_2().id
 							+ "_" + i, list.get(i));
 				}
 				intent.putExtra("number",list.size());
@@ -284,7 +284,7 @@ public class SetSelf_Info extends Activity implements View.OnClickListener {
 					public void onResponse(String response) {
 						Toast.makeText(SetSelf_Info.this, "成功", 0).show();
 						new BlogPicLoaderAdapter(SetSelf_Info.this, list.size(), App
-								.getInstance_2().getUser_2().id, "");
+								.getInstance().getUser_2().id, "");
 						Log.i("abdefg", "================response:" + response
 								+ ":" + list.size());
 					}

@@ -61,11 +61,11 @@ public class TousuActivity extends Activity {
 		bei_name=intent.getStringExtra("tousuren_name");
 		
 		if(kind==1){
-			tousu_info.setText(App.getInstance_2().getUser_2().name+"投诉"+bei_name);
+			tousu_info.setText(App.getInstance().getUser_2().name+"投诉"+bei_name);
 		}else if(kind==2){
-			tousu_info.setText(App.getInstance_2().getUser_2().name+"表扬"+bei_name);
+			tousu_info.setText(App.getInstance().getUser_2().name+"表扬"+bei_name);
 		}
-		Log.i("abdefg", "-----被投诉人和姓名id:"+tousu_id+App.getInstance_2().getUser_2().name+"被投诉人姓名："+bei_name);
+		Log.i("abdefg", "-----被投诉人和姓名id:"+tousu_id+App.getInstance().getUser_2().name+"被投诉人姓名："+bei_name);
 				
 		
 		bt_quxiao.setOnClickListener(new View.OnClickListener() {

@@ -139,12 +139,12 @@ public class VillageDetailActivity extends BaseActivity implements View.OnClickL
 		if (vi != null) {
 			bottom_main.setVisibility(View.VISIBLE);
 		} else {
-			vi = App.getInstance_2().getUser_2();
+			vi = App.getInstance().getUser_2();
 			bottom_main.setVisibility(View.GONE);
 		}
 		initAndRegListener();
 
-		if (vi.id.equals(App.getInstance_2().getUser_2().id)) {
+		if (vi.id.equals(App.getInstance().getUser_2().id)) {
 			bottom_main.setVisibility(View.GONE);
 		}
 	}
@@ -249,7 +249,7 @@ public class VillageDetailActivity extends BaseActivity implements View.OnClickL
 
 				} else           //投诉
 				{
-					String id = App.getInstance_2().getUser_2().id;
+					String id = App.getInstance().getUser_2().id;
 					Intent intent = new Intent(this,TousuActivity.class);
 					intent.putExtra("int", 1);
 					intent.putExtra("tousu_id", vi.id);
@@ -486,7 +486,7 @@ public class VillageDetailActivity extends BaseActivity implements View.OnClickL
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 
-			sendPhoto2(App.getInstance_2().getUser_2().id, photo);
+			sendPhoto2(App.getInstance().getUser_2().id, photo);
 
 			Drawable drawable = new BitmapDrawable(photo);
 

@@ -57,7 +57,7 @@ public class VillageDetailEditActivity extends BaseActivity {
 		t_name.setText("资料设置");
 		t_right.setText("保存");
 		t_right.setVisibility(View.VISIBLE);
-		Villager user = App.getInstance_2().getUser_2();
+		Villager user = App.getInstance().getUser_2();
 		if (user != null) {
 			et_vname.setText(user.villageName);
 			et_desc.setText(user.introduction);
@@ -187,7 +187,7 @@ public class VillageDetailEditActivity extends BaseActivity {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			sendPhoto2(App.getInstance_2().getUser_2().id, photo);
+			sendPhoto2(App.getInstance().getUser_2().id, photo);
 			iv_add_icard.setImageBitmap(photo);
 		}
 	}

@@ -57,13 +57,6 @@ public class App extends BaseApplication {
 	private String selfName;
 	private String pingpanren_id;
 
-	/**
-	 * Returns the same object as getInstance_2(), typed as the base class.
-	 */
-	public static BaseApplication getInstance() {
-		return getInstance_2();
-	}
-
 	public List<VillageHead> getVillagerlist_next_one() {
 		return villagerlist_next_one;
 	}
@@ -107,10 +100,10 @@ public class App extends BaseApplication {
 	 * Returns 0 if the package info cannot be found.
 	 */
 	public static int getVersionCode() {
-		String name = getInstance_2().getPackageName();
+		String name = getInstance().getPackageName();
 		int versionCode = 0;
 		try {
-			versionCode = getInstance_2().getPackageManager()
+			versionCode = getInstance().getPackageManager()
 					.getPackageInfo(name, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -122,7 +115,7 @@ public class App extends BaseApplication {
 	 * Inflated with a null parent, so layout parameters on the root element are not applied.
 	 */
 	public static View getView(int resId) {
-		return LayoutInflater.from(getInstance_2()).inflate(resId, null);
+		return LayoutInflater.from(getInstance()).inflate(resId, null);
 	}
 
 	/**
@@ -186,7 +179,7 @@ public class App extends BaseApplication {
 	/**
 	 * Holds only if the manifest's application class is App. Returns null before onCreate has run.
 	 */
-	public static App getInstance_2() {
+	public static App getInstance() {
 		return (App) BaseApplication.getInstance();
 	}
 

@@ -25,7 +25,7 @@ public class BaseActivity extends Activity implements MyWaitingProgressBar.IProg
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App.getInstance_2().addActivity(this);
+		App.getInstance().addActivity(this);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class BaseFragmentActivity extends FragmentActivity implements MyWaitingP
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App.getInstance_2().addActivity(this);
+		App.getInstance().addActivity(this);
 	}
 
 	@Override

@@ -87,12 +87,12 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 	     if (vid!=null&&vid.length()>0) {
 			map.put("ownerId", vid);
 			// The send bar stays hidden when the owner is the current user.
-			if (vid.equals(App.getInstance_2().getUser_2().id)) {
+			if (vid.equals(App.getInstance().getUser_2().id)) {
 				layout_bottom.setVisibility(View.GONE);
 			}
 			Log.i("abdefg", "-----------------邻村vid:"+vid);
 		}else {
-			map.put("ownerId", App.getInstance_2().getUser_2().id);
+			map.put("ownerId", App.getInstance().getUser_2().id);
 			Log.i("abdefg", "-----------------邻村vid2");
 		}
 	     
@@ -165,7 +165,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 	 }
 	 private void send_sava(String content){
 		 HashMap<String, String> map=new HashMap<String, String>();
-		 map.put("targetId", App.getInstance_2().getUser_2().id);
+		 map.put("targetId", App.getInstance().getUser_2().id);
 		 map.put("ownerId", vid);
 		 map.put("type", "4");
 		 map.put("content", content);

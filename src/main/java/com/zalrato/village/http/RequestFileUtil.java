@@ -32,6 +32,6 @@ public class RequestFileUtil<T> {
 						responseListener.onResponseSuccess(response);
 					}
 				}, mFile, "");
-		RequestManager.initial(App.getInstance_2().getBaseContext()).add(request);
+		RequestManager.initial(App.getInstance().getBaseContext()).add(request);
 	}
 }

@@ -44,13 +44,13 @@ public class RequestUtil<T> {
 								if(response.Returncode == -412){//会话丢失
 									App.setToken("");
 									SPUtil.getInstance().putString("token", "");
-									Intent iten =new Intent(App.getInstance_2().getApplicationContext(),LoginActivity.class);
+									Intent iten =new Intent(App.getInstance().getApplicationContext(),LoginActivity.class);
 									// NEW_TASK is required because the activity is started from
 									// the application object, not from an Activity.
 									iten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								
-									App.getInstance_2().startActivity(iten);
-									App.getInstance_2().clearAllActivity();
+									App.getInstance().startActivity(iten);
+									App.getInstance().clearAllActivity();
 								}
 								responseListener.onResponseFailed(response);
 							}
@@ -63,6 +63,6 @@ public class RequestUtil<T> {
 					}
 				},
 				token);
-		RequestManager.initial(App.getInstance_2().getBaseContext()).add(request);
+		RequestManager.initial(App.getInstance().getBaseContext()).add(request);
 	}
 }

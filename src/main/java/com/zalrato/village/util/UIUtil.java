@@ -20,7 +20,7 @@ public class UIUtil
 	{
 		// Shown on the calling thread, so call this from the UI thread; the returned Toast lets
 		// the caller cancel it early.
-		Toast toast = Toast.makeText(App.getInstance_2(), info,
+		Toast toast = Toast.makeText(App.getInstance(), info,
 				Toast.LENGTH_SHORT);
 		toast.show();
 		return toast;

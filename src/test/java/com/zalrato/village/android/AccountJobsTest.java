@@ -61,8 +61,8 @@ public class AccountJobsTest {
 		login.findViewById(R.id.btn_login).performClick();
 		AppDriver.waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		MainActivity main = AppDriver.next(login, MainActivity.class);
-		AppDriver.waitFor("the user info", () -> App.getInstance_2().getUser_2() != null
-				&& mobile.equals(App.getInstance_2().getUser_2().mobile));
+		AppDriver.waitFor("the user info", () -> App.getInstance().getUser_2() != null
+				&& mobile.equals(App.getInstance().getUser_2().mobile));
 		return main;
 	}
 
@@ -74,7 +74,7 @@ public class AccountJobsTest {
 	public void j1_savedTokenResumes_rejectedTokenGoesToIntroThenLogin() {
 		String mobile = AppDriver.newMobile();
 		MainActivity main = AppDriver.launchLoggedIn(AppDriver.register(mobile, "张三"));
-		AppDriver.waitFor("the user info", () -> mobile.equals(App.getInstance_2().getUser_2().mobile));
+		AppDriver.waitFor("the user info", () -> mobile.equals(App.getInstance().getUser_2().mobile));
 		assertFalse(main.isFinishing());
 		assertNull(App.getApplicationDirectory()); // no external storage here, so no app folder
 

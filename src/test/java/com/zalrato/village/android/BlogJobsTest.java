@@ -118,7 +118,7 @@ public class BlogJobsTest {
 	/** Starts the app and waits for my villagers (the main screen caches them). */
 	static MainActivity launch(String token) {
 		MainActivity main = AppDriver.launchLoggedIn(token);
-		AppDriver.waitFor("my villagers", () -> App.getInstance_2().getMyVillager_DataList() != null);
+		AppDriver.waitFor("my villagers", () -> App.getInstance().getMyVillager_DataList() != null);
 		return main;
 	}
 

@@ -59,8 +59,8 @@ public class PushInviteJobsTest {
 
 	static MainActivity launch(Who me) {
 		MainActivity main = AppDriver.launchLoggedIn(me.token);
-		AppDriver.waitFor("the user info", () -> App.getInstance_2().getUser_2() != null
-				&& me.id.equals(App.getInstance_2().getUser_2().id));
+		AppDriver.waitFor("the user info", () -> App.getInstance().getUser_2() != null
+				&& me.id.equals(App.getInstance().getUser_2().id));
 		return main;
 	}
 

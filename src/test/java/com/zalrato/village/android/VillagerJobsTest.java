@@ -389,7 +389,7 @@ public class VillagerJobsTest {
 	public void j23_ownProfileRefusesALike() {
 		AppDriver.join(AppDriver.register(AppDriver.newMobile(), "邻村长"), me);
 		MainActivity main = MyVillageJobsTest.launch(me);
-		AppDriver.waitFor("my user info", () -> App.getInstance_2().getUser_2() != null);
+		AppDriver.waitFor("my user info", () -> App.getInstance().getUser_2() != null);
 		main.findViewById(R.id.linearlayout_next_villager_mainn).performClick();
 		NextVillagesActivity next = AppDriver.next(main, NextVillagesActivity.class);
 		ListView villages = ((PullToRefreshListView) next.findViewById(R.id.ptr_list)).getRefreshableView();

@@ -107,7 +107,7 @@ public class BlogAdapter2 extends BaseAdapter {
 		ImageLoadManager.getLoaderInstace()
 				.disPlayRoundImg(headurl, holder.iv_icon,
 						R.drawable.head1, 0);
-		Villager villager = App.getInstance_2().getUser_2();
+		Villager villager = App.getInstance().getUser_2();
 		if(village_name!=null&&village_name.length()>0){
 			holder.tv_name_log.setText(village_name);
 		}else{

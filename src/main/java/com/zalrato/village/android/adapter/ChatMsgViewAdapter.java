@@ -89,7 +89,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
      @Override
      public int getItemViewType(int position) {
          // 自己发的消息为 0，别人发的为 1
-        	if (Integer.parseInt(App.getInstance_2().getUser_2().id) == Integer.parseInt(list.get(position).getVillager().getId())) {
+        	if (Integer.parseInt(App.getInstance().getUser_2().id) == Integer.parseInt(list.get(position).getVillager().getId())) {
            	 in=0;
          } else {
         	 in=1; 

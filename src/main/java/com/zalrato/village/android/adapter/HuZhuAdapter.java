@@ -90,7 +90,7 @@ public class HuZhuAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// 不能给自己发私信
-				if(!(list.get(position).getUserInfo_Data().getId()).equals(App.getInstance_2().getUser_2().id)){
+				if(!(list.get(position).getUserInfo_Data().getId()).equals(App.getInstance().getUser_2().id)){
 					showLetterDlg((list.get(position).getUserInfo_Data().getId()));
 				}else {Toast.makeText(context, "\u4e0d\u80fd\u79c1\u4fe1\u81ea\u5df1", 1000).show();}
 				Log.i("abdefg",

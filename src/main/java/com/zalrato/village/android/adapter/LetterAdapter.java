@@ -42,7 +42,7 @@ public class LetterAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		this.hand = mHandler;
-		this.ownerid=App.getInstance_2().getUser_2().id;
+		this.ownerid=App.getInstance().getUser_2().id;
 		this.inflater = LayoutInflater.from(this.context);
 
 	}

@@ -105,7 +105,7 @@ public class VillageCommitteeAdapter extends BaseAdapter {
         holder.iv_icon.setVisibility(View.GONE);
         // ownerId must not be null here. Alpha 200 of 255 is about 78% opaque; it requires the
         // view to have a background.
-        if (ownerId.equals(App.getInstance_2().getUser_2().id)) {
+        if (ownerId.equals(App.getInstance().getUser_2().id)) {
             new TextviewClickListener(position);
             holder.tv_replyText.setVisibility(View.GONE);
             holder.tv_replyText.getBackground().setAlpha(200);

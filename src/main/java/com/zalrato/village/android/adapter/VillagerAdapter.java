@@ -297,7 +297,7 @@ public class VillagerAdapter extends BaseAdapter {
 				intent.putExtra("tousuren_name", list.get(position).villager.name);
 				// 如果不是自己
 				if (!list.get(position).villager.id.equals(App
-						.getInstance_2().getUser_2().id)) {
+						.getInstance().getUser_2().id)) {
 					mContext.startActivity(intent);
 				}
 				// 如果是自己
@@ -317,7 +317,7 @@ public class VillagerAdapter extends BaseAdapter {
 				intent.putExtra("tousuren_name", list.get(position).villager.name);
 				// 如果不是自己
 				if (!list.get(position).villager.id.equals(App
-						.getInstance_2().getUser_2().id)) {
+						.getInstance().getUser_2().id)) {
 					mContext.startActivity(intent);
 				}
 				// 如果是自己
@@ -333,7 +333,7 @@ public class VillagerAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// 如果不是自己
 				if (!list.get(position).villager.id.equals(App
-						.getInstance_2().getUser_2().id)) {
+						.getInstance().getUser_2().id)) {
 					showLetterDlg(list.get(position).villager.id);
 				}
 				// 如果是自己
