@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 public void gotResult(int code, String arg1, Set<String> arg2) {
                                     if (code == 0) {
                                         Log.i("JPush", "---------------- 别名设值成功！");
-                                        Toast.makeText(MainActivity.this, "别名设值成功！", 0).show();
+                                        Toast.makeText(MainActivity.this, "别名设值成功！", Toast.LENGTH_SHORT).show();
                                     }else {
                                         Log.i("JPush", "---------------- 别名设值失败");
                                     }
@@ -415,9 +415,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 // Result "0" counts as a successful invite. Any other result is
                                 // reported as the person already being a friend.
                                 if (fanhui.getResult().equals("0")) {
-                                Toast.makeText(MainActivity.this, "邀请好友成功了！", 0).show();
+                                Toast.makeText(MainActivity.this, "邀请好友成功了！", Toast.LENGTH_SHORT).show();
                                 }else {
-                                Toast.makeText(MainActivity.this, "对方已经是你的好友了！", 0).show();
+                                Toast.makeText(MainActivity.this, "对方已经是你的好友了！", Toast.LENGTH_SHORT).show();
                             }
                                 Log.i("abdefg", "-------邀请好友请求成功："+response);
                             }
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         save(txt, itype);
                         // The success toast and the dismissal happen as soon as the request is
                         // sent, before any reply.
-                        Toast.makeText(MainActivity.this, "创建成功", 0).show();
+                        Toast.makeText(MainActivity.this, "创建成功", Toast.LENGTH_SHORT).show();
                         alert1.dismiss();
                     } else {
                         UIUtil.toast("请输入内容！");
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onResponseSuccess(ResponseEntity<NullResult> response) {
             adapter.notifyDataSetChanged();
-            Toast.makeText(MainActivity.this, "删除成功！", 0).show();
+            Toast.makeText(MainActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
             initGridview();
             dismissWaitingDlg();
         }
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Needs the labels to be loaded. The list sent skips the last two entries and any
                 // null entries.
                 if (myLableDatasList == null) {
-                    Toast.makeText(this, "请重新加载数据！", 0).show();
+                    Toast.makeText(this, "请重新加载数据！", Toast.LENGTH_SHORT).show();
                 }else {
                     Intent intent = new Intent(this,MyVillagers.class);
                     StringBuilder sb = new StringBuilder();
@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             myLableDatasList.add(myLableDatasList.size()-2,myLableData);
             girdview.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            Toast.makeText(MainActivity.this, "适配器更新了！"+String.valueOf(response.Result), 0).show();
+            Toast.makeText(MainActivity.this, "适配器更新了！"+String.valueOf(response.Result), Toast.LENGTH_SHORT).show();
         }
 
         @Override
