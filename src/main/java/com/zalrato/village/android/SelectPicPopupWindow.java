@@ -381,7 +381,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		// 设置SelectPicPopupWindow弹出窗体动画效果
 		this.setAnimationStyle(R.style.selectpopupstyle);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置SelectPicPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 为mMenuView添加触摸监听，点击弹出框以外的区域时销毁弹出框
