@@ -138,7 +138,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		
 		HashMap<String, String> maps = (HashMap<String, String>) MySharePreference
 				.readSharedPreferences(context, "info");
-		final String token = (String) maps.get("_token");
+		final String token = maps.get("_token");
 		
 		//判断是否签到过
 		HashMap<String, String> map_issign = new HashMap<String, String>();
@@ -184,7 +184,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 											tv_time.setText("已签到！");
 											tv_time.setTextColor(Color.GRAY);
 											//更新积分
-											String token = (String) ((HashMap<String, String>) MySharePreference
+											String token = ((HashMap<String, String>) MySharePreference
 													.readSharedPreferences(
 															context, "info"))
 													.get("_token");
