@@ -74,24 +74,24 @@ public class SplashActivity extends Activity {
 		iv = (ImageView) findViewById(R.id.iv_logo);
 		// The logo fades from 1.0 to 0.2 over 300 ms. fillAfter keeps it dimmed until the next
 		// screen opens.
-		AlphaAnimation localAlphaAnim = new AlphaAnimation(1.0F, 0.2F);
-		localAlphaAnim.setFillAfter(true);
-		localAlphaAnim.setDuration(300L);
-		iv.startAnimation(localAlphaAnim);
+		AlphaAnimation alphaAnim = new AlphaAnimation(1.0F, 0.2F);
+		alphaAnim.setFillAfter(true);
+		alphaAnim.setDuration(300L);
+		iv.startAnimation(alphaAnim);
 		// The listener is attached after startAnimation. This works because the animation only
 		// runs on later frames, so the end callback is still delivered.
-		localAlphaAnim.setAnimationListener(new Animation.AnimationListener() {
+		alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				if (SharedPreferencesHelper.getBoolean("IsFirst_Lancher", true)) { // 首次启动：创建桌面快捷方式并进入新功能介绍页
 					if (!ShortcutManager.isExistShortCut(SplashActivity.this)) {
 						ShortcutManager.createShortcut(SplashActivity.this);
