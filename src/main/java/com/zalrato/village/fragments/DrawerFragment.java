@@ -236,11 +236,11 @@ public class DrawerFragment extends Fragment implements
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
-				String info1 = (String) ((HashMap<String, Object>) MySharePreference
+				String token = (String) ((HashMap<String, Object>) MySharePreference
 						.readSharedPreferences(getActivity(), "info"))
 						.get("_token");
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("_token", info1);
+				map.put("_token", token);
 				map.put("id", "");
 				return map;
 			}
