@@ -206,8 +206,8 @@ public class RegEndActivity extends FragmentActivity {
 					}
 					Log.i("abdefg", "----------------注册成功了吗:" + response);
 				}
-			}, et_job.getText().toString() + "", et_city.getText().toString() + "", introduction.getText().toString() + "",
-					et_company.getText().toString() + "");
+			}, et_job.getText().toString(), et_city.getText().toString(), introduction.getText().toString(),
+					et_company.getText().toString());
 		}
 
 		/**
