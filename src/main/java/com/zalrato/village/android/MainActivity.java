@@ -630,7 +630,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @OnItemLongClick(R.id.main_gridview)
     public boolean onItemLongClicks(AdapterView<?> parent, View v, final int position, long id) {
-        TextView view = (TextView) v.findViewById(R.id.function_name);
         final String lid = myLableDatasList.get(position).getId();
         dellable(lid,position);
         // Returning true consumes the long press so onItemClick does not also fire.
@@ -724,7 +723,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             intent.putExtra("all_lable", sb.toString());
             intent.putExtra("ziyuan", "1");
-            HashMap<String, Object> map = new HashMap<String, Object>();
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.base_slide_remain);
         } else {
