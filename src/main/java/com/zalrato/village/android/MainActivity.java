@@ -133,7 +133,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private static Handler handler;
     private List<GridHoler>         gridHolerList              = new ArrayList<GridHoler>();
-    private static App app                        = new App();
     
     
    
