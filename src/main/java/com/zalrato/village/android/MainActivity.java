@@ -86,7 +86,7 @@ import org.droidparts.util.AppUtils;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Static so that ReceiverJush and handler2, which are static, can reach it. It refers to
+     * Static so that ReceiverJush and redDotHandler, which are static, can reach it. It refers to
      * whatever the latest MainActivity set.
      */
     @ViewInject(R.id.tvf1)
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Static so the static receiver can post to it. Its cases mirror the push types: 1, 2, 6 and 7
      * mark the top-right icon, 4 the tea bar and 8 the find tab. 0 and any other value only log.
      */
-    private static Handler handler2 = new Handler() {
+    private static Handler redDotHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Handles push broadcasts even when no MainActivity is showing. It reaches the screen only
-     * through the static fields handler, handler2, adapter, vid, iv_tea, iv_find and
+     * through the static fields handler, redDotHandler, adapter, vid, iv_tea, iv_find and
      * t_right_iv_img, so any of them may be null. Each message of the listed actions becomes a
      * red-dot flag in the "hongdian" preferences, which onCreate reads back.
      */
@@ -929,14 +929,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     case 1://群私信
                         Message msg = Message.obtain();
                         msg.what = 1;
-                        handler2.sendMessage(msg);
+                        redDotHandler.sendMessage(msg);
                         map.put("1", true);
                         Log.i("abdefg：","----------群私信有消息");
                         break;
                     case 2://个人私信
                         Message msg2 = Message.obtain();
                         msg2.what = 2;
-                        handler2.sendMessage(msg2);
+                        redDotHandler.sendMessage(msg2);
                         map.put("2", true);
                         Log.i("abdefg：","----------个人消息");
                         break;
@@ -964,9 +964,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // second later and flag "4" is stored.
                         if (broadCastFanhui.getObject().equals(vid)) {
                             msg4.what = 4;
-                            // arg1 needs a numeric object; handler2 does not read it.
+                            // arg1 needs a numeric object; redDotHandler does not read it.
                             msg4.arg1 = Integer.parseInt(broadCastFanhui.getObject());
-                            handler2.sendMessageDelayed(msg4, 1000);
+                            redDotHandler.sendMessageDelayed(msg4, 1000);
                             map.put("4", true);
                         }
                         Log.i("abdefg：","----------主界面茶吧消息::"+broadCastFanhui.getObject()+":"+vid);
@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     case 5:
                         Message msg5 = Message.obtain();
                         msg5.what = 5;
-                        handler2.sendMessage(msg5);
+                        redDotHandler.sendMessage(msg5);
                         map.put("5", true);
                         Log.i("abdefg：","----------村长日志更新");
                         break;
@@ -982,7 +982,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Message msg6 = Message.obtain();
                         msg6.what = 6;
                         map.put("6", true);
-                        handler2.sendMessage(msg6);
+                        redDotHandler.sendMessage(msg6);
                         MySharePreference.writerSharePreference(context, "hongdian", map);
                         Log.i("abdefg", "侧滑邻村邀约 ");
                         break;
@@ -999,15 +999,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Message msg8 = Message.obtain();
                         msg8.what = 8;
                         map.put("8", true);
-                        handler2.sendMessage(msg8);
+                        redDotHandler.sendMessage(msg8);
                         Log.i("abdefg", "------------------表扬 ");
                         break;
                     // Announcements share the "8" flag with praise. msg9 keeps what 0, for which
-                    // handler2 only logs.
+                    // redDotHandler only logs.
                     case 9://公告
                         Message msg9 = Message.obtain();
                         map.put("8", true);
-                        handler2.sendMessage(msg9);
+                        redDotHandler.sendMessage(msg9);
                         Log.i("abdefg", "-------------------公告 ");
                         break;
                     default:
