@@ -138,7 +138,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		
 		HashMap<String, String> maps = (HashMap<String, String>) MySharePreference
 				.readSharedPreferences(context, "info");
-		final String token = (String) maps.get("_token");
+		final String token = maps.get("_token");
 		
 		//判断是否签到过
 		HashMap<String, String> map_issign = new HashMap<String, String>();
@@ -184,7 +184,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 											tv_time.setText("已签到！");
 											tv_time.setTextColor(Color.GRAY);
 											//更新积分
-											String token = (String) ((HashMap<String, String>) MySharePreference
+											String token = ((HashMap<String, String>) MySharePreference
 													.readSharedPreferences(
 															context, "info"))
 													.get("_token");
@@ -381,7 +381,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		// 设置SelectPicPopupWindow弹出窗体动画效果
 		this.setAnimationStyle(R.style.selectpopupstyle);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置SelectPicPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 为mMenuView添加触摸监听，点击弹出框以外的区域时销毁弹出框
