@@ -17,7 +17,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private CrashHandler() {
 	}
 
-	public static CrashHandler getfInstance() {
+	public static CrashHandler getInstance() {
 		if (instance == null) {
 			instance = new CrashHandler();
 		}

@@ -142,7 +142,7 @@ public class App extends BaseApplication {
 		JPushInterface.setDebugMode(true); 
 	    JPushInterface.init(this);  
 
-		CrashHandler crashHandler = CrashHandler.getfInstance();
+		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());
 		// A failure to create the directory is only logged, so code writing there cannot assume it
 		// exists. Without external storage there is none.
