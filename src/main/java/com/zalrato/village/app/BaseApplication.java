@@ -52,7 +52,7 @@ public class BaseApplication extends Application {
 	 * @param activity
 	 * @return true if the activity was in the list
 	 */
-	public boolean removActivity(Activity activity) {
+	public boolean removeActivity(Activity activity) {
 		// finish() is called only if the activity is not already finishing.
 		if (mActivityList.contains(activity)) {
 			if (!activity.isFinishing()) {
