@@ -1,6 +1,6 @@
 /*
  * A small stand-in for the app's backend (the server behind UrlConfig.BaseUrl), written for this
- * project from shared/analysis/server-api.md. Plain JDK HTTP server + Gson, data kept in memory,
+ * project from the calls the app makes. Plain JDK HTTP server + Gson, data kept in memory,
  * every answer computed from what was stored. It answers only the paths the app calls.
  * Start: VillageServer.start(port) (0 = a free port) and point the app at baseUrl() through the
  * system property village.baseUrl; or run main with the port as args[0].
