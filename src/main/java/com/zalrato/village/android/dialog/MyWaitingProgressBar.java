@@ -3,6 +3,7 @@ package com.zalrato.village.android.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -29,10 +30,10 @@ public class MyWaitingProgressBar extends Dialog implements DialogInterface.OnCa
 		mContext = context;
 	}
 	
-	public MyWaitingProgressBar(Context context, int dlgId, String txt2) {
+	public MyWaitingProgressBar(Context context, int dlgId, String text) {
 		super(context);
 		mDialogId = dlgId;
-		txt = txt2;
+		txt = text;
 		mContext = context;
 	}
 			
@@ -56,8 +57,8 @@ public class MyWaitingProgressBar extends Dialog implements DialogInterface.OnCa
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.progress_dialog);
-		// Colour value 0 is fully transparent, so only the layout's own content is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the layout's own content is visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView txt_dlg=(TextView)findViewById(R.id.progress_txt);
 		txt_dlg.setText(txt);
 		
