@@ -170,19 +170,19 @@ public class DataParser {
 
             for (int i = 0; i < datalist.length(); i++) {
                 JSONObject data=datalist.getJSONObject(i);
-                MyVillager_Data mylabledata=new MyVillager_Data();
-                mylabledata=getBean(data, mylabledata);
+                MyVillager_Data myvillagerdata=new MyVillager_Data();
+                myvillagerdata=getBean(data, myvillagerdata);
 
                 UserInfo_Data userinfo=new UserInfo_Data();
                 JSONObject owner=data.getJSONObject("owner");
                 userinfo=getBean(owner, userinfo);
-                mylabledata.setUserInfo_Data(userinfo);
+                myvillagerdata.setUserInfo_Data(userinfo);
 
                 TargetInfo_Data  targetinfo=new  TargetInfo_Data();
                 JSONObject  villager=data.getJSONObject("villager");
                 targetinfo=getBean(villager, targetinfo);
-                mylabledata.setTargetInfo_Data(targetinfo);
-                myvillagerdatalist.add(mylabledata);
+                myvillagerdata.setTargetInfo_Data(targetinfo);
+                myvillagerdatalist.add(myvillagerdata);
 
             }
             myvillager.setMyVillager_Data(myvillagerdatalist);
