@@ -251,7 +251,7 @@ public class App extends BaseApplication {
 	public List<VillageHead> getVillagerListByLabel(String label) {
 			List<VillageHead> vl = new ArrayList<VillageHead>();
 			for(VillageHead vh:villagerlist){
-				if(label.equals("广场")){
+				if(label.equals(LABEL_NOLABEL)){
 					if(StringUtil.isEmpty(vh.label)){
 						vl.add(vh);
 					}
@@ -270,7 +270,7 @@ public class App extends BaseApplication {
 		public List<VillageHead> getVillagerNextListByLabel(String label) {
 				List<VillageHead> vl = new ArrayList<VillageHead>();
 				for(VillageHead vh:villagerlist_next){
-					if(label.equals("广场")){
+					if(label.equals(LABEL_NOLABEL)){
 						if(StringUtil.isEmpty(vh.label)){
 							vl.add(vh);
 						}
