@@ -89,14 +89,12 @@ public class BaseActivity extends Activity implements MyWaitingProgressBar.IProg
 	 */
 	protected String getCurrentDateTime() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = df.format(new Date()).toString();
-		return time;
+		return df.format(new Date());
 	}
 
 	protected String getCurrentDate() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String time = df.format(new Date()).toString();
-		return time;
+		return df.format(new Date());
 	}
 
 	/**
