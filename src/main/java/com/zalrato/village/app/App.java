@@ -142,7 +142,7 @@ public class App extends BaseApplication {
 		JPushInterface.setDebugMode(true); 
 	    JPushInterface.init(this);  
 
-		CrashHandler crashHandler = CrashHandler.getfInstance();
+		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());
 		// A failure to create the directory is only logged, so code writing there cannot assume it
 		// exists. Without external storage there is none.
@@ -251,7 +251,7 @@ public class App extends BaseApplication {
 	public List<VillageHead> getVillagerListByLabel(String label) {
 			List<VillageHead> vl = new ArrayList<VillageHead>();
 			for(VillageHead vh:villagerlist){
-				if(label.equals("广场")){
+				if(label.equals(LABEL_NOLABEL)){
 					if(StringUtil.isEmpty(vh.label)){
 						vl.add(vh);
 					}
@@ -270,7 +270,7 @@ public class App extends BaseApplication {
 		public List<VillageHead> getVillagerNextListByLabel(String label) {
 				List<VillageHead> vl = new ArrayList<VillageHead>();
 				for(VillageHead vh:villagerlist_next){
-					if(label.equals("广场")){
+					if(label.equals(LABEL_NOLABEL)){
 						if(StringUtil.isEmpty(vh.label)){
 							vl.add(vh);
 						}
