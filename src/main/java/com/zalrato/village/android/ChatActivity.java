@@ -221,7 +221,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 										} catch (UnsupportedEncodingException e) {
 											e.printStackTrace();
 										}
-										ChatBarInfo chatBarInfo = (ChatBarInfo) DataParser
+										ChatBarInfo chatBarInfo = DataParser
 												.getResultObject(strUTF8);// 解析jsing字符串
 										List<ChatBarInfoData> list_re = chatBarInfo
 												.getData();
@@ -240,8 +240,8 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 										mAdapter.setletf_or_right(letf_or_right);
 										mAdapter.notifyDataSetChanged();
 										mListView.onRefreshComplete();
-										((ListView) mListView
-												.getRefreshableView())
+										mListView
+												.getRefreshableView()
 												.setSelection(6);
 										Log.i("abdefg",
 												"-----------茶吧response:"
@@ -279,7 +279,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 						}
 						// bl is set by a push-triggered reload and cleared when the data arrives.
 						bl = false;
-						ChatBarInfo chatBarInfo = (ChatBarInfo) DataParser
+						ChatBarInfo chatBarInfo = DataParser
 								.getResultObject(response);// 解析jsing字符串
 						list = chatBarInfo.getData();// 聊天的数据
 						list_realy = new ArrayList<ChatBarInfoData>();

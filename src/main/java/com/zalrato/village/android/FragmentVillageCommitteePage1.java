@@ -191,7 +191,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
-				String token = (String) ((HashMap<String, String>) MySharePreference
+				String token = ((HashMap<String, String>) MySharePreference
 						.readSharedPreferences(getActivity(), "info"))
 						.get("_token");
 				map.put("pageSize", "10");
@@ -330,7 +330,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 						}) {
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
-						String token = (String) ((HashMap<String, String>) MySharePreference
+						String token = ((HashMap<String, String>) MySharePreference
 								.readSharedPreferences(getActivity(), "info"))
 								.get("_token");
 						HashMap<String, String> map = new HashMap<String, String>();

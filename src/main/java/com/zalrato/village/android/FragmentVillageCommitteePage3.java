@@ -124,8 +124,8 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 				container, false);
 		ViewUtils.inject(this, rootView);
 		// The id is read from the host activity's intent, not from the arguments.
-		Intent intent1 = (Intent) getActivity().getIntent();
-		cunzhang_id = intent1.getStringExtra("cunzhang_id");
+		Intent intent = getActivity().getIntent();
+		cunzhang_id = intent.getStringExtra("cunzhang_id");
 		Log.i("abdefg","-------获取邻村activity向fragment传值aa:"+cunzhang_id);
 		// 没有传入id时使用当前用户的id
 		if (StringUtil.isEmpty(cunzhang_id)) {

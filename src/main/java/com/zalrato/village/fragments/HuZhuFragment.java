@@ -111,7 +111,7 @@ public class HuZhuFragment extends Fragment implements View.OnClickListener {
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						if(pageNumber!=1){
-							((ListView)listView.getRefreshableView()).setSelection(list.size()-5);
+							listView.getRefreshableView().setSelection(list.size()-5);
 						}
 					}else {
 						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();

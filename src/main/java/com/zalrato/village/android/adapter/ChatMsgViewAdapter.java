@@ -159,7 +159,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
      	            @Override
      	            public boolean onLongClick(View v) {
      	            	if(letf_or_right==0){
-                             showPopUp((View)holder.tvContent,context,holder.tvContent.getText().toString(),list.get(position).getId());
+                             showPopUp(holder.tvContent,context,holder.tvContent.getText().toString(),list.get(position).getId());
                      	   Spanned txt = Html.fromHtml( TextUtils.htmlEncode(list.get(position).getContent())+
                    				"<font color='green'><b>"+
                    				"<small>"+"\u3010\u6536\u85cf\u3011"+"</small>"+
