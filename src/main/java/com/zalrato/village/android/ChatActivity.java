@@ -409,7 +409,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 		String mins = String.valueOf(c.get(Calendar.MINUTE));
 
 		StringBuffer sbBuffer = new StringBuffer();
-		sbBuffer.append(String.valueOf(year) + "-" + month + "-" + day + " "
+		sbBuffer.append(year + "-" + month + "-" + day + " "
 				+ hour + ":" + mins);
 
 		return sbBuffer.toString();

@@ -80,7 +80,6 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 		if(bundle!=null&&(bundle.getInt("cunweihui_kongzhi")!=1||(bundle.getString("vid")!=null&&bundle.getString("vid").length()>0))){
 			
 			cunweihui_kongzhi=bundle.getInt("cunweihui_kongzhi");
-			App myapp=(App)getActivity().getApplication();
 			cunzhang_id=bundle.getString("vid");;
 			Log.i("abdefg", "-------获取邻村activity向fragment传值1:" + cunweihui_kongzhi);
 		}else{

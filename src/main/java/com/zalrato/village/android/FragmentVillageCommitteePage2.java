@@ -83,7 +83,6 @@ public class FragmentVillageCommitteePage2 extends BaseFragment implements OnCli
 			cunzhang_id = App.getInstance().getUser_2().id;
 		}else{
 			cunweihuiControl = bundle.getInt("cunweihui_kongzhi"); //获取表扬投诉界面传递过来的值，村委会或者是村主任
-			App app = (App) getActivity().getApplication();
 			cunzhang_id = bundle.getString("vid"); //获取主界面传递的值，邻居村或者是本村村主任
 			Log.i("abdefg","-------获取邻村activity向fragment传值1:"+cunweihuiControl+":"+cunzhang_id);
 		}

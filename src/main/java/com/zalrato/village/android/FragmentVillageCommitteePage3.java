@@ -162,14 +162,13 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 	private void onFocusChange(final boolean hasFocus) {
 		// Delayed by 100 ms so the comment bar made visible just before can take focus.
 		// toggleSoftInput flips the current state, so it shows the keyboard only if it is hidden.
-		final boolean isFocus = hasFocus;
 		(new Handler()).postDelayed(new Runnable() {
 			public void run() {
 				commentEdit.requestFocus();
 				InputMethodManager imm = (InputMethodManager) commentEdit
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 
 					//显示键盘
 					imm.toggleSoftInput(0,
