@@ -77,7 +77,7 @@ public class FragmentNextVillages extends BaseFragment implements View.OnClickLi
 				
 			
 				reqList((currentPageNum));
-				Toast.makeText(getActivity(), "" + currentPageNum, 0).show();
+				Toast.makeText(getActivity(), "" + currentPageNum, Toast.LENGTH_SHORT).show();
 				
 				
 			}

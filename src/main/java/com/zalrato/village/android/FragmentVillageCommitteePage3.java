@@ -356,7 +356,7 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 
 		Log.i("abdefg","-------------------cunzhang_id:"+cunzhang_id);
 		// Pages hold 10 items.
-		PostManager.infolist(cunzhang_id,"3",10,pageNumber,listener);
+		PostManager.infolist(cunzhang_id,PostManager.info_type_3,10,pageNumber,listener);
 	}
 	private RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener_nullresult = new RequestUtil.RequstReturnListener<ResponseEntity<NullResult>>() {
 
