@@ -84,16 +84,16 @@ public class TouSuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return list.get(paramInt);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     /**
      * The position doubles as the id, so ids change after removeItem.
      */
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     private HashMap<Integer, Boolean> hashMap = new HashMap<Integer, Boolean>();
