@@ -32,17 +32,17 @@ import java.util.List;
 public class TouSuAdapter extends BaseAdapter {
     private Context context;
     public List<Tousu_data> list;
-    private int s;
+    private int mode;
 
     /**
-     * s equal to 1 hides the agree, reject and delete controls in every row. A status that is null
+     * mode equal to 1 hides the agree, reject and delete controls in every row. A status that is null
      * makes the equals call throw.
      */
     public TouSuAdapter(Context context, List<Tousu_data> list,
-                        View.OnClickListener mClickListener, int s) {
+                        View.OnClickListener mClickListener, int mode) {
         this.context = context;
         this.list = list;
-        this.s = s;
+        this.mode = mode;
         this.lfclickListener = mClickListener;
         // Seeds one checked flag per position, true only for status "1"; getView unboxes this
         // flag, so every shown position needs an entry.
@@ -125,9 +125,9 @@ public class TouSuAdapter extends BaseAdapter {
         } else {
             view.setBackgroundResource(R.color.gongshe_item2);
         }
-        // Nothing here sets these controls back to visible; that is consistent only because s
+        // Nothing here sets these controls back to visible; that is consistent only because mode
         // stays fixed for the adapter's lifetime.
-        if (s == 1) {
+        if (mode == 1) {
             lvh.agree_tousu.setVisibility(View.GONE);
             lvh.six_biaoyang.setVisibility(View.GONE);
             lvh.shanchu_tousu.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class TouSuAdapter extends BaseAdapter {
         } else {
             lvh.agree_tousu.setText("同意");
             lvh.six_biaoyang.setText("拒绝");
-            lvh.six_biaoyang.setVisibility(s == 1 ? View.GONE : View.VISIBLE);
+            lvh.six_biaoyang.setVisibility(mode == 1 ? View.GONE : View.VISIBLE);
         }
         // Overrides the checked state set above, so only status "1" rows end up checked.
         lvh.agree_tousu.setChecked(hashMap.get(position));
