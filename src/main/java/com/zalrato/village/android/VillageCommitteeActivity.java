@@ -82,12 +82,12 @@ public class VillageCommitteeActivity extends FragmentActivity {
 		FragmentVillageCommitteePage1 fragment1 = new FragmentVillageCommitteePage1();
 		FragmentVillageCommitteePage2 fragment2 = new FragmentVillageCommitteePage2();
 		
-		Intent intent5=getIntent();
-		int cuserweihui_kongzhi2=intent5.getIntExtra("cunweihui_kongzhi", 0);
-		String vid=intent5.getStringExtra("vid");
-		Log.i("abdefg", "=========由邻村村委会传过来的值："+cuserweihui_kongzhi2+":"+vid);
+		Intent intent=getIntent();
+		int cunweihui_kongzhi=intent.getIntExtra("cunweihui_kongzhi", 0);
+		String vid=intent.getStringExtra("vid");
+		Log.i("abdefg", "=========由邻村村委会传过来的值："+cunweihui_kongzhi+":"+vid);
 		Bundle bundle=new Bundle();
-		bundle.putInt("cunweihui_kongzhi",cuserweihui_kongzhi2);
+		bundle.putInt("cunweihui_kongzhi",cunweihui_kongzhi);
 		bundle.putString("vid", vid);
 	
 		fragment1.setArguments(bundle);
