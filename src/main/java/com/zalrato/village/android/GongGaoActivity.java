@@ -16,8 +16,8 @@ public class GongGaoActivity extends Activity {
 		setContentView(R.layout.activity_gonggao);
 		
 		Intent intent =  getIntent();
-		String cunzhangIdss = intent.getStringExtra("cunzhang_id");
-		Log.i("abdefg","------------邻村cunzhang_id"+cunzhangIdss);
+		String cunzhangId = intent.getStringExtra("cunzhang_id");
+		Log.i("abdefg","------------邻村cunzhang_id"+cunzhangId);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		FragmentVillageCommitteePage3 frag = new FragmentVillageCommitteePage3();
@@ -26,8 +26,8 @@ public class GongGaoActivity extends Activity {
         Bundle bundle = new Bundle();
         // The id is added only when the intent has one. The fragment reads its id from this
         // activity's intent anyway.
-        if(cunzhangIdss!= null)
-        bundle.putString("cunzhang_id",cunzhangIdss+"");
+        if(cunzhangId!= null)
+        bundle.putString("cunzhang_id",cunzhangId+"");
         frag.setArguments(bundle);
         fragmentTransaction.add(R.id.linearlayout1_gonggao, frag);
         fragmentTransaction.commit();
