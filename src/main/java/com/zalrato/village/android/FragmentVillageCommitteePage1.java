@@ -80,7 +80,6 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 		if(bundle!=null&&(bundle.getInt("cunweihui_kongzhi")!=1||(bundle.getString("vid")!=null&&bundle.getString("vid").length()>0))){
 			
 			cunweihui_kongzhi=bundle.getInt("cunweihui_kongzhi");
-			App myapp=(App)getActivity().getApplication();
 			cunzhang_id=bundle.getString("vid");;
 			Log.i("abdefg", "-------获取邻村activity向fragment传值1:" + cunweihui_kongzhi);
 		}else{
@@ -191,7 +190,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
-				String token = (String) ((HashMap<String, String>) MySharePreference
+				String token = ((HashMap<String, String>) MySharePreference
 						.readSharedPreferences(getActivity(), "info"))
 						.get("_token");
 				map.put("pageSize", "10");
@@ -330,7 +329,7 @@ public class FragmentVillageCommitteePage1 extends BaseFragment implements
 						}) {
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
-						String token = (String) ((HashMap<String, String>) MySharePreference
+						String token = ((HashMap<String, String>) MySharePreference
 								.readSharedPreferences(getActivity(), "info"))
 								.get("_token");
 						HashMap<String, String> map = new HashMap<String, String>();

@@ -124,8 +124,8 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 				container, false);
 		ViewUtils.inject(this, rootView);
 		// The id is read from the host activity's intent, not from the arguments.
-		Intent intent1 = (Intent) getActivity().getIntent();
-		cunzhang_id = intent1.getStringExtra("cunzhang_id");
+		Intent intent = getActivity().getIntent();
+		cunzhang_id = intent.getStringExtra("cunzhang_id");
 		Log.i("abdefg","-------获取邻村activity向fragment传值aa:"+cunzhang_id);
 		// 没有传入id时使用当前用户的id
 		if (StringUtil.isEmpty(cunzhang_id)) {
@@ -162,14 +162,13 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 	private void onFocusChange(final boolean hasFocus) {
 		// Delayed by 100 ms so the comment bar made visible just before can take focus.
 		// toggleSoftInput flips the current state, so it shows the keyboard only if it is hidden.
-		final boolean isFocus = hasFocus;
 		(new Handler()).postDelayed(new Runnable() {
 			public void run() {
 				commentEdit.requestFocus();
 				InputMethodManager imm = (InputMethodManager) commentEdit
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 
 					//显示键盘
 					imm.toggleSoftInput(0,
@@ -357,7 +356,7 @@ public class FragmentVillageCommitteePage3 extends Fragment {
 
 		Log.i("abdefg","-------------------cunzhang_id:"+cunzhang_id);
 		// Pages hold 10 items.
-		PostManager.infolist(cunzhang_id,"3",10,pageNumber,listener);
+		PostManager.infolist(cunzhang_id,PostManager.info_type_3,10,pageNumber,listener);
 	}
 	private RequestUtil.RequstReturnListener<ResponseEntity<NullResult>> listener_nullresult = new RequestUtil.RequstReturnListener<ResponseEntity<NullResult>>() {
 
