@@ -133,7 +133,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
              if(list.get(position).getType().equals("1")){
      	     Spanned txt = Html.fromHtml( TextUtils.htmlEncode(list.get(position).getContent())+
         				"<font color='green'><b>"+
-        				"<small>"+"【收藏】"+"</small>"+
+        				"<small>"+"\u3010\u6536\u85cf\u3011"+"</small>"+
         				"</b></font>");
             		  viewHolder.tvContent.setText(txt);
              }else{
@@ -162,7 +162,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                              showPopUp(holder.tvContent,context,holder.tvContent.getText().toString(),list.get(position).getId());
                      	   Spanned txt = Html.fromHtml( TextUtils.htmlEncode(list.get(position).getContent())+
                    				"<font color='green'><b>"+
-                   				"<small>"+"【收藏】"+"</small>"+
+                   				"<small>"+"\u3010\u6536\u85cf\u3011"+"</small>"+
                    				"</b></font>");
                           		  holder.tvContent.setText(txt);
      	            	
@@ -242,7 +242,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				@Override
 				public void onResponse(String response) {
         			       //接口描述：设置一条消息是否为精华
-        			Toast.makeText(context, "已设置为收藏", Toast.LENGTH_SHORT).show();
+        			Toast.makeText(context, "\u5df2\u8bbe\u7f6e\u4e3a\u6536\u85cf", Toast.LENGTH_SHORT).show();
 							popupWindow.dismiss();
 							myWaitingProgressBar.dismiss();
 				}

@@ -121,7 +121,7 @@ public class ChatMsgViewAdapter_coll extends BaseAdapter {
              if(list.get(position).getType().equals("1")){
      	     Spanned txt = Html.fromHtml( TextUtils.htmlEncode(list.get(position).getContent())+
         				"<font color='green'><b>"+
-        				"<small>"+"【收藏】"+"</small>"+
+        				"<small>"+"\u3010\u6536\u85cf\u3011"+"</small>"+
         				"</b></font>");
             		  viewHolder.tvContent.setText(txt);
              }else{
@@ -143,7 +143,7 @@ public class ChatMsgViewAdapter_coll extends BaseAdapter {
 						 MyVolleyStringRequest.getRequestString(context, url,map);
 						 list.remove(position);
 						 notifyDataSetChanged();
-						Toast.makeText(context, "设置为普通发言", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "\u8bbe\u7f6e\u4e3a\u666e\u901a\u53d1\u8a00", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				});  
@@ -158,7 +158,7 @@ public class ChatMsgViewAdapter_coll extends BaseAdapter {
  		text.setLayoutParams(new ViewGroup.LayoutParams(
  				ViewGroup.LayoutParams.WRAP_CONTENT,
  				ViewGroup.LayoutParams.WRAP_CONTENT));
- 		text.setText("复制");
+ 		text.setText("\u590d\u5236");
  		text.setTextColor(Color.WHITE);
  		layout.addView(text);
  		View view = LayoutInflater.from(context).inflate( R.layout.set_coll, null);

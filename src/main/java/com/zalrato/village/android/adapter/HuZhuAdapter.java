@@ -92,7 +92,7 @@ public class HuZhuAdapter extends BaseAdapter{
 				// 不能给自己发私信
 				if(!(list.get(position).getUserInfo_Data().getId()).equals(App.getInstance().getUser_2().id)){
 					showLetterDlg((list.get(position).getUserInfo_Data().getId()));
-				}else {Toast.makeText(context, "不能私信自己", 1000).show();}
+				}else {Toast.makeText(context, "\u4e0d\u80fd\u79c1\u4fe1\u81ea\u5df1", 1000).show();}
 				Log.i("abdefg",
 						"----------list.get(position).getTargetInfo_Data().getId():"
 								+list.get(position).getUserInfo_Data().getId());
@@ -108,7 +108,7 @@ public class HuZhuAdapter extends BaseAdapter{
 		 Button dialog_save_submit= (Button) view.findViewById(R.id.dialog_submit);
 		 TextView dialog_title= (TextView) view.findViewById(R.id.dialog_title);
 		 final EditText text= (EditText) view.findViewById(R.id.dialog_newname);
-		 dialog_title.setText("私信");
+		 dialog_title.setText("\u79c1\u4fe1");
          view.getBackground().setAlpha(180);
          
 		dialog_save_cancel.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class HuZhuAdapter extends BaseAdapter{
 			             pushLettter(id,text.getText().toString());
 			             alert1.dismiss();
 			             }else{
-			            	 Toast.makeText(context, "内容不能为空！", Toast.LENGTH_SHORT).show();
+			            	 Toast.makeText(context, "\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a\uff01", Toast.LENGTH_SHORT).show();
 			             }
 			}
 		});
@@ -158,10 +158,10 @@ public class HuZhuAdapter extends BaseAdapter{
 				Tousu_fanhui fanhui = DataParser.getTousu_fanhui(response);
 				if (fanhui.getResult().equals("0")) {
 					myWaitingProgressBar.dismiss();
-					Toast.makeText(context, "已发送！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "\u5df2\u53d1\u9001\uff01", Toast.LENGTH_SHORT).show();
 				}else{ 
 					myWaitingProgressBar.dismiss();
-					 Toast.makeText(context, "未发送！", Toast.LENGTH_SHORT).show();
+					 Toast.makeText(context, "\u672a\u53d1\u9001\uff01", Toast.LENGTH_SHORT).show();
 				   }
 			}
 		},map);
