@@ -451,7 +451,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 					myVillager_DataList.remove(position);
 					adapter.notifyDataSetChanged();
 				}
-				Toast.makeText(MyVillagers.this, "删除成功！", 0).show();
+				Toast.makeText(MyVillagers.this, "删除成功！", Toast.LENGTH_SHORT).show();
 				alert1.dismiss();
 			}
 		});

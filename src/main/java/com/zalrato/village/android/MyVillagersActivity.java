@@ -141,7 +141,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 			 // An arg2 of 2 from the adapter means a message was sent and only triggers this
 			 // toast.
 			 if(msg.arg2==2){
-				 Toast.makeText(getActivity(), "消息已发送", 0).show();
+				 Toast.makeText(getActivity(), "消息已发送", Toast.LENGTH_SHORT).show();
 			 }
 			switch (msg.what) {
 			// 添加标签
@@ -407,7 +407,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
         	  }else{
         		 
         		  Log.i("abdefg", "------se发送后i:"+i);
-        		  Toast.makeText(getActivity(), "你还没有选中", 0).show();
+        		  Toast.makeText(getActivity(), "你还没有选中", Toast.LENGTH_SHORT).show();
         	  }
 		
 			break;

@@ -206,15 +206,14 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 						// before finishing.
 						sendBroadcast(intent);
 						myWaitingProgressBar.dismiss();
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(SelectLableActivity.this, "标签增加成功！",0).show();
+						Toast.makeText(SelectLableActivity.this, "标签增加成功！",Toast.LENGTH_SHORT).show();
 						finish();
 						overridePendingTransition(0,R.anim.fade_out);
 						Log.i("abdefg", "-------------增加标签:"+response);
 					}
 				}, map);
 			}else{
-				Toast.makeText(this, "请选择标签！",0).show();
+				Toast.makeText(this, "请选择标签！",Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -544,8 +544,7 @@ public class MyVillagersAdapter extends BaseAdapter {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(context, "重置成功", 0).show();
+                                    Toast.makeText(context, "重置成功", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent();
                                     intent.putExtra("info", "用于测试广播传输数据");
                                     // Receivers registered for action "update" are told to
