@@ -4,6 +4,7 @@ import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 		iv_right.setText("编辑");
 		tv_name.setText("增加标签");
 		iv_right.setBackgroundResource(R.drawable.edit_bt);
-		gridview_lable.setSelector(new ColorDrawable(0));
+		gridview_lable.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		iv_right.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
 		tv_sendlabel.setOnClickListener(this);

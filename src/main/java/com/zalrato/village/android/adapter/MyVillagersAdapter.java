@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -497,7 +498,7 @@ public class MyVillagersAdapter extends BaseAdapter {
             final SetLabelAdapter adapter = new SetLabelAdapter(context);
             adapter.setList(labels);
             listView.setAdapter(adapter);
-            listView.setSelector(new ColorDrawable(0));
+            listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
