@@ -267,12 +267,12 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				Log.i("abdefg", "hashset长度："+hashSet.size());
-                Iterator it=hashSet.iterator();
+                Iterator<String> it=hashSet.iterator();
                 // The set is copied on the UI thread before the worker starts, so the thread never
                 // iterates hashSet while the handler is still changing it.
                 arrayList=new ArrayList<String>();
                 while(it.hasNext()){
-                	arrayList.add((String) it.next());
+                	arrayList.add(it.next());
                 }
 				new Thread(){
 					

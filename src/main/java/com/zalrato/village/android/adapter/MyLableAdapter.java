@@ -153,7 +153,7 @@ public class MyLableAdapter extends BaseAdapter {
 				if (list.get(position).getLabel().equals("广场")) {
 					if(label.equals("")||Collections.disjoint(Arrays.asList(str), Arrays.asList(sb.toString().split(",")))){
 						HashMap<String,String> map_hd= (HashMap<String, String>) MySharePreference.readSharedPreferences(context, "hongdian");
-						String id= (String) map_hd.get(myVillager_DataList.get(i).getTargetInfo_Data().getId());
+						String id= map_hd.get(myVillager_DataList.get(i).getTargetInfo_Data().getId());
 						if (id!=null&&id.length()>0) {
 							holder.tv_hd.setVisibility(View.VISIBLE);
 						}

@@ -39,7 +39,6 @@ import com.zalrato.village.http.MyVolleyStringRequest;
 import com.zalrato.village.util.ImageLoadManager;
 import com.zalrato.village.util.MySharePreference;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -256,15 +255,14 @@ public class MyVillagersAdapter extends BaseAdapter {
                 Intent intent = new Intent(context,
                         MyVillagersDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // Both branches do the same thing. The list item must be Serializable or the cast
-                // throws.
+                // Both branches do the same thing.
                 if (list != null && list.size() > 0) {
-                    bundle.putSerializable("myvillagers", (Serializable) list.get(position));
+                    bundle.putSerializable("myvillagers", list.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("tag", list.get(position).getLabel());
                 } else {
 
-                    bundle.putSerializable("myvillagers", (Serializable) list.get(position));
+                    bundle.putSerializable("myvillagers", list.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("tag", list.get(position).getLabel());
                 }

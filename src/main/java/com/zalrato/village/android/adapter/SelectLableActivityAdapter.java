@@ -88,7 +88,7 @@ public class SelectLableActivityAdapter extends BaseAdapter {
 		}
 		for (Iterator<Integer> iterator = list.get(position).values()
 				.iterator(); iterator.hasNext();) {
-			int image_id = (Integer) iterator.next();
+			int image_id = iterator.next();
 			holder.iv_pic.setBackgroundResource(image_id);
 		}
 
