@@ -106,7 +106,6 @@ public class InvitMeListActivity extends FragmentActivity {
 					R.drawable.add_pressed);
 
 			// 分页尝试
-			new ArrayList<InViteme_data>();
 			lv.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 				@Override

@@ -200,7 +200,6 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 		Log.i("abdefg", "--------------all_lable:" + all_lable);
 		myvillagers_renshu = intent.getStringExtra("myvillagers_renshu");
 		ziyuan = intent.getStringExtra("ziyuan");
-		  StringBuilder stringBuilder = new StringBuilder();
 		  String[] all_lables = all_lable.split(",");
 
 		list.clear();

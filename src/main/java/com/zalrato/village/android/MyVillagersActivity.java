@@ -543,7 +543,6 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 	private void showlabelchoice(int posi) {
 		VillageHead vh = adp.list.get(posi);
 		final String iid = vh.villager.id;
-		vh.label.split(",");
 		for (int i = 0; i < areas.length; i++) {
 			// A label counts as checked when vh.label contains its name as a substring, so a name
 			// contained in a longer label is also ticked.
@@ -582,8 +581,6 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 
 						}
 						setLabel(iid, s);
-						int size = areaCheckListView.getCheckedItemPositions()
-								.size();
 						dialog.dismiss();
 
 					}

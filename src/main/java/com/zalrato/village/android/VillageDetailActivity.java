@@ -125,7 +125,6 @@ public class VillageDetailActivity extends BaseActivity implements View.OnClickL
 		//控制投诉
 		Intent intent = getIntent();
 		s = intent.getIntExtra("tousu_yincang", 0);
-		intent.getStringExtra("dianhua");
 		Log.i("abdefg", "=============隐藏：" + s);
 		//不是2时隐藏投诉
 		if (s != 2) {        //这里是通讯

@@ -144,7 +144,6 @@ public class MyLableAdapter extends BaseAdapter {
 				if (str != null && str.length > 0) {
 					for (int k = 0; k < str.length; k++) {
 						if (list.get(position).getLabel().equals(str[k])) {
-							HashMap<String,String> map_hd= (HashMap<String, String>) MySharePreference.readSharedPreferences(context, "hongdian");
 							x++;
 						}
 					}
