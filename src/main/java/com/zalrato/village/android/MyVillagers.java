@@ -304,7 +304,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				HashMap<Integer, Boolean> hashMap = MyVillagersAdapter
 						.getIsSelected();
-				HashMap<Integer, Boolean> hashMap2 = new HashMap<Integer, Boolean>();
+				HashMap<Integer, Boolean> unselected = new HashMap<Integer, Boolean>();
 				// Keys are row positions 0..size-1. The first selected row opens the dialog and
 				// ends the loop by setting i to size. The toast shows only when every row is
 				// unselected. An empty map shows neither the dialog nor the toast.
@@ -314,9 +314,9 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 						showLetterDlg();
 						i = hashMap.size();
 					} else {
-						hashMap2.put(i, false);
+						unselected.put(i, false);
 					}
-					if (hashMap2.size() == hashMap.size()) {
+					if (unselected.size() == hashMap.size()) {
 						Toast.makeText(MyVillagers.this, "您还没有选择村民.",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -413,16 +413,16 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 	 * 弹出对话框
 	 */
 	private void showDiologDelete(final int position) {
-		View inflate = LayoutInflater.from(MyVillagers.this).inflate(
+		View view = LayoutInflater.from(MyVillagers.this).inflate(
 				R.layout.dialog_creat_sure, null);
-		LinearLayout linearLayout = (LinearLayout) inflate
+		LinearLayout linearLayout = (LinearLayout) view
 				.findViewById(R.id.bg_dialog_creat_sure);
-		TextView tv_text = (TextView) inflate
+		TextView tv_text = (TextView) view
 				.findViewById(R.id.text_dialog_creat_sure);
 
-		TextView tv_cancle = (TextView) inflate
+		TextView tv_cancle = (TextView) view
 				.findViewById(R.id.cancel_dialog_creat_sure);
-		TextView tv_sure = (TextView) inflate
+		TextView tv_sure = (TextView) view
 				.findViewById(R.id.sure_dialog_creat_sure);
 
 		tv_text.setText("确定要删除该村民吗？");
@@ -465,7 +465,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 			public void onDismiss(DialogInterface arg0) {
 			}
 		});
-		alert1.setView(inflate, 0, 0, 0, 0);
+		alert1.setView(view, 0, 0, 0, 0);
 		alert1.show();
 	}
 
@@ -473,15 +473,15 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 	 * 创建群私信
 	 */
 	public void showLetterDlg() {
-		View inflate = LayoutInflater.from(MyVillagers.this).inflate(
+		View view = LayoutInflater.from(MyVillagers.this).inflate(
 				R.layout.dialog_create_letter_layout, null);
-		Button dialog_save_cancel = (Button) inflate
+		Button dialog_save_cancel = (Button) view
 				.findViewById(R.id.dialog_cancel);
-		Button dialog_save_submit = (Button) inflate
+		Button dialog_save_submit = (Button) view
 				.findViewById(R.id.dialog_submit);
-		TextView dialog_title = (TextView) inflate
+		TextView dialog_title = (TextView) view
 				.findViewById(R.id.dialog_title);
-		final EditText text = (EditText) inflate
+		final EditText text = (EditText) view
 				.findViewById(R.id.dialog_newname);
 		dialog_title.setText("群私信");
 
@@ -531,7 +531,7 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 			public void onDismiss(DialogInterface arg0) {
 			}
 		});
-		alert1.setView(inflate, 0, 0, 0, 0);
+		alert1.setView(view, 0, 0, 0, 0);
 		alert1.show();
 	}
 
@@ -569,10 +569,10 @@ public class MyVillagers extends BaseActivity implements View.OnClickListener {
 				BroadCastFanhui fanhui = DataParser.getBroadCast(bundle.getString("message"));
 				String type = fanhui.getType();
 				// type must be a decimal integer string, or parseInt throws NumberFormatException.
-				int parseInt = Integer.parseInt(type);   //type的类型
+				int typeCode = Integer.parseInt(type);   //type的类型
 				HashMap<String, Object> myHashMap = new HashMap<String, Object>();
 				        boolean bl = false;
-				switch (parseInt) {
+				switch (typeCode) {
 				case 3:
 					Message msg = Message.obtain();
 					msg.what = 3; 
