@@ -36,10 +36,10 @@ public class MyLableAdapter extends BaseAdapter {
 		}
 		// 第 11 项移到末尾，并追加“更多”
 		MyLableData myLableData = list.get(10);
-		MyLableData myLableData2 = new MyLableData();
-		myLableData2.setLabel("更多");
+		MyLableData more = new MyLableData();
+		more.setLabel("更多");
 		list.add(list.size(), myLableData);
-		list.add(myLableData2);
+		list.add(more);
 		list.remove(10);
 	}
 
