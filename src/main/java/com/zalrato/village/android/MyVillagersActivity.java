@@ -141,7 +141,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 			 // An arg2 of 2 from the adapter means a message was sent and only triggers this
 			 // toast.
 			 if(msg.arg2==2){
-				 Toast.makeText(getActivity(), "消息已发送", 0).show();
+				 Toast.makeText(getActivity(), "消息已发送", Toast.LENGTH_SHORT).show();
 			 }
 			switch (msg.what) {
 			// 添加标签
@@ -267,12 +267,12 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				Log.i("abdefg", "hashset长度："+hashSet.size());
-                Iterator it=hashSet.iterator();
+                Iterator<String> it=hashSet.iterator();
                 // The set is copied on the UI thread before the worker starts, so the thread never
                 // iterates hashSet while the handler is still changing it.
                 arrayList=new ArrayList<String>();
                 while(it.hasNext()){
-                	arrayList.add((String) it.next());
+                	arrayList.add(it.next());
                 }
 				new Thread(){
 					
@@ -407,7 +407,7 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
         	  }else{
         		 
         		  Log.i("abdefg", "------se发送后i:"+i);
-        		  Toast.makeText(getActivity(), "你还没有选中", 0).show();
+        		  Toast.makeText(getActivity(), "你还没有选中", Toast.LENGTH_SHORT).show();
         	  }
 		
 			break;
@@ -543,7 +543,6 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 	private void showlabelchoice(int posi) {
 		VillageHead vh = adp.list.get(posi);
 		final String iid = vh.villager.id;
-		vh.label.split(",");
 		for (int i = 0; i < areas.length; i++) {
 			// A label counts as checked when vh.label contains its name as a substring, so a name
 			// contained in a longer label is also ticked.
@@ -582,8 +581,6 @@ public class MyVillagersActivity extends BaseFragmentActivity implements
 
 						}
 						setLabel(iid, s);
-						int size = areaCheckListView.getCheckedItemPositions()
-								.size();
 						dialog.dismiss();
 
 					}

@@ -4,6 +4,7 @@ import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 		iv_right.setText("编辑");
 		tv_name.setText("增加标签");
 		iv_right.setBackgroundResource(R.drawable.edit_bt);
-		gridview_lable.setSelector(new ColorDrawable(0));
+		gridview_lable.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		iv_right.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
 		tv_sendlabel.setOnClickListener(this);
@@ -206,15 +207,14 @@ public class SelectLableActivity extends Activity implements View.OnClickListene
 						// before finishing.
 						sendBroadcast(intent);
 						myWaitingProgressBar.dismiss();
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(SelectLableActivity.this, "标签增加成功！",0).show();
+						Toast.makeText(SelectLableActivity.this, "标签增加成功！",Toast.LENGTH_SHORT).show();
 						finish();
 						overridePendingTransition(0,R.anim.fade_out);
 						Log.i("abdefg", "-------------增加标签:"+response);
 					}
 				}, map);
 			}else{
-				Toast.makeText(this, "请选择标签！",0).show();
+				Toast.makeText(this, "请选择标签！",Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

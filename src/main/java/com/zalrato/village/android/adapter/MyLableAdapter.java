@@ -36,10 +36,10 @@ public class MyLableAdapter extends BaseAdapter {
 		}
 		// 第 11 项移到末尾，并追加“更多”
 		MyLableData myLableData = list.get(10);
-		MyLableData myLableData2 = new MyLableData();
-		myLableData2.setLabel("更多");
+		MyLableData more = new MyLableData();
+		more.setLabel("更多");
 		list.add(list.size(), myLableData);
-		list.add(myLableData2);
+		list.add(more);
 		list.remove(10);
 	}
 
@@ -144,7 +144,6 @@ public class MyLableAdapter extends BaseAdapter {
 				if (str != null && str.length > 0) {
 					for (int k = 0; k < str.length; k++) {
 						if (list.get(position).getLabel().equals(str[k])) {
-							HashMap<String,String> map_hd= (HashMap<String, String>) MySharePreference.readSharedPreferences(context, "hongdian");
 							x++;
 						}
 					}
@@ -153,7 +152,7 @@ public class MyLableAdapter extends BaseAdapter {
 				if (list.get(position).getLabel().equals("广场")) {
 					if(label.equals("")||Collections.disjoint(Arrays.asList(str), Arrays.asList(sb.toString().split(",")))){
 						HashMap<String,String> map_hd= (HashMap<String, String>) MySharePreference.readSharedPreferences(context, "hongdian");
-						String id= (String) map_hd.get(myVillager_DataList.get(i).getTargetInfo_Data().getId());
+						String id= map_hd.get(myVillager_DataList.get(i).getTargetInfo_Data().getId());
 						if (id!=null&&id.length()>0) {
 							holder.tv_hd.setVisibility(View.VISIBLE);
 						}

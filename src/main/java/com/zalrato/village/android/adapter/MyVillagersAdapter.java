@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +39,6 @@ import com.zalrato.village.http.MyVolleyStringRequest;
 import com.zalrato.village.util.ImageLoadManager;
 import com.zalrato.village.util.MySharePreference;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -255,15 +255,14 @@ public class MyVillagersAdapter extends BaseAdapter {
                 Intent intent = new Intent(context,
                         MyVillagersDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // Both branches do the same thing. The list item must be Serializable or the cast
-                // throws.
+                // Both branches do the same thing.
                 if (list != null && list.size() > 0) {
-                    bundle.putSerializable("myvillagers", (Serializable) list.get(position));
+                    bundle.putSerializable("myvillagers", list.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("tag", list.get(position).getLabel());
                 } else {
 
-                    bundle.putSerializable("myvillagers", (Serializable) list.get(position));
+                    bundle.putSerializable("myvillagers", list.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("tag", list.get(position).getLabel());
                 }
@@ -497,7 +496,7 @@ public class MyVillagersAdapter extends BaseAdapter {
             final SetLabelAdapter adapter = new SetLabelAdapter(context);
             adapter.setList(labels);
             listView.setAdapter(adapter);
-            listView.setSelector(new ColorDrawable(0));
+            listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
@@ -544,8 +543,7 @@ public class MyVillagersAdapter extends BaseAdapter {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(context, "重置成功", 0).show();
+                                    Toast.makeText(context, "重置成功", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent();
                                     intent.putExtra("info", "用于测试广播传输数据");
                                     // Receivers registered for action "update" are told to
