@@ -297,7 +297,7 @@ public class MyDetailActivity extends Activity implements View.OnClickListener {
 						}
 					});
 		} else {
-			Toast.makeText(this, "" + all_lable, 0).show();
+			Toast.makeText(this, "" + all_lable, Toast.LENGTH_SHORT).show();
 		}
 		build.show();
 	}
@@ -347,7 +347,7 @@ public class MyDetailActivity extends Activity implements View.OnClickListener {
 							dialog_newname.getText().toString(), "0");
 					alert1.dismiss();
 				} else {
-					Toast.makeText(MyDetailActivity.this, "请您输入消息内容.", 0).show();
+					Toast.makeText(MyDetailActivity.this, "请您输入消息内容.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

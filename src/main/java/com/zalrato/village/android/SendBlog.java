@@ -258,7 +258,7 @@ public class SendBlog extends Activity implements View.OnClickListener {
 			map.put("imageCount","0");
 		}
 		map.put("content", sb);
-		Toast.makeText(this, "发表日志文字", 0).show();
+		Toast.makeText(this, "发表日志文字", Toast.LENGTH_SHORT).show();
 		MyVolleyStringRequest.getRequestString2(this,
 				UrlConfig.BaseUrl + "blog/save",
 				new Response.Listener<String>() {
@@ -294,7 +294,7 @@ public class SendBlog extends Activity implements View.OnClickListener {
 										0,
 										R.anim.base_slide_right_out);
 							} else {
-								Toast.makeText(SendBlog.this, "发表成功", 0).show();
+								Toast.makeText(SendBlog.this, "发表成功", Toast.LENGTH_SHORT).show();
 								finish();
 								overridePendingTransition(
 										0,
@@ -330,7 +330,7 @@ public class SendBlog extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onResponse(String response) {
-						Toast.makeText(SendBlog.this, "图片上传成功", 0).show();
+						Toast.makeText(SendBlog.this, "图片上传成功", Toast.LENGTH_SHORT).show();
 						list.clear();
 						Log.i("abdefg", "================response:" + response);
 					}

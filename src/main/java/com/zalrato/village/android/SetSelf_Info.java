@@ -109,7 +109,7 @@ public class SetSelf_Info extends Activity implements View.OnClickListener {
 				ShowPickDialog("增加日志图片");
 			break;
 		case R.id.save__set_self_info:
-			Toast.makeText(this, "保存", 0).show();
+			Toast.makeText(this, "保存", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			// Pictures are uploaded only in picture mode. "number" reports how many uploads were
 			// issued, whether or not they succeed.
@@ -282,7 +282,7 @@ public class SetSelf_Info extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onResponse(String response) {
-						Toast.makeText(SetSelf_Info.this, "成功", 0).show();
+						Toast.makeText(SetSelf_Info.this, "成功", Toast.LENGTH_SHORT).show();
 						new BlogPicLoaderAdapter(SetSelf_Info.this, list.size(), App
 								.getInstance().getUser_2().id, "");
 						Log.i("abdefg", "================response:" + response
