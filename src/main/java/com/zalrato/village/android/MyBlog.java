@@ -4,6 +4,7 @@ import com.zalrato.village.http.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -297,7 +298,7 @@ OnClickListener {
 		case R.id.commentButton:
 			if(ed_comment.getText().toString().length() > 0){
 				linearLayout_huifu.setVisibility(View.GONE);
-				InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(ed_comment.getWindowToken(), 0);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("_token", MyVolleyStringRequest.getToken(MyBlog.this));
@@ -317,7 +318,7 @@ OnClickListener {
 							}
 						}, map);
 			}else{
-				Toast.makeText(this, "您还没有输入评论的内容", 0).show();
+				Toast.makeText(this, "您还没有输入评论的内容", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -338,7 +339,7 @@ OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Toast.makeText(MyBlog.this, "成功", 0).show();
+						Toast.makeText(MyBlog.this, "成功", Toast.LENGTH_SHORT).show();
 						list.clear();
 						initData(currentPageNum);
 						Log.i("abdefg", "================response:"+response);
@@ -412,9 +413,9 @@ OnClickListener {
 				if (ed_contet.getText().toString().length() > 0) {
 					sendblog(ed_contet.getText().toString());
 					alert1.dismiss();
-					Toast.makeText(MyBlog.this, "开始发送", 0).show();
+					Toast.makeText(MyBlog.this, "开始发送", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(MyBlog.this, "请先输入内容.", 0).show();
+					Toast.makeText(MyBlog.this, "请先输入内容.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -426,7 +427,7 @@ OnClickListener {
 				if (list.size() <= 8) {
 					ShowPickDialog("增加日志图片");
 				} else {
-					Toast.makeText(MyBlog.this, "只能添加四张图片！", 0).show();
+					Toast.makeText(MyBlog.this, "只能添加四张图片！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
