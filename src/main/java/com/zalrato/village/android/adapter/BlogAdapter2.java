@@ -203,8 +203,7 @@ public class BlogAdapter2 extends BaseAdapter {
 				Toast.makeText(context, "ddd",
 						Toast.LENGTH_SHORT).show();
 				InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				// 2 = InputMethodManager.SHOW_FORCED
-				imm.showSoftInput(holder.tv_replyText, 2);
+				imm.showSoftInput(holder.tv_replyText, InputMethodManager.SHOW_FORCED);
 			}
 		});
 		return convertView;
