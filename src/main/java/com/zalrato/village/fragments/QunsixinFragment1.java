@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -116,7 +115,7 @@ public class QunsixinFragment1 extends Fragment {
         handle = this.getArguments().getString("hanle");
         listView = (PullToRefreshListView) view.findViewById(R.id.listview_qunsixin_fragment1);
         // A fully transparent colour (ARGB 0) removes the pressed-row highlight.
-        listView.getRefreshableView().setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // The handler reloads page 1 into the field list, which the click handlers index, and
         // restarts paging.
@@ -287,7 +286,7 @@ public class QunsixinFragment1 extends Fragment {
                 adapter.setList(list);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                ((ListView) listView.getRefreshableView()).setSelection(list.size()-15);
+                listView.getRefreshableView().setSelection(list.size()-15);
                 listView.onRefreshComplete();
                 // Once the last page is loaded, pull-up is switched off until the next pull-down.
                 // getTotalPages() must be a decimal integer string.

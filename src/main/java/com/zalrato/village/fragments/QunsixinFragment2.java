@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class QunsixinFragment2 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_qunsixin, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.listview_qunsixin_fragment1);
-		listView.getRefreshableView().setSelector(new ColorDrawable(0)); // 去掉点击时的背景色
+		listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去掉点击时的背景色
 		myWaitingProgressBar=new MyWaitingProgressBar(getActivity());
 		// -------------------------------------------------
 		initeData(1);
