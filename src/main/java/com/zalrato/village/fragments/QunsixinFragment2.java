@@ -89,7 +89,7 @@ public class QunsixinFragment2 extends Fragment {
 		return view;
 	}
 	private void initeData(int page) {
-		String token=((HashMap<String, String>) MySharePreference.readSharedPreferences(getActivity(), "info")).get("_token");
+		String token=(String) MySharePreference.readSharedPreferences(getActivity(), "info").get("_token");
 		HashMap<String, String> map2=new HashMap<String, String>();
 		map2.put("_token", token);
 		map2.put("pageSize", "10");

@@ -182,7 +182,7 @@ public class LetterAdapter extends BaseAdapter {
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
 						//请求参数带上Token
-						String token =(String) ((HashMap<String, Object>)MySharePreference.readSharedPreferences(context, "info")).get("_token");
+						String token =(String) MySharePreference.readSharedPreferences(context, "info").get("_token");
 						HashMap<String,String> map = new HashMap<String,String>();
 						map.put("_token", token);
 						map.put("id", letterId);

@@ -139,7 +139,7 @@ public class QunsixinListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				String token=(String) ((HashMap) MySharePreference.readSharedPreferences(context, "info")).get("_token");
+				String token=(String) MySharePreference.readSharedPreferences(context, "info").get("_token");
 				HashMap<String, String> map_z=new HashMap<String, String>();
 				map_z.put("_token", token);
 				map_z.put("id", list.get(position).getId());

@@ -118,7 +118,7 @@ public class QunsixinListAdapter2 extends BaseAdapter {
 		
 		Log.i("abdefg","============allid:"+sb_id);
 		
-		String token=(String) ((HashMap) MySharePreference.readSharedPreferences(context, "info")).get("_token");
+		String token=(String) MySharePreference.readSharedPreferences(context, "info").get("_token");
 		HashMap<String, String> map_z=new HashMap<String, String>();
 		map_z.put("_token", token);
 			
