@@ -61,8 +61,8 @@ public class QunsixinListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void setMap(String position,boolean checked){
-		map.put(position, checked);
+	public void setMap(String message,boolean checked){
+		map.put(message, checked);
 	}
 
 	@Override
@@ -133,7 +133,6 @@ public class QunsixinListAdapter extends BaseAdapter {
 		
 		holder.tv_delete.setVisibility(View.GONE);
 		
-		final ViewHolder holder1=holder;
 		holder.tv_delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -149,7 +148,7 @@ public class QunsixinListAdapter extends BaseAdapter {
 
 							@Override
 							public void onResponse(String response) {
-								holder1.iv_new.setVisibility(View.GONE);
+								holder.iv_new.setVisibility(View.GONE);
 								list.remove(position);
 								notifyDataSetChanged();
 								Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
