@@ -158,8 +158,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
 
                                 boolean ms = ExternalStorageUtils.writeExternalStoragePrivate(
                                         "demo", getActivity(), "demo", arg0.getBytes());
-                                MySixinList_Reply mySixinList_Reply_tmp = DataParser.getMySixinListRply(arg0);
-                                mySixinList_Reply_again = mySixinList_Reply_tmp;
+                                mySixinList_Reply_again = DataParser.getMySixinListRply(arg0);
                                 List<MySixinList_data_lastLetter> data_lastLetter = mySixinList_Reply_again.getData();
                                 data_lastLetter_again.addAll(data_lastLetter);
                                 adapter.setList(data_lastLetter_again);
@@ -205,8 +204,7 @@ public class MyLetterRelayActivity extends FragmentActivity {
                     data_lastLetter_again.clear();
                     dismissWaitingDlg();
 
-                    MySixinList_Reply mySixinList_Reply_tmp = DataParser.getMySixinListRply(arg0);
-                    mySixinList_Reply_again = mySixinList_Reply_tmp;
+                    mySixinList_Reply_again = DataParser.getMySixinListRply(arg0);
                     List<MySixinList_data_lastLetter> data_lastLetter = mySixinList_Reply_again.getData();
                     data_lastLetter_again.addAll(data_lastLetter);
                     adapter.setList(data_lastLetter_again);
