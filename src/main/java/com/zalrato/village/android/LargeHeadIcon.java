@@ -14,8 +14,6 @@ import android.widget.Toast;
 import com.zalrato.village.app.App;
 import com.zalrato.village.util.ImageLoadManager;
 
-import java.util.Random;
-
 /**
  * 大图头像显示
  * 
@@ -51,7 +49,6 @@ public class LargeHeadIcon extends Activity{
 			 String descurl = UrlConfig.BaseUrl + "image?fileName=d_"+id_jianjie+".jpg"+"&_token="+App.getToken();  
 			 ImageLoadManager.getLoaderInstace().disPlayLargeImg(descurl , imageView, R.drawable.transparent_background);
 		 }else if(id_jianjie!=null && position != 101){
-			 Random random = new Random();
 	    	 String pic = UrlConfig.BaseUrl + "image?fileName=d_"+id_jianjie+"_"+position+".jpg"+"&_token="+App.getToken() ;
 	    	 ImageLoadManager.getLoaderInstace().disPlayNormalImg(pic, imageView, R.drawable.head1);
 			 Toast.makeText(this,  id + ":" + position, 1000).show();

@@ -13,8 +13,6 @@ import com.zalrato.village.android.R;
 import com.zalrato.village.app.App;
 import com.zalrato.village.util.ImageLoadManager;
 
-import java.util.Random;
-
 public class BlogPicLoaderAdapter extends BaseAdapter {   
 	   
 	 private Context context;   
@@ -76,7 +74,6 @@ public class BlogPicLoaderAdapter extends BaseAdapter {
 	      
 	       Log.i("abdefg","============日志适配器：blog_"+vid+"_"+blogid+"_"+position);
 	    		   }else{
-	    			   Random rand = new Random();  
 	    			   
 	    		       String pic = UrlConfig.BaseUrl + "image?fileName="+"d_"+vid+"_"+position+".jpg&_token="+App.getToken();
 	    		       ImageLoadManager.getLoaderInstace().disPlayFangxing(pic, holder.iv_blog, R.drawable.head1, 0);  

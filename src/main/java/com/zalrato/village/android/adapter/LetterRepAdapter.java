@@ -139,7 +139,6 @@ public class LetterRepAdapter extends BaseAdapter {
 			}
 		});
 
-		int i = position % 2;
 		return convertView;
 	}
 
