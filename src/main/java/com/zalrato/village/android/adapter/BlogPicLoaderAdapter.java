@@ -17,29 +17,29 @@ public class BlogPicLoaderAdapter extends BaseAdapter {
 	   
 	 private Context context;   
 	   private String blogid = "";
-	   int i=0;
+	   int count=0;
 	   private String vid;
 	   
 	   public BlogPicLoaderAdapter(Context context) {  
 	         
 	       this.context = context;   
 	   }
-	   public BlogPicLoaderAdapter(Context context,int i,String vid,String blogid) {  
+	   public BlogPicLoaderAdapter(Context context,int count,String vid,String blogid) {  
          
 	       this.context = context;   
-	       this.i = i;
+	       this.count = count;
 	       this.vid = vid;
 	       this.blogid = blogid;  
 	   }
 	   
-	   public void setList(int i){
-		   this.i = i;
+	   public void setList(int count){
+		   this.count = count;
 	   }
 	  
 	   
 	   @Override   
 	   public int getCount() {   
-	       return i;   
+	       return count;   
 	   }   
 	  
 	   @Override   
