@@ -368,14 +368,14 @@ OnClickListener {
 								.getTousu_fanhui(response);
 						if (tousu_fanhui.getResult().equals("0")
 								&& tousu_fanhui.getMsg().length() == 0) {
-							for (int i1 = 0; i1 < list.size(); i1++) {
+							for (int i = 0; i < list.size(); i++) {
 								StringBuffer sb = new StringBuffer("");
 								sb.append("blog_")
 										.append(blogList_datas.get(0)
 												.getVillagerId()).append("_")
 										.append(tousu_fanhui.getData())
-										.append("_").append(i1);
-								sendPhoto2(sb.toString(), list.get(i1));
+										.append("_").append(i);
+								sendPhoto2(sb.toString(), list.get(i));
 								Log.i("abdefg","------------sb.toString():"+sb.toString());
 							}
 						}
