@@ -13,35 +13,33 @@ import com.zalrato.village.android.R;
 import com.zalrato.village.app.App;
 import com.zalrato.village.util.ImageLoadManager;
 
-import java.util.Random;
-
 public class BlogPicLoaderAdapter extends BaseAdapter {   
 	   
 	 private Context context;   
 	   private String blogid = "";
-	   int i=0;
+	   int count=0;
 	   private String vid;
 	   
 	   public BlogPicLoaderAdapter(Context context) {  
 	         
 	       this.context = context;   
 	   }
-	   public BlogPicLoaderAdapter(Context context,int i,String vid,String blogid) {  
+	   public BlogPicLoaderAdapter(Context context,int count,String vid,String blogid) {  
          
 	       this.context = context;   
-	       this.i = i;
+	       this.count = count;
 	       this.vid = vid;
 	       this.blogid = blogid;  
 	   }
 	   
-	   public void setList(int i){
-		   this.i = i;
+	   public void setList(int count){
+		   this.count = count;
 	   }
 	  
 	   
 	   @Override   
 	   public int getCount() {   
-	       return i;   
+	       return count;   
 	   }   
 	  
 	   @Override   
@@ -76,7 +74,6 @@ public class BlogPicLoaderAdapter extends BaseAdapter {
 	      
 	       Log.i("abdefg","============日志适配器：blog_"+vid+"_"+blogid+"_"+position);
 	    		   }else{
-	    			   Random rand = new Random();  
 	    			   
 	    		       String pic = UrlConfig.BaseUrl + "image?fileName="+"d_"+vid+"_"+position+".jpg&_token="+App.getToken();
 	    		       ImageLoadManager.getLoaderInstace().disPlayFangxing(pic, holder.iv_blog, R.drawable.head1, 0);  
