@@ -17,6 +17,7 @@ import com.zalrato.village.http.response.NullResult;
 import com.zalrato.village.http.response.ResponseEntity;
 import com.zalrato.village.util.SPUtil;
 import com.zalrato.village.util.SharedPreferencesHelper;
+import com.zalrato.village.util.SharedPreferencesKeys;
 import com.zalrato.village.util.ShortcutManager;
 
 import org.droidparts.util.Strings;
@@ -92,14 +93,14 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (SharedPreferencesHelper.getBoolean("IsFirst_Lancher", true)) { // 首次启动：创建桌面快捷方式并进入新功能介绍页
+				if (SharedPreferencesHelper.getBoolean(SharedPreferencesKeys.IsFirst_Lancher, true)) { // 首次启动：创建桌面快捷方式并进入新功能介绍页
 					if (!ShortcutManager.isExistShortCut(SplashActivity.this)) {
 						ShortcutManager.createShortcut(SplashActivity.this);
 
 					}
 					// The flag is cleared before the intro screen starts, so the intro and
 					// shortcut creation happen on the first launch only.
-					SharedPreferencesHelper.putBoolean("IsFirst_Lancher", false);
+					SharedPreferencesHelper.putBoolean(SharedPreferencesKeys.IsFirst_Lancher, false);
 					startActivity(new Intent(SplashActivity.this,
 							WhatsnewActivity.class));
 				} else {
