@@ -169,6 +169,9 @@ public class GroupLetterJobsTest {
 		rows(lv).get(0).findViewById(R.id.once_agin_item_qunsixin2).performClick();
 		((EditText) dialog().findViewById(R.id.dialog_newname)).setText("再说一遍");
 		dialog().findViewById(R.id.dialog_submit).performClick();
+		// the list reloads beside the send, not after it: keep the looper still until the send is in
+		for (long end = System.currentTimeMillis() + 15000; !messages(b, "pushletter/myreceived", "message").contains("再说一遍");)
+			assertTrue("the send reaches the server", System.currentTimeMillis() < end);
 		AppDriver.waitFor("the resend", () -> "已发送！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("再说一遍", messages(b, "pushletter/myreceived", "message").get(0));
 		assertEquals(List.of("再说一遍", "第二封"), messages(c, "pushletter/myreceived", "message"));
